@@ -1,0 +1,122 @@
+package com.bravalia.homtom.employee.Activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.bravalia.homtom.employee.Models.LeaveRequest;
+import com.bravalia.homtom.employee.R;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Shows one employee's profile from the intent extras, and their leave requests from
+ * Root/Leave/HR/<emp_code>.
+ */
+public class SearchableActivity extends AppCompatActivity {
+    RecyclerView leaveList;
+    TextView mName,mDesg,mCode,mEmail;
+    CircleImageView mIamge;
+    LinearLayoutManager mLinearlayout;
+
+    String name,desig,image,emp_code,mail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_searchable);
+
+        // emp_code is also the database key for the leave list below.
+        emp_code = getIntent().getStringExtra("emp_code");
+        name = getIntent().getStringExtra("name");
+        image = getIntent().getStringExtra("image");
+        desig = getIntent().getStringExtra("designation");
+        mail = getIntent().getStringExtra("mail");
+
+        leaveList = (RecyclerView)findViewById(R.id.l_list);
+        mName = (TextView)findViewById(R.id.m_name);
+        mDesg = (TextView)findViewById(R.id.m_design);
+        mCode = (TextView)findViewById(R.id.m_code);
+        mEmail = (TextView)findViewById(R.id.m_mail);
+        mIamge = (CircleImageView)findViewById(R.id.m_pic);
+
+        mName.setText(name);
+        mCode.setText(emp_code);
+        mDesg.setText(desig);
+        mEmail.setText(mail);
+        // The avtar image shows until the picture loads.
+        Picasso.get().load(image).fit().centerCrop().placeholder(R.drawable.avtar).into(mIamge);
+
+        mLinearlayout = new LinearLayoutManager(this);
+        leaveList.setHasFixedSize(true);
+        leaveList.setNestedScrollingEnabled(false);
+        // Together with stack-from-end, this shows the last child in key order first, at the top.
+        mLinearlayout.setReverseLayout(true);
+        mLinearlayout.setStackFromEnd(true);
+        leaveList.setLayoutManager(mLinearlayout);
+
+        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child("Root").child("Leave").child("HR").child(emp_code);
+        PopulateList(mDatabase);
+
+
+    }
+
+    private void PopulateList(DatabaseReference mDatabase) {
+
+        // The adapter keeps listening to the node, so rows update as leave entries are added or
+        // changed.
+        FirebaseRecyclerAdapter<LeaveRequest, LeaveViewHolder> mAdapter = new FirebaseRecyclerAdapter<LeaveRequest, LeaveViewHolder>(LeaveRequest.class, R.layout.leave_list, LeaveViewHolder.class, mDatabase) {
+            @Override
+            protected void populateViewHolder(LeaveViewHolder viewHolder, LeaveRequest model, int position) {
+                viewHolder.setDate(model.getStart()+" to "+model.getEnd());
+                viewHolder.setType(model.getType());
+                viewHolder.setDescp(model.getDiscreption());
+                viewHolder.setStat(model.getStatus());
+            }
+        };
+
+        leaveList.setAdapter(mAdapter);
+    }
+
+    public static class LeaveViewHolder extends RecyclerView.ViewHolder{
+        View mView;
+
+        public LeaveViewHolder(View itemView) {
+            super(itemView);
+            mView = itemView;
+        }
+
+        public void setDate(String type){
+            TextView mDate = (TextView)mView.findViewById(R.id.l_date);
+            mDate.setText(type);
+        }
+        public void setType(String type){
+            TextView mName = (TextView)mView.findViewById(R.id.l_name);
+            mName.setText(type);
+        }
+        public void setDescp(String type){
+            TextView mDesc = (TextView)mView.findViewById(R.id.l_desc);
+            mDesc.setText(type);
+        }
+        /**
+         * Only "pending" sets an icon; any other status leaves the view as it is, and a null
+         * status throws NullPointerException.
+         */
+        public void setStat(String type){
+            ImageView mDesc = (ImageView)mView.findViewById(R.id.sttt);
+            if(type.equals("pending")){
+                // The bitmap is cleared so the background drawable is what shows.
+                mDesc.setImageBitmap(null);
+                mDesc.setBackgroundResource(R.drawable.pending);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.bravalia.homtom.employee.Activities;
+
+public class UpdateLocation extends SignInActivity {
+
+}

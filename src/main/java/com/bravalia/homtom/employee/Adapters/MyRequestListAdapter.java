@@ -1,0 +1,144 @@
+package com.bravalia.homtom.employee.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.bravalia.homtom.employee.Activities.LeaveActivity;
+import com.bravalia.homtom.employee.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Each row is a leave request key. Its description, type and status are read from the database
+ * when the row is bound.
+ */
+public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdapter.MyViewHolder> {
+
+
+    Context ctx;
+    List<String> emp;
+    String empcode, emp_id, design, from, EmpCode;
+
+    /**
+     * compCode is stored as EmpCode and used only on the non-HR path.
+     */
+    public MyRequestListAdapter(List<String> emp, String compCode, String design, String empID, Context ctx) {
+        this.emp = emp;
+        this.emp_id = empID;
+        EmpCode = compCode;
+        this.design = design;
+        this.ctx = ctx;
+        this.from = from;
+
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_request_item_list, parent, false);
+        // The ViewHolder constructor, which runs after this, sets its own listener on the same
+        // view and replaces this one.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
+
+
+        empcode = emp.get(position);
+        // keep this row's key, the shared field changes before the callback runs
+        final String requestCode = empcode;
+
+        DatabaseReference databaseReference;
+
+        // "HR" reads Root/Leave/HR/<empID>, and any other designation reads
+        // Root/Leave/Reporting/<compCode>/<empID>. design must be non-null.
+        if (design.equals("HR")) {
+            databaseReference = FirebaseDatabase.getInstance().getReference().child("Root").child("Leave").child("HR").child(emp_id);
+        } else {
+            databaseReference = FirebaseDatabase.getInstance().getReference().child("Root").child("Leave").child("Reporting").child(EmpCode).child(emp_id);
+        }
+
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // "Discreption", "type" and "status" must all exist under the request key, or
+                // toString is called on null.
+                String s = dataSnapshot.child(requestCode).child("Discreption").getValue().toString();
+                String s1 = dataSnapshot.child(requestCode).child("type").getValue().toString();
+                String s2 = dataSnapshot.child(requestCode).child("status").getValue().toString();
+
+                // The view names don't match their content: emp_code1 shows the type, emp_name1
+                // the status and leave_type the description.
+                holder.emp_code1.setText(s1);
+                holder.emp_name1.setText(s2);
+                holder.leave_type.setText(s);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return emp.size();
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public CircleImageView emp_image;
+        public TextView emp_code1, emp_name1, leave_descp, leave_type, emp_seen;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            emp_code1 = (TextView) itemView.findViewById(R.id.type1);
+            emp_name1 = (TextView) itemView.findViewById(R.id.status);
+            leave_type = (TextView) itemView.findViewById(R.id.discreption);
+
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // getAdapterPosition() returns NO_POSITION (-1) while a row is being removed
+                    // or not yet laid out, and emp.get would throw on it.
+                    int pos = getAdapterPosition();
+                    // LeaveActivity receives the employee id under "emp_code", not the company
+                    // code.
+                    Intent intent = new Intent(ctx, LeaveActivity.class);
+                    intent.putExtra("emp_code", emp_id);
+                    intent.putExtra("num",emp.get(pos));
+                    intent.putExtra("design",design);
+
+                    ctx.startActivity(intent);
+
+                }
+            });
+
+        }
+    }
+
+
+}

@@ -1,0 +1,796 @@
+package com.bravalia.homtom.employee.Fragments;
+
+import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.bravalia.homtom.employee.Activities.MainActivity;
+import com.bravalia.homtom.employee.Models.AllUsers;
+import com.bravalia.homtom.employee.Models.Attandence;
+import com.bravalia.homtom.employee.Models.NewAttandence;
+import com.bravalia.homtom.employee.R;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+
+/**
+ * Fragment that exports attendance records to .xls sheets, either for one day
+ * or for one employee over a date range.
+ * Use the {@link AttendanceSheet#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class AttendanceSheet extends Fragment implements View.OnClickListener {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+
+    private String mParam2;
+    private ImageButton st_date, en_date,date1;
+
+    Button particular_sheet;
+
+    private Button download;
+    File directory;
+    String from;
+    File sd;
+    DatabaseReference mdatabase;
+    ProgressDialog pg1;
+    ProgressDialog mProgress;
+    int st,en;
+    File file;
+    int count = 0;
+    WritableWorkbook workbook;
+    WorkbookSettings wbSettings;
+    final List<Attandence> attandenceList = new ArrayList<>();
+    final Calendar cal = Calendar.getInstance();
+    List<AllUsers> userList = new ArrayList<>();
+    HashMap<String, String> map = new HashMap<>();
+    HashMap<String, String> map1 = new HashMap<>();
+    List<NewAttandence> pSheet = new ArrayList<NewAttandence>();
+    List<NewAttandence> newList = new ArrayList<NewAttandence>();
+    EditText date_input,date_start,date_end,p_emp;
+    String d1;
+    String empcd;
+
+    private OnFragmentInteractionListener mListener;
+
+    public AttendanceSheet() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment AttendanceSheet.
+     */
+    public static AttendanceSheet newInstance(String param1, String param2) {
+        AttendanceSheet fragment = new AttendanceSheet();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // Only an argument stored under "from" sets this; newInstance writes "param1" and
+            // "param2", not "from".
+            from=getArguments().getString("from");
+            mParam2= getArguments().getString(ARG_PARAM2);
+        }
+        // Loads every employee once; the name map fills the NAME column of the daily sheet.
+        mdatabase = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee");
+        mdatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.hasChildren()) {
+                    for (DataSnapshot x : dataSnapshot.getChildren()) {
+                        // Each employee node must have a "Name" child, since its value is read
+                        // without a presence check.
+                        map.put(x.getKey(), x.child("Name").getValue().toString());
+                        AllUsers aa = new AllUsers(x.getKey(),x.child("Name").getValue().toString());
+                        userList.add(aa);
+
+                    }
+                    // Download stays disabled until at least one employee has been loaded, so
+                    // daily rows can be matched to names.
+                    download.setEnabled(true);
+
+
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+
+
+
+
+    }
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_attendance_sheet, container, false);
+        date1=(ImageButton)v.findViewById(R.id.date1);
+
+       particular_sheet=(Button)v.findViewById(R.id.particular);
+       particular_sheet.setOnClickListener(this);
+        p_emp=(EditText)v.findViewById(R.id.p_emp);
+        st_date=(ImageButton)v.findViewById(R.id.bt_st);
+        en_date=(ImageButton)v.findViewById(R.id.bt_end);
+        st_date.setOnClickListener(this);
+        en_date.setOnClickListener(this);
+        date_start=(EditText)v.findViewById(R.id.date_st);
+        date_start.setEnabled(false);
+        date_end=(EditText)v.findViewById(R.id.date_end);
+        date_end.setEnabled(false);
+
+        date_input=(EditText)v.findViewById(R.id.date_input);
+        date_input.setOnClickListener(this);
+        download=(Button)v.findViewById(R.id.download);
+        // Enabled only by the employee load started in onCreate.
+        download.setEnabled(false);
+        mProgress = new ProgressDialog(getActivity());
+        mProgress.setMessage("Please wait...");
+        mProgress.setCanceledOnTouchOutside(false);
+        pg1=new ProgressDialog(getActivity());
+        pg1.setMessage("Please wait...");
+        pg1.setCanceledOnTouchOutside(false);
+        date1.setOnClickListener(this);
+        download.setOnClickListener(this);
+
+        return v;
+    }
+    DatePickerDialog.OnDateSetListener date11 = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear,
+                              int dayOfMonth) {
+            // DatePicker months are zero-based, so one is added for the text date.
+            int month=monthOfYear+1;
+            cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.MONTH,month);
+            cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+            String my = "";
+            String m = "";
+            String d = "";
+            my = "" + year;
+            // Month and day are zero-padded to build "yyyy-MM-dd", the form used as Attandence
+            // node keys; for example, month 3 and day 7 give "-03-07".
+            if (month < 10) {
+                m = "0" + month;
+            } else {
+                m = "" + month;
+            }
+            if (dayOfMonth < 10) {
+                d = "0" + dayOfMonth;
+            } else {
+                d = "" + dayOfMonth;
+            }
+            // d1 is shared by all three pickers, so it holds whichever date was picked last; the
+            // daily download reads d1.
+            d1 = my + "-" + m + "-" + d;
+            date_start.setText(d1);
+        }
+    };
+
+    DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear,
+                              int dayOfMonth) {
+            int month=monthOfYear+1;
+            cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.MONTH,month);
+            cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+            String my = "";
+            String m = "";
+            String d = "";
+            my = "" + year;
+            if (month < 10) {
+                m = "0" + month;
+            } else {
+                m = "" + month;
+            }
+            if (dayOfMonth < 10) {
+                d = "0" + dayOfMonth;
+            } else {
+                d = "" + dayOfMonth;
+            }
+            d1 = my + "-" + m + "-" + d;
+            date_end.setText(d1);
+        }
+    };
+    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear,
+                              int dayOfMonth) {
+            int month=monthOfYear+1;
+            cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.MONTH,month);
+            cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+            String my = "";
+            String m = "";
+            String d = "";
+            my = "" + year;
+            if (month < 10) {
+                m = "0" + month;
+            } else {
+                m = "" + month;
+            }
+            if (dayOfMonth < 10) {
+                d = "0" + dayOfMonth;
+            } else {
+                d = "" + dayOfMonth;
+            }
+            d1 = my + "-" + m + "-" + d;
+            date_input.setText(d1);
+        }
+    };
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (view.getId() == R.id.particular) {
+
+            // Counters and lists are fields reused across taps, so they are reset before each new
+            // query.
+            count = 0;
+            st=0;
+            en=0;
+            pSheet.clear();
+            newList.clear();
+            final String startDate = date_start.getText().toString();
+            final String endDate = date_end.getText().toString();
+            empcd = p_emp.getText().toString();
+
+            // The employee query runs only when start date, end date and employee code are all
+            // filled; each empty field gets its own toast below.
+            if (!startDate.equals("") & !endDate.equals("") && !empcd.equals("")) {
+
+                pg1.show();
+
+                count = 0;
+                // Reads the whole Attandence tree, one child per date, and keeps only the dates
+                // that hold an entry for this employee.
+                FirebaseDatabase.getInstance().getReference().child("Root").child("Attandence")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                for (DataSnapshot x : dataSnapshot.getChildren()) {
+
+                                    String key = x.getKey();
+                                    if (x.hasChild(empcd)) {
+                                        // count is the 1-based position among the dates that have
+                                        // this employee, not among all dates; st and en stay 0
+                                        // when that date has no entry for the employee.
+                                        count++;
+                                        if (key.equals(startDate)) {
+                                            st = count;
+                                        }
+                                        if (key.equals(endDate)) {
+                                            en = count;
+                                        }
+                                        // Every matching entry must carry Exittime, ExitLocation,
+                                        // Entertime and EnterLocation, since each value is read
+                                        // without a presence check.
+                                        String xi = x.child(empcd).child("Exittime").getValue().toString();
+                                        String yi = x.child(empcd).child("ExitLocation").getValue().toString();
+                                        String zi = x.child(empcd).child("Entertime").getValue().toString();
+                                        String ai = x.child(empcd).child("EnterLocation").getValue().toString();
+                                        // The date key goes in the code slot; the remaining
+                                        // arguments are enter time, enter location, exit time and
+                                        // exit location, in that order.
+                                        NewAttandence a = new NewAttandence(key, zi, ai, xi, yi, "");
+                                        pSheet.add(a);
+                                    }
+
+                                }
+                                // keep only the records from the start date up to the end date
+                                for(int i=st-1;i<=en-1;i++){
+                                    NewAttandence a=new NewAttandence(pSheet.get(i).getCode(),pSheet.get(i).getEnterTime(),
+                                            pSheet.get(i).getEnterLoc(),pSheet.get(i).getExitTime(),pSheet.get(i).getExitLoc(),"abc");
+                                    newList.add(a);
+
+                                }
+
+                                // The sheet is written only from this callback, after the query
+                                // has returned.
+                                createParticularSheet();
+
+                            }
+
+                            @Override
+                            public void onCancelled(DatabaseError databaseError) {
+
+
+                                pg1.dismiss();
+                            }
+                        });
+
+
+            }
+
+            if(startDate.equals("")){
+                Toast.makeText(getContext(),"Please select Start date",Toast.LENGTH_SHORT).show();
+            }
+           if(endDate.equals("")){
+                Toast.makeText(getContext(),"Please select End date",Toast.LENGTH_SHORT).show();
+            }
+            if(empcd.equals("")){
+                Toast.makeText(getContext(),"Please enter Emp Code",Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+
+
+        if(view.getId()==R.id.bt_st){
+
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date11, cal
+                    .get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                    cal.get(Calendar.DAY_OF_MONTH));
+
+            // The maximum is one second before now, so today stays selectable and later days do
+            // not.
+            dialog.getDatePicker().setMaxDate(System.currentTimeMillis()-1000);
+
+            dialog.show();
+        }
+        if(view.getId()==R.id.bt_end){
+
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date2, cal
+                    .get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                    cal.get(Calendar.DAY_OF_MONTH));
+
+            dialog.getDatePicker().setMaxDate(System.currentTimeMillis()-1000);
+
+            dialog.show();
+        }
+        if(view.getId()==R.id.date1){
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date, cal
+                    .get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                    cal.get(Calendar.DAY_OF_MONTH));
+
+            dialog.getDatePicker().setMaxDate(System.currentTimeMillis()-1000);
+
+            dialog.show();
+        }
+
+        if (view.getId() == R.id.date_input) {
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date, cal
+                    .get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                    cal.get(Calendar.DAY_OF_MONTH));
+
+            dialog.getDatePicker().setMaxDate(System.currentTimeMillis()-1000);
+
+            dialog.show();
+        }
+
+        if (view.getId() == R.id.download) {
+            // d1 is null until a date has been picked in any of the pickers.
+            if(d1!=null) {
+                // Without write permission the export stops here. It continues only from
+                // onRequestPermissionsResult, under request code 1.
+                if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    return;
+                }
+                mProgress.show();
+
+                // The daily file is named after the picked date, for example "<d1>.xls", inside
+                // the Download folder of external storage.
+                String csvFile = "" + d1 + ".xls";
+
+
+                File folder1 = Environment.getExternalStorageDirectory();
+                File directory1 = new File(folder1+"/Download");
+                if (!directory1.exists()) {
+                    directory1.mkdir();
+                }
+                sd = Environment.getExternalStorageDirectory();
+                directory = new File(sd.getAbsolutePath());
+                file = new File(directory1, csvFile);
+                wbSettings = new WorkbookSettings();
+                // Workbook settings are rebuilt on every export, before the sheet is created.
+                wbSettings.setLocale(new Locale("en", "EN"));
+
+
+                // The file, settings and path set above must be ready before this call, because
+                // createSheet opens the workbook from its callback.
+                createSheet();
+            }
+            else {
+                Toast.makeText(getActivity(),"Please select date",Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Runs from the Firebase callback after newList is filled, and writes "<empcd>.xls" into the
+     * Download folder.
+     */
+    private void createParticularSheet() {
+        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            return;
+        }
+        pg1.show();
+
+        String csvFile = empcd + ".xls";
+
+
+        File folder1 = Environment.getExternalStorageDirectory();
+        File directory1 = new File(folder1 + "/Download");
+        if (!directory1.exists()) {
+            directory1.mkdir();
+        }
+        sd = Environment.getExternalStorageDirectory();
+        directory = new File(sd.getAbsolutePath());
+        file = new File(directory1, csvFile);
+        wbSettings = new WorkbookSettings();
+        wbSettings.setLocale(new Locale("en", "EN"));
+
+
+        createSheet1();
+
+    }
+
+    private void createSheet1() {
+        try {
+            // The whole sheet is built before write and close; any exception, including a time
+            // that will not parse, skips the write and only dismisses the progress dialog.
+            workbook = Workbook.createWorkbook(file, wbSettings);
+            createFirstSheet1();
+
+            workbook.write();
+            workbook.close();
+            pg1.dismiss();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            pg1.dismiss();
+        }
+
+    }
+    /**
+     * Writes a header in row 0, then one row per entry of newList from row 1, with working hours
+     * in column 5.
+     */
+    private void createFirstSheet1() throws WriteException, ParseException {
+        WritableSheet sheet = workbook.createSheet("sheet1", 0);
+        sheet.addCell(new Label(0, 0, "DATE"));
+        sheet.addCell(new Label(1, 0, "ENTER TIME"));
+        sheet.addCell(new Label(2, 0, "ENTER LOCATION"));
+        sheet.addCell(new Label(3, 0, "EXIT TIME"));
+        sheet.addCell(new Label(4, 0, "EXIT LOCATION"));
+        sheet.addCell(new Label(5, 0, "WORKING HRS"));
+        for (int i = 0; i < newList.size(); i++) {
+
+            int j = 1 + i;
+            sheet.addCell(new Label(0, j, newList.get(i).getCode()));
+            sheet.addCell(new Label(1, j, newList.get(i).getEnterTime()));
+
+            sheet.addCell(new Label(2, j, newList.get(i).getEnterLoc()));
+            sheet.addCell(new Label(3, j, newList.get(i).getExitTime()));
+
+            sheet.addCell(new Label(4, j, newList.get(i).getExitLoc()));
+            // "default" marks a time that was never recorded; such rows get "0" working hours.
+            if(!newList.get(i).getEnterTime().equals("default") &&!newList.get(i).getExitTime().equals("default") ) {
+
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+                Date date1 = format.parse(newList.get(i).getEnterTime());
+                Date date2 = format.parse(newList.get(i).getExitTime());
+                // Hours and minutes are subtracted separately, borrowing an hour when minutes go
+                // negative, and seconds are ignored. For example, enter 09:45:10 and exit 17:20:05
+                // give -25 minutes, then 35, and 8-1=7 hours, so "7:35". Minutes are not padded,
+                // so 7 hours 5 minutes reads "7:5".
+                int minutes = date2.getMinutes() - date1.getMinutes();
+                int hours = date2.getHours() - date1.getHours();
+
+
+                if(minutes<0){
+                    minutes=minutes+60;
+                    hours=hours-1;
+                }
+                sheet.addCell(new Label(5, j, hours +":" +minutes));
+            }
+            else {
+                sheet.addCell(new Label(5, j, "0"));
+            }
+        }
+
+        pg1.dismiss();
+        Toast.makeText(getContext(), "File downloaded successfully!", Toast.LENGTH_LONG)
+                .show();
+        showNotification();
+    }
+
+
+/**
+ * Fetches only the node for d1 and builds one row per employee found under that date.
+ */
+private void createSheet() {
+
+    attandenceList.clear();
+    FirebaseDatabase.getInstance().getReference().child("Root").child("Attandence").child(d1)
+            .addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A date with no children produces no file, only the toast below.
+                    if(dataSnapshot.hasChildren()) {
+                        for (DataSnapshot x : dataSnapshot.getChildren()) {
+                            // An absent child becomes "data not found"; createFirstSheet treats
+                            // that text as a missing time.
+                            String a = x.hasChild("EnterLocation") ? x.child("EnterLocation").getValue().toString() : "data not found";
+                            String b = x.hasChild("Entertime") ? x.child("Entertime").getValue().toString() : "data not found";
+                            String c = x.hasChild("ExitLocation") ? x.child("ExitLocation").getValue().toString() : "data not found";
+                            String d = x.hasChild("Exittime") ? x.child("Exittime").getValue().toString() : "data not found";
+                            String e = x.hasChild("type") ? x.child("type").getValue().toString() : "data not found";
+
+                            // The name comes from the map filled in onCreate and is null for an
+                            // employee key not found there.
+                            Attandence aa = new Attandence(d1, a, b, c, d, e, x.getKey(), map.get(x.getKey()));
+                            attandenceList.add(aa);
+                        }
+                        Log.d("SIZE LIST", "" + attandenceList.size());
+
+                        // Only the field is cleared; d1 keeps the date that was used.
+                        date_input.setText("");
+                        try {
+                            workbook = Workbook.createWorkbook(file, wbSettings);
+
+                            createFirstSheet();
+
+                            workbook.write();
+                            workbook.close();
+                            mProgress.dismiss();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                            mProgress.dismiss();
+                        }
+                    }
+                    else {
+                        mProgress.dismiss();
+                        Toast.makeText(getContext(),"Enter valid date",Toast.LENGTH_SHORT).show();
+                    }
+
+
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                    mProgress.dismiss();
+                    Log.d("Errorrrrr",databaseError.getMessage());
+
+                }
+            });
+}
+        /**
+         * Writes a header in row 0 and one row per attendance record from row 1, with working
+         * hours in column 8.
+         */
+        private void createFirstSheet() throws WriteException, ParseException {
+            WritableSheet sheet = workbook.createSheet("sheet1", 0);
+            sheet.addCell(new Label(0, 0, "DATE"));
+            sheet.addCell(new Label(1, 0, "EMPCODE"));
+            sheet.addCell(new Label(2, 0, "NAME"));
+            sheet.addCell(new Label(3, 0, "ENTER LOCATION"));
+            sheet.addCell(new Label(4, 0, "ENTER TIME"));
+            sheet.addCell(new Label(5, 0, "EXIT LOCATION"));
+            sheet.addCell(new Label(6, 0, "EXIT TIME"));
+            sheet.addCell(new Label(7, 0, "TYPE"));
+            sheet.addCell(new Label(8, 0, "WORKING HRS"));
+            for (int i = 0; i < attandenceList.size(); i++) {
+
+                int j = 1 + i;
+                sheet.addCell(new Label(0, j, attandenceList.get(i).getDate()));
+                sheet.addCell(new Label(1, j, attandenceList.get(i).getCode()));
+                sheet.addCell(new Label(2, j, attandenceList.get(i).getName()));
+                sheet.addCell(new Label(3, j, attandenceList.get(i).getEnterLocation()));
+                sheet.addCell(new Label(4, j, attandenceList.get(i).getEntertime()));
+
+                sheet.addCell(new Label(5, j, attandenceList.get(i).getExitLocation()));
+                sheet.addCell(new Label(6, j, attandenceList.get(i).getExittime()));
+                sheet.addCell(new Label(7, j, attandenceList.get(i).getType()));
+                // Hours are computed only when both times are real clock values, not "N/A",
+                // "default" or "data not found".
+                if(!attandenceList.get(i).getEntertime().equals("N/A") && !attandenceList.get(i).getExittime().equals("N/A") &&
+                        !attandenceList.get(i).getEntertime().equals("default") && !attandenceList.get(i).getExittime().equals("default") &&
+                        !attandenceList.get(i).getEntertime().equals("data not found") && !attandenceList.get(i).getExittime().equals("data not found")) {
+
+                    // Same hour and minute borrow as createFirstSheet1; for example, 10:50 to
+                    // 12:10 gives "1:20".
+                    SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+                    Date date1 = format.parse(attandenceList.get(i).getEntertime());
+                    Date date2 = format.parse(attandenceList.get(i).getExittime());
+                    int minutes = date2.getMinutes() - date1.getMinutes();
+                    int hours = date2.getHours() - date1.getHours();
+
+
+                    if(minutes<0){
+                        minutes=minutes+60;
+                        hours=hours-1;
+                    }
+                    sheet.addCell(new Label(8, j, hours +":" +minutes));
+                }
+                else if(!attandenceList.get(i).getEntertime().equals("data not found") && !attandenceList.get(i).getExittime().equals("data not found")
+                && (!attandenceList.get(i).getEntertime().equals("N/A") || !attandenceList.get(i).getExittime().equals("N/A"))){
+                    sheet.addCell(new Label(8, j, "0"));
+                }
+              else {
+                    sheet.addCell(new Label(8, j, "N/A"));
+                }
+
+
+
+            }
+            Toast.makeText(getContext(), "File downloaded successfully!", Toast.LENGTH_LONG)
+                    .show();
+            showNotification();
+        }
+
+    private void showNotification() {
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(getActivity())
+                        .setSmallIcon(R.drawable.download)
+                        .setContentTitle("Attendance sheet!")
+                        .setContentText("Downloaded successfully")
+                        .setAutoCancel(true);
+
+        // Opens a content picker aimed at the Download folder rather than the exported file.
+        Intent resultIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        sd = Environment.getExternalStorageDirectory();
+        String csvFile = d1 + ".xls";
+        directory = new File(sd.getAbsolutePath() + "Download");
+        file = new File(directory, csvFile);
+        resultIntent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().getPath() + File.separator
+                +"Download"+File.separator), "text/xls");
+        PendingIntent resultPendingIntent =
+                PendingIntent.getActivity(
+                        getActivity(),
+                        0,
+                        resultIntent,
+                        PendingIntent.FLAG_CANCEL_CURRENT
+                );
+        mBuilder.setContentIntent(resultPendingIntent);
+        NotificationManager mNotificationManager =
+                (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Fixed id 0, so each export replaces the previous download notification instead of adding
+        // one.
+        mNotificationManager.notify(0, mBuilder.build());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The title is set only when "from" is "main"; the cast then relies on the host being
+        // MainActivity.
+        if(from!=null) {
+            if (from.equals("main")) {
+                ((MainActivity) getActivity()).setActionBarTitle("Download Sheet");
+
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+            // On a grant, the download setup is repeated and the daily export continues for the
+            // current d1.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mProgress.show();
+                String csvFile = "" + d1 + ".xls";
+
+
+                File folder1 = Environment.getExternalStorageDirectory();
+                File directory1 = new File(folder1+"/Download");
+                if (!directory1.exists()) {
+                    directory1.mkdir();
+                }
+                sd = Environment.getExternalStorageDirectory();
+                directory = new File(sd.getAbsolutePath());
+                file = new File(directory1, csvFile);
+                wbSettings = new WorkbookSettings();
+                wbSettings.setLocale(new Locale("en", "EN"));
+
+
+                createSheet();
+            } else
+
+            {
+                Toast.makeText(getActivity(), "Permission Required?!", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+    /**
+     * Optional callback an activity can implement to receive interaction
+     * events from this fragment.
+     */
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}
