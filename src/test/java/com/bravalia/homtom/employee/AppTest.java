@@ -25,8 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** Mail of the app's mail tasks lands here (the process's default mail session points at it). */
+    protected SmtpListener mail;
+
     @Before
-    public void freshHost() {
+    public void freshHost() throws Exception {
+        mail = SmtpListener.get();
+        mail.clear();
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.bravalia.homtom.employee.com.squareup.picasso");
