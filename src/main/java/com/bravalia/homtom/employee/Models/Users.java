@@ -1,7 +1,8 @@
 package com.bravalia.homtom.employee.Models;
 
 /**
- * One employee row of Root/Employee/<code>, as ReportingActivity and ManagementActivity list it.
+ * One employee row of Root/Employee/<code>, as ReportingActivity and ManagementActivity list it
+ * (AllEmp and helper are the same row).
  * The fields are named like the stored keys.
  */
 public class Users {
