@@ -203,12 +203,15 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 leave_type = adapterView.getSelectedItem().toString();
-                // Only Early Leave changes visibility. Choosing any other type leaves the layouts
-                // as they currently are.
+                // Early Leave asks for a time instead of dates; every other type asks for dates.
                 if (leave_type.equals("Early Leave")) {
                     start_layout.setVisibility(View.GONE);
                     end_layout.setVisibility(View.GONE);
                     time_layout.setVisibility(View.VISIBLE);
+                } else {
+                    start_layout.setVisibility(View.VISIBLE);
+                    end_layout.setVisibility(View.VISIBLE);
+                    time_layout.setVisibility(View.GONE);
                 }
             }
 

@@ -225,7 +225,7 @@ matrinityLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         matrinityLeave.setText(""+diff);
         patrinityLeave.setText("");
-        leaveTyp = "Matrinity Leave";
+        leaveTyp = "Maternity Leave";
         compOff.setText("");
         unpaidLeave.setText("");
         balanceLeave.setText("");
@@ -243,7 +243,7 @@ patrinityLeave.setChecked(false);
                 compOff.setText("");
                 unpaidLeave.setText("");
                 balanceLeave.setText("");
-                leaveTyp = "Paternity leave";
+                leaveTyp = "Paternity Leave";
                 matrinityLeave.setChecked(false);
                 balanceLeave.setChecked(false);
                 compOff.setChecked(false);
@@ -310,10 +310,9 @@ compOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
             str="You may request for Balance leave(Casual/Sick Leave), Your remaining balance is " +balance+".\n You may also apply other leave";
 
         }
-        // Only this test has an else. When it fails, the message and enabled boxes set by the
-        // previous test are replaced. Example: cmp 2, balance 3, diff 4 gives total -2 and cmpts
-        // 0, so the compOff message is shown.
-        if(cmpts>=0 && cmp>0){
+        // Checked only when balance alone does not cover the request. Example: cmp 2, balance 3,
+        // diff 4 gives total -2 and cmpts 0, so the compOff message is shown.
+        else if(cmpts>=0 && cmp>0){
             matrinityLeave.setEnabled(false);
             patrinityLeave.setEnabled(false);
             unpaidLeave.setEnabled(false);
