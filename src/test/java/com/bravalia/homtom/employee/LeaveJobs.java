@@ -6,9 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +62,14 @@ public abstract class LeaveJobs extends AppTest {
         return shadowOf(from).peekNextStartedActivity();
     }
 
-    /** The mails sent since the test began, once count of them have arrived. */
-    protected List<String> mails(int count) throws InterruptedException {
+    /** The count-th mail sent since the test began, once it has arrived: "subject | to | cc". */
+    protected String mailNo(int count) throws Exception {
         List<String> got = mail.await(count);
         assertEquals(count, got.size());
         idle();
-        return got;
+        MimeMessage m = new MimeMessage(Session.getInstance(new Properties()),
+                new ByteArrayInputStream(got.get(count - 1).getBytes(StandardCharsets.UTF_8)));
+        return m.getSubject().trim() + " | " + Arrays.toString(m.getRecipients(Message.RecipientType.TO))
+                + " | " + Arrays.toString(m.getRecipients(Message.RecipientType.CC));
     }
 }

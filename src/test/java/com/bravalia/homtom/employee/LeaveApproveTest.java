@@ -1,0 +1,76 @@
+package com.bravalia.homtom.employee;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bravalia.homtom.employee.Activities.EmpLeaveRequestActivity;
+import com.bravalia.homtom.employee.Activities.LeaveApprove;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job: HR approves and rejects an employee's requests (LeaveApprove, opened from the inbox). */
+public class LeaveApproveTest extends LeaveJobs {
+
+    @Test
+    public void approveAndRejectRequests() throws Exception {
+        employee("004", "Hema", "HR", "001");
+        employee("101", "Sam", "SALES", "004");
+        employee("102", "Ravi", "SALES", "007");
+        request("004", "101", "1", "05/01/2026", "07/01/2026", "Pending");
+        request("004", "101", "2", "20/01/2026", "20/01/2026", "Pending");
+        request("007", "102", "1", "05/01/2026", "05/01/2026", "Pending");
+        ref("Root/LeaveList/004/101").setValue(map("type", "Sick Leave", "seen", false, "time", 1L));
+        signedIn("004", "1");
+
+        Activity inbox = launch(EmpLeaveRequestActivity.class, null);
+        rows(inbox, R.id.request).get(0).performClick();
+        idle();
+        Activity approve = follow(inbox);
+        assertEquals(LeaveApprove.class, approve.getClass());
+        List<View> rows = rows(approve, R.id.leave_list);
+        assertEquals(2, rows.size());
+        assertEquals("fever 1", text(rows.get(0), R.id.descreption));
+        assertEquals("From : 05/01/2026", text(rows.get(0), R.id.from));
+
+        rows.get(0).findViewById(R.id.approve).performClick();
+        idle();
+        assertEquals("Leave Approved! \uD83D\uDE0A | [101@staff.example] | [hr@company.example]", mailNo(1));
+        assertEquals("Approved", valueAt("Root/Leave/Reporting/004/101/1/status"));
+        assertEquals("Approved", valueAt("Root/Leave/HR/101/1/status"));
+        for (String day : new String[]{"2026-01-05", "2026-01-06", "2026-01-07"}) {
+            assertEquals("Leave", valueAt("Root/Attandence/" + day + "/101/type"));
+        }
+        assertNull(valueAt("Root/Attandence/2026-01-08"));
+        assertEquals(7L, valueAt("Root/Employee/101/Leave/Sick Leave"));
+        Map<?, ?> toSam = (Map<?, ?>) valueAt("Root/notifications1/id101");
+        Map<?, ?> toHr = (Map<?, ?>) valueAt("Root/notifications1/id004");
+        assertEquals(1, toSam.size());
+        assertEquals(1, toHr.size());
+        assertEquals(map("deviceID", "token101", "from", "id101", "type", "Approve", "emp_id", "004"),
+                toSam.values().iterator().next());
+
+        rows = rows(approve, R.id.leave_list);
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.approve).getVisibility());
+        rows.get(1).findViewById(R.id.reject).performClick();
+        idle();
+        assertTrue(mailNo(2).startsWith("Leave Rejected!"));
+        assertNull(valueAt("Root/Leave/Reporting/004/101/2"));
+        assertNull(valueAt("Root/Leave/HR/101/2"));
+        assertEquals(1, rows(approve, R.id.leave_list).size());
+
+        // Ravi reports to 007, not to HR's 004: HR may only reject.
+        Activity other = launch(LeaveApprove.class, new Intent(context(), LeaveApprove.class)
+                .putExtra("emp_code", "102").putExtra("name", "Ravi").putExtra("email", "102@staff.example"));
+        View row = rows(other, R.id.leave_list).get(0);
+        assertEquals(View.GONE, row.findViewById(R.id.approve).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.reject).getVisibility());
+    }
+}
