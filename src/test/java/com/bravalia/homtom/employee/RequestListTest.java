@@ -1,0 +1,48 @@
+package com.bravalia.homtom.employee;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bravalia.homtom.employee.Activities.EmployeeActivity;
+import com.bravalia.homtom.employee.Activities.RequestListActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: the read-only list of requests addressed to me, from an employee's home menu. */
+public class RequestListTest extends LeaveJobs {
+
+    @Test
+    public void listsRequestersWithTheirLatestRequest() {
+        employee("007", "Om", "SALES", "004");
+        employee("101", "Sam", "SALES", "007");
+        employee("102", "Ravi", "SALES", "007");
+        request("007", "101", "1", "01/01/2026", "01/01/2026", "Approved");
+        request("007", "101", "2", "12/01/2026", "13/01/2026", "Pending");
+        request("007", "102", "1", "15/01/2026", "16/01/2026", "Approved");
+        ref("Root/LeaveList/007/101").setValue(map("type", "Sick Leave", "seen", false, "time", 2000L));
+        ref("Root/LeaveList/007/102").setValue(map("type", "Casual Leave", "seen", true, "time", 1000L));
+        signedIn("007", "1");
+
+        Activity home = launch(EmployeeActivity.class, null);
+        shadowOf(home).clickMenuItem(R.id.action_request_list);
+        Activity list = follow(home);
+        assertEquals(RequestListActivity.class, list.getClass());
+
+        List<View> rows = rows(list, R.id.request_list);
+        assertEquals(2, rows.size());
+        View ravi = rows.get(0), sam = rows.get(1);
+        assertEquals("Ravi|SALES staff|90000102|Casual Leave|Approved|15/01/2026|16/01/2026", row(ravi));
+        assertEquals("Sam|SALES staff|90000101|Sick Leave|Pending|12/01/2026|13/01/2026", row(sam));
+    }
+
+    private static String row(View row) {
+        return text(row, R.id.emp_location) + "|" + text(row, R.id.des) + "|" + text(row, R.id.emp_number)
+                + "|" + text(row, R.id.leave_type) + "|" + text(row, R.id.status)
+                + "|" + text(row, R.id.datefrom) + "|" + text(row, R.id.dateto);
+    }
+}
