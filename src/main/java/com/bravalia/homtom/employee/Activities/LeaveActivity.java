@@ -139,8 +139,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     final String end=dataSnapshot.child("end").getValue().toString();
                     String status=dataSnapshot.child("status").getValue().toString();
                     // The buttons start hidden and appear only for a non-HR viewer of a "Pending"
-                    // request. An "Approve" status disables approval instead.
-                    if(status.equals("Approve")&&!design.equals("HR"))
+                    // request. An "Approved" status disables approval instead.
+                    if(status.equals("Approved")&&!design.equals("HR"))
                     {
                         request_accept.setEnabled(false);
                         request_accept.setText("Request Approved!");
@@ -233,14 +233,12 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
 
     private void removeRequest() {
         mRootRef.child("Leave").child("Reporting").child(empid).child(code).child(num).removeValue();
-        // count is set only when num came from the child count. With a "num" extra it stays 0, and
-        // this path then uses key "0".
-        mRootRef.child("Leave").child("HR").child(code).child(String.valueOf(count)).removeValue();
+        mRootRef.child("Leave").child("HR").child(code).child(num).removeValue();
     }
 
     private void ChangeStatus() {
         mRootRef.child("Leave").child("HR").child(code).child(num).child("status").setValue("Approved");
-        mRootRef.child("Leave").child("Reporting").child(empid).child(code).child(String.valueOf(count)).child("status").setValue("Approved");
+        mRootRef.child("Leave").child("Reporting").child(empid).child(code).child(num).child("status").setValue("Approved");
     }
 
 
@@ -306,10 +304,9 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccess(Void aVoid) {
                 // This runs only after the notification write succeeds, which is after
-                // ChangeStatus has written "Approved". The final status is therefore "Approve",
-                // which is the value Readdata checks for.
-                mRootRef.child("Leave").child("HR").child(code).child(String.valueOf(count)).child("status").setValue("Approve");
-                mRootRef.child("Leave").child("Reporting").child(empid).child(code).child(String.valueOf(count)).child("status").setValue("Approve");
+                // ChangeStatus has written "Approved"; it writes the same value again.
+                mRootRef.child("Leave").child("HR").child(code).child(num).child("status").setValue("Approved");
+                mRootRef.child("Leave").child("Reporting").child(empid).child(code).child(num).child("status").setValue("Approved");
                  }
         });
     }

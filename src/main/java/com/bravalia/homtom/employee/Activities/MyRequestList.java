@@ -43,6 +43,7 @@ public class MyRequestList extends AppCompatActivity {
         setContentView( R.layout.activity_my_request_list );
         final SharedPreferences prefs = getApplicationContext().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
         EmpCode = prefs.getString("empcode", null);
+        emp_code = getIntent().getStringExtra("emp_code");
         Toast.makeText( MyRequestList.this,emp_code,Toast.LENGTH_SHORT ).show();
 
         design = getIntent().getStringExtra("design");
