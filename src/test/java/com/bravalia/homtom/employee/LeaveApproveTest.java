@@ -14,7 +14,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** Job: HR approves and rejects an employee's requests (LeaveApprove, opened from the inbox). */
 public class LeaveApproveTest extends LeaveJobs {
@@ -61,7 +60,7 @@ public class LeaveApproveTest extends LeaveJobs {
         assertEquals(View.GONE, rows.get(0).findViewById(R.id.approve).getVisibility());
         rows.get(1).findViewById(R.id.reject).performClick();
         idle();
-        assertTrue(mailNo(2).startsWith("Leave Rejected!"));
+        assertEquals("Leave Rejected!  \uD83D\uDE2E | [101@staff.example] | [hr@company.example]", mailNo(2));
         assertNull(valueAt("Root/Leave/Reporting/004/101/2"));
         assertNull(valueAt("Root/Leave/HR/101/2"));
         assertEquals(1, rows(approve, R.id.leave_list).size());
