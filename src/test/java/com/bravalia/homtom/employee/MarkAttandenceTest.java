@@ -1,0 +1,170 @@
+package com.bravalia.homtom.employee;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravalia.homtom.employee.Activities.EmployeeActivity;
+import com.bravalia.homtom.employee.Activities.MarkAttandenceActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.bravalia.homtom.employee.AttandenceMarkTest.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: entry and exit on MarkAttandenceActivity, opened from the tiles of the employee's home. */
+@Config(shadows = MarkAttandenceTest.PlaceGeocoder.class)
+public class MarkAttandenceTest extends AppTest {
+
+    static final String PLACE = "12 Park Street, Kolkata";
+
+    /** The device's geocoder: every position is at PLACE. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, PLACE);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The employee taps a tile on the home, with location permission granted. */
+    static Activity openFromTile(String code, int tile, String type) {
+        signedIn(code, "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        EmployeeActivity home = launch(EmployeeActivity.class, null);
+        home.findViewById(tile).performClick();
+        Activity mark = follow(home);
+        assertEquals(type, mark.getIntent().getStringExtra("type"));
+        return mark;
+    }
+
+    /** A fix from the network provider at 22.55, 88.35. */
+    static void fix() {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(22.55);
+        location.setLongitude(88.35);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+
+    private static void submit(Activity mark) {
+        mark.findViewById(R.id.submit).performClick();
+        idle();
+    }
+
+    private static String snackbar(Activity mark) {
+        return ((TextView) mark.findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
+    private static Map<?, ?> record(String code) {
+        return (Map<?, ?>) valueAt("Root/Attandence/" + today() + "/" + code);
+    }
+
+    @Test
+    public void entryFromTheEnterTile() {
+        Activity mark = openFromTile("101", R.id.emp_present, "01");
+        assertFalse(mark.findViewById(R.id.submit).isEnabled());
+
+        fix();
+        assertTrue(mark.findViewById(R.id.submit).isEnabled());
+        assertEquals(PLACE, ((TextView) mark.findViewById(R.id.add)).getText().toString());
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((MarkAttandenceActivity) mark).getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(m -> map[0] = m);
+        idle();
+        assertEquals(22.55, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(1, map[0].getCircles().size());
+        assertEquals(2000, map[0].getCircles().get(0).getRadius(), 0);
+
+        submit(mark);
+        Map<?, ?> record = record("101");
+        assertEquals("none", record.get("plan"));
+        assertEquals(PLACE, record.get("EnterLocation"));
+        assertEquals("enter", record.get("type"));
+        assertEquals("default", record.get("ExitLocation"));
+        assertEquals("default", record.get("Exittime"));
+        assertTrue(((String) record.get("Entertime")).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("You have successfully entered!", snackbar(mark));
+    }
+
+    @Test
+    public void entryWithTheDaysPlan() {
+        ref("Root/EmployeePlan/501/" + today() + "/plan").setValue("Visit the Salt Lake clients");
+        Activity mark = openFromTile("501", R.id.emp_present, "00");
+        assertEquals("Visit the Salt Lake clients", ((EditText) mark.findViewById(R.id.plan_text)).getText().toString());
+        fix();
+        submit(mark);
+        assertEquals("Visit the Salt Lake clients", record("501").get("plan"));
+        assertEquals("enter", record("501").get("type"));
+
+        // No plan stored for the day and none typed: refused.
+        mark = openFromTile("502", R.id.emp_present, "00");
+        fix();
+        submit(mark);
+        assertEquals("Enter your today plan.", ShadowToast.getTextOfLatestToast());
+        assertNull(record("502"));
+    }
+
+    @Test
+    public void exitFromTheLeaveTile() {
+        ref("Root/Attandence/" + today() + "/101").setValue(map("plan", "none", "EnterLocation", "Office",
+                "Entertime", "09:30:00", "type", "enter", "ExitLocation", "default", "Exittime", "default"));
+        Activity mark = openFromTile("101", R.id.leave, "11");
+        fix();
+        submit(mark);
+        Map<?, ?> record = record("101");
+        assertEquals(PLACE, record.get("ExitLocation"));
+        assertEquals("exit", record.get("type"));
+        assertTrue(((String) record.get("Exittime")).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("Office", record.get("EnterLocation"));
+        assertEquals("09:30:00", record.get("Entertime"));
+        assertEquals("You have successfully Leaved!", snackbar(mark));
+    }
+
+    @Test
+    public void exitStoresTomorrowsPlanUnlessSkipped() {
+        String tomorrow = MarkAttandenceActivity.getNextDate(today());
+        for (String code : new String[]{"501", "502"}) {
+            ref("Root/Attandence/" + today() + "/" + code).setValue(map("plan", "p", "EnterLocation", "Office",
+                    "Entertime", "09:30:00", "type", "enter", "ExitLocation", "default", "Exittime", "default"));
+        }
+        Activity mark = openFromTile("501", R.id.leave, "10");
+        fix();
+        ((EditText) mark.findViewById(R.id.plan_text)).setText("Meet the Howrah dealer");
+        submit(mark);
+        assertEquals("exit", record("501").get("type"));
+        assertEquals("Meet the Howrah dealer", valueAt("Root/EmployeePlan/501/" + tomorrow + "/plan"));
+
+        mark = openFromTile("502", R.id.leave, "10");
+        fix();
+        mark.findViewById(R.id.skip).performClick();
+        submit(mark);
+        assertEquals("exit", record("502").get("type"));
+        assertNull(valueAt("Root/EmployeePlan/502"));
+    }
+}
