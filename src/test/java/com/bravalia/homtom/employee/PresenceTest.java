@@ -1,0 +1,44 @@
+package com.bravalia.homtom.employee;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.bravalia.homtom.employee.Activities.EmployeeActivity;
+import com.bravalia.homtom.employee.Activities.MarkAttandenceActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: a screen's presence (Models.Ocean) at Root/Status/<code>, on the entry screen. */
+public class PresenceTest extends AppTest {
+
+    @Test
+    public void openingAndClosingPublishesOneTwoThree() {
+        signedIn("101", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        EmployeeActivity home = launch(EmployeeActivity.class, null);
+        home.findViewById(R.id.emp_present).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+
+        ActivityController<MarkAttandenceActivity> screen = Robolectric.buildActivity(MarkAttandenceActivity.class, tile).setup();
+        idle();
+        assertEquals(1L, valueAt("Root/Status/101"));
+
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        assertEquals(1L, valueAt("Root/Status/101"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2L, valueAt("Root/Status/101"));
+
+        screen.destroy();
+        assertEquals(3L, valueAt("Root/Status/101"));
+    }
+}
