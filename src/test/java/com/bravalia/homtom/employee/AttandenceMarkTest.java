@@ -45,7 +45,9 @@ public class AttandenceMarkTest extends AppTest {
     public void absentFromEmployeeHome() {
         signedIn("101", "1");
         EmployeeActivity home = launch(EmployeeActivity.class, null);
+        // Nothing marked yet today, by anyone: entry is live, exit is not.
         assertTrue(live(home, R.id.emp_present));
+        assertFalse(live(home, R.id.leave));
         assertFalse(ticked(home, R.id.enter_s));
 
         home.findViewById(R.id.emp_absent).performClick();

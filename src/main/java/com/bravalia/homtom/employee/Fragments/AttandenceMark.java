@@ -269,6 +269,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                         mProgress.hide();
                     }
                 } else {
+                    exit.setTextColor(Color.parseColor("#d6dad3"));
+                    emp_exit.setEnabled(false);
                     mProgress.hide();
                 }
             }
