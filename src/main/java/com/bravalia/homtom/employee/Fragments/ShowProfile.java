@@ -327,6 +327,8 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
 
         change_profile.setOnClickListener(this);
         crm.setOnClickListener(this);
+        logout = (Button) v.findViewById(R.id.p_logout);
+        logout.setOnClickListener(this);
         pg = (ProgressBar) v.findViewById(R.id.pg);
         pg.setVisibility(View.GONE);
         return v;
@@ -489,6 +491,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
                             // Storing the download URL under Employee/<EmpCode>/Image is what
                             // setData and the dialogs later load through Picasso.
                             mfRootRef.child("Employee").child(EmpCode).child("Image").setValue(task.getResult().getDownloadUrl().toString());
+                            image = downloadurl;
                             // ImageView ignores setImageURI with the same Uri it already holds.
                             // Clearing it first forces the new picture to be redrawn.
                             profile_pic.setImageURI(null);
