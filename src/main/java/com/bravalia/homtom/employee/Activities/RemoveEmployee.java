@@ -528,9 +528,10 @@ public class RemoveEmployee extends AppCompatActivity {
                         }
                     });
                 }
-                // Clearing the query rebuilds the list adapter and hides the search card.
+                // Clearing the query shows the list again, rebuilds its adapter and hides the
+                // search card.
                 if (s.length() == 0) {
-
+                    mRemovelist.setVisibility(View.VISIBLE);
                     PopulateList();
                 }
 
