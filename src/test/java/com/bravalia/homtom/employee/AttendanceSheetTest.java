@@ -1,0 +1,118 @@
+package com.bravalia.homtom.employee;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.bravalia.homtom.employee.Activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: attendance sheets, from HR's menu to the AttendanceSheet fragment. */
+public class AttendanceSheetTest extends AppTest {
+
+    private static Map<String, Object> employee(String name) {
+        return map("Name", name, "Designation", "Engineer", "Number", "98765", "Block", "NO",
+                "Department", "HR");
+    }
+
+    private static Map<String, Object> day(String enter, String exit) {
+        return map("EnterLocation", "Pune", "Entertime", enter, "ExitLocation", "Mumbai",
+                "Exittime", exit, "type", "Office");
+    }
+
+    private static void pick(Activity home, int button, int year, int month, int day) {
+        home.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String[] row(File xls, int row) throws Exception {
+        Workbook book = Workbook.getWorkbook(xls);
+        Sheet sheet = book.getSheet(0);
+        String[] cells = new String[sheet.getColumns()];
+        for (int c = 0; c < cells.length; c++) {
+            cells[c] = sheet.getCell(c, row).getContents();
+        }
+        book.close();
+        return cells;
+    }
+
+    private static int rows(File xls) throws Exception {
+        Workbook book = Workbook.getWorkbook(xls);
+        int rows = book.getSheet(0).getRows();
+        book.close();
+        return rows;
+    }
+
+    @Test
+    public void dailyAndRangeSheets() throws Exception {
+        ref("Root/Employee/004").setValue(employee("Hema"));
+        ref("Root/Employee/101").setValue(employee("Amit"));
+        ref("Root/Attandence/2024-03-05/101").setValue(day("09:45:10", "17:20:05"));
+        ref("Root/Attandence/2024-03-05/004").setValue(map("Entertime", "10:00:00", "type", "Office"));
+        ref("Root/Attandence/2024-03-06/101").setValue(day("10:50:00", "12:10:00"));
+        ref("Root/Attandence/2024-03-07/101").setValue(day("09:00:00", "18:00:00"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedIn("004", "1");
+
+        MainActivity home = launch(MainActivity.class, null);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_attendance_sheet));
+        idle();
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+
+        pick(home, R.id.date1, 2024, 2, 5);
+        assertEquals("2024-03-05", ((EditText) home.findViewById(R.id.date_input)).getText().toString());
+        home.findViewById(R.id.download).performClick();
+        idle();
+        // Keys as the database orders them: "101" (an integer) before "004".
+        File daily = new File(download, "2024-03-05.xls");
+        assertEquals(3, rows(daily));
+        assertEquals("DATE,EMPCODE,NAME,ENTER LOCATION,ENTER TIME,EXIT LOCATION,EXIT TIME,TYPE,WORKING HRS",
+                String.join(",", row(daily, 0)));
+        assertEquals("2024-03-05,101,Amit,Pune,09:45:10,Mumbai,17:20:05,Office,7:35",
+                String.join(",", row(daily, 1)));
+        assertEquals("2024-03-05,004,Hema,data not found,10:00:00,data not found,data not found,Office,N/A",
+                String.join(",", row(daily, 2)));
+        assertEquals("File downloaded successfully!", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Attendance sheet!", shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getString("android.title"));
+
+        ((EditText) home.findViewById(R.id.p_emp)).setText("101");
+        pick(home, R.id.bt_st, 2024, 2, 5);
+        pick(home, R.id.bt_end, 2024, 2, 6);
+        home.findViewById(R.id.particular).performClick();
+        idle();
+        File range = new File(download, "101.xls");
+        assertEquals(3, rows(range));
+        assertEquals("2024-03-05,09:45:10,Pune,17:20:05,Mumbai,7:35", String.join(",", row(range, 1)));
+        assertEquals("2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20", String.join(",", row(range, 2)));
+
+        pick(home, R.id.date1, 2024, 2, 9);
+        home.findViewById(R.id.download).performClick();
+        idle();
+        assertEquals("Enter valid date", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, new File(download, "2024-03-09.xls").exists());
+    }
+}
