@@ -133,6 +133,7 @@ public class LocationDownload extends AppCompatActivity {
                         createFirstSheet(emp_id);
                         workbook.write();
                         workbook.close();
+                        SendToMail(emp_id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -167,10 +168,6 @@ public class LocationDownload extends AppCompatActivity {
             Label loc = new Label(2, i+1, locList.get(i).getLoc());
             sheet.addCell(loc);
         }
-
-        // The mail is started from inside sheet creation, before the caller calls workbook.write()
-        // and close().
-        SendToMail(emp_id);
 
     }
 
