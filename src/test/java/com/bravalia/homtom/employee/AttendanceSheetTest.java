@@ -18,12 +18,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: attendance sheets, from HR's menu to the AttendanceSheet fragment. */
@@ -47,20 +51,18 @@ public class AttendanceSheetTest extends AppTest {
         idle();
     }
 
-    private static String[] row(File xls, int row) throws Exception {
+    /** The sheet's rows, each with its cells joined by commas. */
+    private static List<String> rows(File xls) throws Exception {
         Workbook book = Workbook.getWorkbook(xls);
         Sheet sheet = book.getSheet(0);
-        String[] cells = new String[sheet.getColumns()];
-        for (int c = 0; c < cells.length; c++) {
-            cells[c] = sheet.getCell(c, row).getContents();
+        List<String> rows = new ArrayList<>();
+        for (int r = 0; r < sheet.getRows(); r++) {
+            StringBuilder row = new StringBuilder();
+            for (int c = 0; c < sheet.getColumns(); c++) {
+                row.append(c == 0 ? "" : ",").append(sheet.getCell(c, r).getContents());
+            }
+            rows.add(row.toString());
         }
-        book.close();
-        return cells;
-    }
-
-    private static int rows(File xls) throws Exception {
-        Workbook book = Workbook.getWorkbook(xls);
-        int rows = book.getSheet(0).getRows();
         book.close();
         return rows;
     }
@@ -86,14 +88,11 @@ public class AttendanceSheetTest extends AppTest {
         home.findViewById(R.id.download).performClick();
         idle();
         // Keys as the database orders them: "101" (an integer) before "004".
-        File daily = new File(download, "2024-03-05.xls");
-        assertEquals(3, rows(daily));
-        assertEquals("DATE,EMPCODE,NAME,ENTER LOCATION,ENTER TIME,EXIT LOCATION,EXIT TIME,TYPE,WORKING HRS",
-                String.join(",", row(daily, 0)));
-        assertEquals("2024-03-05,101,Amit,Pune,09:45:10,Mumbai,17:20:05,Office,7:35",
-                String.join(",", row(daily, 1)));
-        assertEquals("2024-03-05,004,Hema,data not found,10:00:00,data not found,data not found,Office,N/A",
-                String.join(",", row(daily, 2)));
+        assertEquals(Arrays.asList(
+                "DATE,EMPCODE,NAME,ENTER LOCATION,ENTER TIME,EXIT LOCATION,EXIT TIME,TYPE,WORKING HRS",
+                "2024-03-05,101,Amit,Pune,09:45:10,Mumbai,17:20:05,Office,7:35",
+                "2024-03-05,004,Hema,data not found,10:00:00,data not found,data not found,Office,N/A"),
+                rows(new File(download, "2024-03-05.xls")));
         assertEquals("File downloaded successfully!", ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Attendance sheet!", shadowOf(notifications).getAllNotifications().get(0)
@@ -104,15 +103,15 @@ public class AttendanceSheetTest extends AppTest {
         pick(home, R.id.bt_end, 2024, 2, 6);
         home.findViewById(R.id.particular).performClick();
         idle();
-        File range = new File(download, "101.xls");
-        assertEquals(3, rows(range));
-        assertEquals("2024-03-05,09:45:10,Pune,17:20:05,Mumbai,7:35", String.join(",", row(range, 1)));
-        assertEquals("2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20", String.join(",", row(range, 2)));
+        assertEquals(Arrays.asList(
+                "DATE,ENTER TIME,ENTER LOCATION,EXIT TIME,EXIT LOCATION,WORKING HRS",
+                "2024-03-05,09:45:10,Pune,17:20:05,Mumbai,7:35",
+                "2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20"), rows(new File(download, "101.xls")));
 
         pick(home, R.id.date1, 2024, 2, 9);
         home.findViewById(R.id.download).performClick();
         idle();
         assertEquals("Enter valid date", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, new File(download, "2024-03-09.xls").exists());
+        assertFalse(new File(download, "2024-03-09.xls").exists());
     }
 }
