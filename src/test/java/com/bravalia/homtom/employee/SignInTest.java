@@ -34,6 +34,11 @@ public class SignInTest extends AppTest {
 
     @Before
     public void device() {
+        bindDevice();
+    }
+
+    /** The host's part: phone state and location allowed, and this device's id. */
+    static void bindDevice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId(DEVICE);
