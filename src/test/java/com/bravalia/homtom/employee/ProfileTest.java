@@ -14,8 +14,11 @@ import com.bravalia.homtom.employee.Activities.EmployeeProfileActivity;
 import com.bravalia.homtom.employee.Activities.LaunchActivity;
 import com.bravalia.homtom.employee.Activities.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,6 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job: the profile form of a first login (native graphics: the form shows the cropped photo). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
+
+    /**
+     * The fresh host without mail: native graphics run in a sandbox of their own, which cannot take
+     * the process's default mail session made in another; this job sends no mail.
+     */
+    @Before
+    @Override
+    public void freshHost() {
+        FirebaseDatabase.reset();
+        FirebaseAuth.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.bravalia.homtom.employee.com.squareup.picasso");
+    }
 
     /** The form as the start opens it for a signed-in employee whose profile is not filled. */
     private static EmployeeProfileActivity openForm(String code, String department) {
