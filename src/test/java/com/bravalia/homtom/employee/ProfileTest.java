@@ -37,18 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 
-    /**
-     * The fresh host without mail: native graphics run in a sandbox of their own, which cannot take
-     * the process's default mail session made in another; this job sends no mail.
-     */
-    @Before
-    @Override
-    public void freshHost() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.bravalia.homtom.employee.com.squareup.picasso");
-    }
-
     /** The form as the start opens it for a signed-in employee whose profile is not filled. */
     private static EmployeeProfileActivity openForm(String code, String department) {
         ref("Root/Employee/" + code).setValue(map("Name", "Sam", "Email", code + "@company.example",

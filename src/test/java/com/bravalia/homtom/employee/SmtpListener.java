@@ -19,14 +19,27 @@ import javax.mail.Session;
 /**
  * A small plain SMTP listener on 127.0.0.1 that keeps every mail it receives. It creates the
  * process's default JavaMail session first, pointed at itself, so the app's mail tasks (which
- * take the default session) deliver here without any change to the app.
+ * take the default session) deliver here without any change to the app. JavaMail is loaded once
+ * for the whole run while each Robolectric sandbox loads this class anew, so the list of mails
+ * is kept in the system properties and shared by every sandbox's instance.
  */
 public final class SmtpListener {
     private static SmtpListener instance;
-    private final ServerSocket server;
-    private final List<String> mails = new ArrayList<>();
+    private static final String SHARED = "com.bravalia.homtom.employee.SmtpListener.mails";
+    private ServerSocket server;
+    private final List<String> mails;
 
+    @SuppressWarnings("unchecked")
     private SmtpListener() throws Exception {
+        synchronized (System.class) {
+            List<String> shared = (List<String>) System.getProperties().get(SHARED);
+            if (shared != null) {
+                mails = shared;
+                return;
+            }
+            mails = new ArrayList<>();
+            System.getProperties().put(SHARED, mails);
+        }
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Properties props = new Properties();
         props.put("mail.smtp.host", "127.0.0.1");
