@@ -99,7 +99,7 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         ex_loc = (TextView)findViewById(R.id.ex_loccc);
         en_loc= (TextView)findViewById(R.id.en_loccc);
         ex_time= (TextView)findViewById(R.id.ex_timeee);
-        en_time= (TextView)findViewById(R.id.ex_timeee);
+        en_time= (TextView)findViewById(R.id.en_timeee);
         FirebaseDatabase.getInstance().getReference().child("Root").child("Attandence").child(date).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -56,10 +56,6 @@ public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder1 holder, final int position) {
 
-        // This runs in every mode, so empPlan needs at least as many entries as the list being
-        // shown, even though the code is replaced below.
-        empCode = empPlan.get(position).getCode();
-
         if (from.equals("present")) {
             empCode = empPlan.get(position).getCode();
         }
