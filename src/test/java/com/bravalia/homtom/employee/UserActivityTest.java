@@ -1,0 +1,64 @@
+package com.bravalia.homtom.employee;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravalia.homtom.employee.Activities.RouteMapActivity;
+import com.bravalia.homtom.employee.Activities.SearchableActivity;
+import com.bravalia.homtom.employee.Activities.UserActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import static com.bravalia.homtom.employee.DashboardTest.employee;
+import static com.bravalia.homtom.employee.DashboardTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: a team member's day (UserActivity, extra "empcode"). */
+@Config(shadows = MapTest.DeviceGeocoder.class)
+public class UserActivityTest extends AppTest {
+
+    @Test
+    public void dayOfTeamMember() {
+        employee("101", "Ravi", "NO");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ref("Root/Attandence/" + today + "/101").setValue(map("type", "00", "plan", "Visit Pune",
+                "EnterLocation", "MG Road, Pune", "Entertime", "09:30:00", "ExitLocation", "FC Road, Pune", "Exittime", "18:05:00"));
+        MapTest.DeviceGeocoder.places.clear();
+        for (int day = 1; day <= 17; day++) {
+            ref(String.format("Root/Location/101/2024-03-%02d 14/cr_location", day)).setValue("Place " + day);
+            MapTest.DeviceGeocoder.places.put("Place " + day, new double[]{18.0 + day / 100.0, 73.5});
+        }
+
+        UserActivity screen = launch(UserActivity.class, new Intent(context(), UserActivity.class).putExtra("empcode", "101"));
+        View v = screen.findViewById(android.R.id.content);
+        assertEquals("Ravi 101 Visit Pune", text(v, R.id.name) + " " + text(v, R.id.code_u) + " " + text(v, R.id.plan));
+        assertEquals("09:30:00 MG Road, Pune | 18:05:00 FC Road, Pune", text(v, R.id.en_timeee) + " " + text(v, R.id.en_loccc)
+                + " | " + text(v, R.id.ex_timeee) + " " + text(v, R.id.ex_loccc));
+
+        // The last 15 of 17 reported places: days 3 to 17, the most recent one last.
+        GoogleMap map = MapTest.mapOf(screen);
+        List<Marker> markers = map.getMarkers();
+        assertEquals(15, markers.size());
+        assertEquals(18.03, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(18.17, markers.get(14).getPosition().latitude, 1e-9);
+        assertEquals(18.17, map.getCameraPosition().target.latitude, 1e-9);
+        assertNotNull(map.getInfoWindowAdapter());
+
+        screen.findViewById(R.id.map_activity).performClick();
+        Intent route = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RouteMapActivity.class.getName() + " 101", route.getComponent().getClassName() + " " + route.getStringExtra("CODE"));
+        screen.findViewById(R.id.leave_detail).performClick();
+        Intent leave = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchableActivity.class.getName() + " 101 Ravi 101@x.in", leave.getComponent().getClassName() + " "
+                + leave.getStringExtra("emp_code") + " " + leave.getStringExtra("name") + " " + leave.getStringExtra("mail"));
+    }
+}
