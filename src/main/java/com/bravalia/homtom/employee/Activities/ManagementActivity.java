@@ -399,7 +399,7 @@ public class ManagementActivity extends AppCompatActivity {
         code.setText(emp);
         name.setText(size);
         Picasso.get().load(image).placeholder(R.drawable.avtar).into(pic);
-        populateHistoryList(items, emp);
+        populateHistoryList(items, emp, size);
 
         builder.setView(v1);
         builder.setCancelable(true);
@@ -409,7 +409,7 @@ public class ManagementActivity extends AppCompatActivity {
 
     }
 
-    private void populateHistoryList(RecyclerView items, String emp) {
+    private void populateHistoryList(RecyclerView items, String emp, String size) {
 
         // limitToLast(16) keeps the 16 entries with the greatest keys.
         Query query = FirebaseDatabase.getInstance().getReference().child("Root").child("Location").child(emp).limitToLast(16);
@@ -431,8 +431,7 @@ public class ManagementActivity extends AppCompatActivity {
                 historyViewHolder.mView.setOnClickListener(v -> {
                     Intent it = new Intent(ManagementActivity.this, MapActivity.class);
                     it.putExtra("Add", locationHistory.getCr_location());
-                    // name here is the activity field, not the name passed to CreateHistoryDialog.
-                    it.putExtra("Name", name);
+                    it.putExtra("Name", size);
                     it.putExtra("time", getRef(position).getKey());
                     startActivity(it);
 
