@@ -10,16 +10,9 @@ public class GetTimeAgo {
     private static final long DAY_MILLIS = 24 * HOUR_MILLIS;
 
     public static String getTimeAgo(long time) {
-        // A time given in seconds is turned into milliseconds.
-        if (time < 1000000000000L) {
-            time *= 1000;
-        }
         long now = System.currentTimeMillis();
-        // A time in the future (a clock ahead of this device) counts as now.
-        if (time > now || time <= 0) {
-            return "just now";
-        }
         final long diff = now - time;
+        // A time ahead of this device's clock counts as now.
         if (diff < MINUTE_MILLIS) {
             return "just now";
         } else if (diff < 2 * MINUTE_MILLIS) {
