@@ -2,10 +2,8 @@ package com.bravalia.homtom.employee;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -14,7 +12,6 @@ import com.bravalia.homtom.employee.Activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,14 +38,6 @@ public class AttendanceSheetTest extends AppTest {
     private static Map<String, Object> day(String enter, String exit) {
         return map("EnterLocation", "Pune", "Entertime", enter, "ExitLocation", "Mumbai",
                 "Exittime", exit, "type", "Office");
-    }
-
-    private static void pick(Activity home, int button, int year, int month, int day) {
-        home.findViewById(button).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** The sheet's rows, each with its cells joined by commas. */
@@ -83,7 +72,7 @@ public class AttendanceSheetTest extends AppTest {
         idle();
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
 
-        pick(home, R.id.date1, 2024, 2, 5);
+        pickDate(home.findViewById(R.id.date1), 2024, 2, 5);
         assertEquals("2024-03-05", ((EditText) home.findViewById(R.id.date_input)).getText().toString());
         home.findViewById(R.id.download).performClick();
         idle();
@@ -99,8 +88,8 @@ public class AttendanceSheetTest extends AppTest {
                 .extras.getString("android.title"));
 
         ((EditText) home.findViewById(R.id.p_emp)).setText("101");
-        pick(home, R.id.bt_st, 2024, 2, 5);
-        pick(home, R.id.bt_end, 2024, 2, 6);
+        pickDate(home.findViewById(R.id.bt_st), 2024, 2, 5);
+        pickDate(home.findViewById(R.id.bt_end), 2024, 2, 6);
         home.findViewById(R.id.particular).performClick();
         idle();
         assertEquals(Arrays.asList(
@@ -108,7 +97,7 @@ public class AttendanceSheetTest extends AppTest {
                 "2024-03-05,09:45:10,Pune,17:20:05,Mumbai,7:35",
                 "2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20"), rows(new File(download, "101.xls")));
 
-        pick(home, R.id.date1, 2024, 2, 9);
+        pickDate(home.findViewById(R.id.date1), 2024, 2, 9);
         home.findViewById(R.id.download).performClick();
         idle();
         assertEquals("Enter valid date", ShadowToast.getTextOfLatestToast());

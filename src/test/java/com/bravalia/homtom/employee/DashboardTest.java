@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bravalia.homtom.employee.Activities.EmpActivity;
 import com.bravalia.homtom.employee.Activities.MainActivity;
@@ -41,9 +40,6 @@ public class DashboardTest extends AppTest {
         return list;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private Activity openCard(View dashboard, Activity home, int card) {
         dashboard.findViewById(card).performClick();

@@ -46,9 +46,6 @@ public class ForgotPasswordTest extends AppTest {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void click(View root, int id) {
         root.findViewById(id).performClick();

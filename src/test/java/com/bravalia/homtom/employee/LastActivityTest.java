@@ -3,7 +3,6 @@ package com.bravalia.homtom.employee;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bravalia.homtom.employee.Activities.EmployeeActivity;
 
@@ -20,9 +19,6 @@ import static org.junit.Assert.assertFalse;
 /** Job: the attendance log, page "Activity Log" of the employee's home. */
 public class LastActivityTest extends AppTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static void other(String date) {
         ref("Root/Attandence/" + date + "/999").setValue(map("Entertime", "10:00:00", "EnterLocation", "Office",

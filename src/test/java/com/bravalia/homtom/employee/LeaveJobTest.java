@@ -1,14 +1,11 @@
 package com.bravalia.homtom.employee;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -51,19 +48,6 @@ public abstract class LeaveJobTest extends AppTest {
         return fragment.getView();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the button that opens a date picker, sets the date (month from 0) and presses OK. */
-    protected static void pickDate(View button, int year, int month, int day) {
-        button.performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     /** Presses a button of the SweetAlertDialog shown last. */
     protected static Dialog pressOnSweetDialog(int buttonId) {

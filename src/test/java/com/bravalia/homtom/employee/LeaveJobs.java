@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -54,9 +53,6 @@ public abstract class LeaveJobs extends AppTest {
         return rows;
     }
 
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     protected static Intent started(Activity from) {
         return shadowOf(from).peekNextStartedActivity();

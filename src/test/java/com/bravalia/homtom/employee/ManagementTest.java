@@ -25,7 +25,6 @@ import java.util.Date;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.bravalia.homtom.employee.DashboardTest.employee;
-import static com.bravalia.homtom.employee.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,7 +12,6 @@ import com.bravalia.homtom.employee.Activities.UserActivity;
 
 import org.junit.Test;
 
-import static com.bravalia.homtom.employee.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.List;
 
 import static com.bravalia.homtom.employee.DashboardTest.employee;
-import static com.bravalia.homtom.employee.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
