@@ -63,10 +63,16 @@ public abstract class AppTest {
         return map;
     }
 
-    /** Signs the employee in as SignInActivity leaves it: the "ProfileStatus" preferences. */
+    /**
+     * Signs the employee in as SignInActivity leaves it: the "ProfileStatus" preferences and, unless
+     * a test has signed in already, a Firebase user.
+     */
     protected static void signedIn(String empCode, String profile) {
         context().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).edit()
                 .putString("empcode", empCode).putString("profile", profile).commit();
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(empCode + "@signed.in", "secret1234");
+        }
     }
 
     protected static void idle() {

@@ -3,6 +3,7 @@ package com.bravalia.homtom.employee;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -16,7 +17,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,6 +33,7 @@ import java.util.Map;
 import static com.bravalia.homtom.employee.AttandenceMarkTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,13 +55,17 @@ public class MarkAttandenceTest extends AppTest {
         }
     }
 
+    /** The home that openFromTile left behind the entry screen. */
+    static ActivityController<EmployeeActivity> home;
+
     /** The employee taps a tile on the home, with location permission granted. */
     static Activity openFromTile(String code, int tile, String type) {
         signedIn(code, "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        EmployeeActivity home = launch(EmployeeActivity.class, null);
-        home.findViewById(tile).performClick();
-        Activity mark = follow(home);
+        home = Robolectric.buildActivity(EmployeeActivity.class).setup();
+        idle();
+        home.get().findViewById(tile).performClick();
+        Activity mark = follow(home.get());
         assertEquals(type, mark.getIntent().getStringExtra("type"));
         return mark;
     }
@@ -88,6 +96,7 @@ public class MarkAttandenceTest extends AppTest {
     @Test
     public void entryFromTheEnterTile() {
         Activity mark = openFromTile("101", R.id.emp_present, "01");
+        assertFalse(home.get().findViewById(R.id.leave).isEnabled());
         assertFalse(mark.findViewById(R.id.submit).isEnabled());
 
         fix();
@@ -110,6 +119,12 @@ public class MarkAttandenceTest extends AppTest {
         assertEquals("default", record.get("Exittime"));
         assertTrue(((String) record.get("Entertime")).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals("You have successfully entered!", snackbar(mark));
+
+        // Back on the home, the exit tile is live, its label no longer grey.
+        home.pause().stop().restart().start().resume();
+        idle();
+        assertTrue(home.get().findViewById(R.id.leave).isEnabled());
+        assertNotEquals(Color.parseColor("#d6dad3"), ((TextView) home.get().findViewById(R.id.lea)).getCurrentTextColor());
     }
 
     @Test

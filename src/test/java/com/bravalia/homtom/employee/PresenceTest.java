@@ -38,7 +38,14 @@ public class PresenceTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2L, valueAt("Root/Status/101"));
 
-        screen.destroy();
+        // Back in front within 20 s of a stop, and closed after one: the stop's write is dropped.
+        screen.restart().resume().pause().stop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(1L, valueAt("Root/Status/101"));
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals(3L, valueAt("Root/Status/101"));
     }
 }

@@ -32,6 +32,7 @@ public class RequestListTest extends LeaveJobs {
         shadowOf(home).clickMenuItem(R.id.action_request_list);
         Activity list = follow(home);
         assertEquals(RequestListActivity.class, list.getClass());
+        assertEquals(1L, valueAt("Root/Status/007"));
 
         List<View> rows = rows(list, R.id.request_list);
         assertEquals(2, rows.size());

@@ -39,6 +39,7 @@ public class RouteMapTest extends AppTest {
         gps.findViewById(R.id.dwnld).performClick();
         Activity route = follow(gps);
         assertEquals(RouteMapActivity.class, route.getClass());
+        assertEquals(1L, valueAt("Root/Status/002"));
 
         GoogleMap map = RouteMapActivity.mMap;
         List<Marker> markers = map.getMarkers();

@@ -18,6 +18,7 @@ import com.bravalia.homtom.employee.Activities.CRMActivity;
 import com.bravalia.homtom.employee.Activities.EmployeeActivity;
 import com.bravalia.homtom.employee.Activities.GpsDetail;
 import com.bravalia.homtom.employee.Activities.InvisibleActivity;
+import com.bravalia.homtom.employee.Activities.LaunchActivity;
 import com.bravalia.homtom.employee.Activities.LocationDownload;
 import com.bravalia.homtom.employee.Activities.MainActivity;
 import com.bravalia.homtom.employee.Activities.ManagementActivity;
@@ -256,5 +257,7 @@ public class ShowProfileTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+        // Started again: the kept preferences do not bring the home back.
+        assertEquals(SignInActivity.class.getName(), shadowOf(launch(LaunchActivity.class, null)).getNextStartedActivity().getComponent().getClassName());
     }
 }

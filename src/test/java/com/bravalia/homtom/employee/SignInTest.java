@@ -102,8 +102,11 @@ public class SignInTest extends AppTest {
         signIn(screen, "", "");
         assertTrue(ShadowToast.showedToast("Please enter Employee Code!"));
         assertTrue(ShadowToast.showedToast("Please enter Password"));
-        signIn(screen, "101", "short");
-        assertEquals("Password must be greater than 8char!", ShadowToast.getTextOfLatestToast());
+        for (String tooShort : new String[]{"short", "secret12"}) {
+            ShadowToast.reset();
+            signIn(screen, "101", tooShort);
+            assertEquals("Password must be greater than 8char!", ShadowToast.getTextOfLatestToast());
+        }
         signIn(screen, "999", "secret1234");
         assertEquals("Employee code does not Exist", ShadowToast.getTextOfLatestToast());
         signIn(screen, "101", "secret9999");

@@ -18,7 +18,6 @@ import java.util.List;
 
 import static com.bravalia.homtom.employee.DashboardTest.employee;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: a team member's day (UserActivity, extra "empcode"). */
@@ -33,7 +32,7 @@ public class UserActivityTest extends AppTest {
                 "EnterLocation", "MG Road, Pune", "Entertime", "09:30:00", "ExitLocation", "FC Road, Pune", "Exittime", "18:05:00"));
         MapTest.DeviceGeocoder.places.clear();
         for (int day = 1; day <= 17; day++) {
-            ref(String.format("Root/Location/101/2024-03-%02d 14/cr_location", day)).setValue("Place " + day);
+            ref(String.format("Root/Location/101/2024-03-%02d 12/cr_location", day)).setValue("Place " + day);
             MapTest.DeviceGeocoder.places.put("Place " + day, new double[]{18.0 + day / 100.0, 73.5});
         }
 
@@ -50,7 +49,8 @@ public class UserActivityTest extends AppTest {
         assertEquals(18.03, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(18.17, markers.get(14).getPosition().latitude, 1e-9);
         assertEquals(18.17, map.getCameraPosition().target.latitude, 1e-9);
-        assertNotNull(map.getInfoWindowAdapter());
+        // Reported in the 12 o'clock hour: noon.
+        assertEquals("2024-03-17 at 12PM", text(map.getInfoWindowAdapter().getInfoContents(markers.get(14)), R.id.tittle));
 
         screen.findViewById(R.id.map_activity).performClick();
         Intent route = shadowOf(screen).getNextStartedActivity();

@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public class EmpLeaveRequestActivity extends AppCompatActivity {
+    Handler handler = new Handler();
     private DatabaseReference mdatabase;
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecylerview;
@@ -69,6 +70,7 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences profile_pref= getApplicationContext().getSharedPreferences("ProfileStatus", 0);
         EmpCode=profile_pref.getString("empcode", null);
@@ -221,9 +223,8 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The 20000 ms delay is not cancelled if the activity restarts or is destroyed in the
-        // meantime, so status 2 can be written after the 1 from onStart or the 3 from onDestroy.
-        new Handler().postDelayed(new Runnable() {
+        // The 20000 ms delay is cancelled if the activity restarts or is destroyed in the meantime.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Ocean.getInstance().status=2;
@@ -235,6 +236,7 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus(EmpCode);
     }

@@ -49,6 +49,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import java.util.Calendar;
 
 public class EmployeeProfileActivity extends AppCompatActivity implements View.OnClickListener {
+    Handler handler = new Handler();
 
     private DatabaseReference mRootRef;
     private FirebaseAuth mAuth;
@@ -253,9 +254,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     @Override
     protected void onStop() {
         super.onStop();
-        final Handler handler = new Handler();
-        // The posted runnable is never removed, so the status 2 write always runs 20000 ms after
-        // each stop, even if onStart has set status 1 again in the meantime.
+        // The status 2 write runs 20000 ms after the stop unless onStart or onDestroy removes it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -270,6 +269,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status =3;
         Ocean.getInstance().setStatus(EmpCode);
 
@@ -278,6 +278,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         // Ocean is told status 1 on start, 2 twenty seconds after stop and 3 on destroy. Each time
         // the current EmpCode is passed.
         Ocean.getInstance().status = 1;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -13,9 +14,9 @@ import com.google.firebase.database.ValueEventListener;
 
 /**
  * Launcher. Reads the "ProfileStatus" preferences and opens the right screen: SignInActivity when
- * nobody is signed in, EmployeeProfileActivity while the profile is incomplete ("0"), otherwise
- * the employee's home (MainActivity for department HR, EmployeeActivity for any other). Then it
- * finishes.
+ * nobody is signed in (no stored code, or no Firebase user), EmployeeProfileActivity while the
+ * profile is incomplete ("0"), otherwise the employee's home (MainActivity for department HR,
+ * EmployeeActivity for any other). Then it finishes.
  */
 public class LaunchActivity extends AppCompatActivity {
 
@@ -44,7 +45,7 @@ public class LaunchActivity extends AppCompatActivity {
             profile = getIntent().getStringExtra("profile_status");
         }
 
-        if (EmpCode == null || profile == null) {
+        if (EmpCode == null || profile == null || FirebaseAuth.getInstance().getCurrentUser() == null) {
             startActivity(new Intent(LaunchActivity.this, SignInActivity.class));
             finish();
             return;

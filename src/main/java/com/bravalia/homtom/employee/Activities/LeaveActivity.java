@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LeaveActivity extends AppCompatActivity implements View.OnClickListener {
+    Handler handler = new Handler();
     ProgressDialog mProgress;
     private String HREMPCODE="004";
     private TextView heading,descreption,date;
@@ -184,9 +185,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        // The delayed write is not cancelled in onStart, so it always runs 20 s after a stop, even
-        // if the activity has come back since.
-        new Handler().postDelayed(new Runnable() {
+        // The delayed write runs 20 s after a stop unless onStart or onDestroy cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
               Ocean.getInstance().status= 2;
@@ -198,6 +198,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     protected void onStart()
     {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status= 1;
         Ocean.getInstance().setStatus(empid);
         String code=this.code;
@@ -206,6 +207,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status= 3;
         Ocean.getInstance().setStatus(empid);
     }

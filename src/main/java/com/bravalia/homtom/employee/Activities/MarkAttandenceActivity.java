@@ -59,6 +59,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class MarkAttandenceActivity extends AppCompatActivity implements OnMapReadyCallback {
+    Handler handler = new Handler();
     DatabaseReference mDatabase;
     GoogleMap mMap;
     String add;
@@ -515,9 +516,8 @@ submit.setOnClickListener(new View.OnClickListener() {
     @Override
     protected void onStop() {
         super.onStop();
-        Handler handler=new Handler(  );
-        // Status 2 is written 20 s (20000 ms) after the activity stops. The posted runnable is not
-        // removed by a later onStart, so it still runs after that.
+        // Status 2 is written 20 s (20000 ms) after the activity stops, unless a later onStart or
+        // onDestroy removes the posted runnable.
         handler.postDelayed( new Runnable() {
             @Override
             public void run() {
@@ -531,6 +531,7 @@ submit.setOnClickListener(new View.OnClickListener() {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus( EmpCode );
 
@@ -539,6 +540,7 @@ submit.setOnClickListener(new View.OnClickListener() {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
 
         // Status 1 is written on every start, and status 3 is written on destroy.
         Ocean.getInstance().status=1;

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyRequestList extends AppCompatActivity {
+    Handler handler = new Handler();
     RecyclerView mRequestList;
     List<String> list = new ArrayList<>();
     DatabaseReference mRootRef;
@@ -113,6 +114,7 @@ public class MyRequestList extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=1;
         Ocean.getInstance().setStatus( EmpCode );
 
@@ -120,8 +122,7 @@ public class MyRequestList extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Handler handler=new Handler(  );
-        // Status 2 is written 20 s after stop, even if the activity has started again by then.
+        // Status 2 is written 20 s after stop, unless onStart or onDestroy removes it first.
         handler.postDelayed( new Runnable() {
             @Override
             public void run() {
@@ -134,6 +135,7 @@ public class MyRequestList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus( EmpCode );
 

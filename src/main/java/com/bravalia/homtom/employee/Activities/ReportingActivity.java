@@ -42,6 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * value through Ocean as the activity starts, stops and is destroyed.
  */
 public class ReportingActivity extends AppCompatActivity {
+    Handler handler = new Handler();
     private RecyclerView myTeamList;
     DatabaseReference mdatabase;
     /**
@@ -228,6 +229,7 @@ public class ReportingActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         EmpCode = getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null);
         // This runs on every start, so coming back to the screen shows the stored employee's own
         // reportees again. That replaces any drilled-down team or search results.
@@ -239,9 +241,7 @@ public class ReportingActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Handler handler = new Handler();
-        // The runnable is never removed. It still fires 20 s (20000 ms) after the stop even if
-        // onStart has run again in between, leaving status 2 after that start's 1.
+        // The runnable fires 20 s (20000 ms) after the stop; onStart and onDestroy remove it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 Ocean.getInstance().status = 2;
@@ -253,6 +253,7 @@ public class ReportingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }

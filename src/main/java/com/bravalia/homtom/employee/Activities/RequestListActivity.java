@@ -39,6 +39,7 @@ import java.util.List;
  * filled from Employee and from the newest Leave/HR entry for that row's key.
  */
 public class RequestListActivity extends AppCompatActivity {
+    Handler handler = new Handler();
     private RecyclerView mRequestList;
     LinearLayoutManager mLayoutManager;
     RequestListAdapter mAdapter;
@@ -240,9 +241,7 @@ public class RequestListActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Handler handler = new Handler();
-        // This runnable is never cancelled. It fires 20 s after the stop even if the activity has
-        // started again.
+        // This runnable fires 20 s after the stop unless onStart or onDestroy cancels it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 Ocean.getInstance().status = 2;
@@ -254,6 +253,7 @@ public class RequestListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }
@@ -261,8 +261,8 @@ public class RequestListActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Start writes status 2, the same value onStop posts after its delay.
-        Ocean.getInstance().status = 2;
+        handler.removeCallbacksAndMessages(null);
+        Ocean.getInstance().status = 1;
         Ocean.getInstance().setStatus(EmpCode);
     }
 

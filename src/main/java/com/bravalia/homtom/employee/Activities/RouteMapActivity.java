@@ -45,6 +45,7 @@ import java.util.List;
  * and the total distance.
  */
 public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCallback {
+    Handler walkhandler = new Handler();
     public static GoogleMap mMap;
 
     List<LatLng> latLngList = new ArrayList<>();
@@ -230,9 +231,7 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     protected void onStop() {
         super.onStop();
-        Handler walkhandler = new Handler();
-        // Nothing cancels this post, so it runs 20 seconds later even if the activity has started
-        // again or been destroyed in the meantime.
+        // This post runs 20 seconds later unless onStart or onDestroy cancels it in the meantime.
         walkhandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -246,6 +245,7 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        walkhandler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }
@@ -253,7 +253,8 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     protected void onStart() {
         super.onStart();
-        Ocean.getInstance().status = 2;
+        walkhandler.removeCallbacksAndMessages(null);
+        Ocean.getInstance().status = 1;
         Ocean.getInstance().setStatus(EmpCode);
     }
 

@@ -124,7 +124,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
             }
 
-            if (emppass.length() < 8) {
+            if (emppass.length() <= 8) {
                 DynamicToast.makeWarning(SignInActivity.this, "Password must be greater than 8char!").show();
             }
 
@@ -538,7 +538,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
                     }
 
-                    if (emppass.length() < 8) {
+                    if (emppass.length() <= 8) {
                         DynamicToast.makeWarning(SignInActivity.this, "Password must be greater than 8char!").show();
                     }
 

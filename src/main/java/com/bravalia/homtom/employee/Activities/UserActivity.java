@@ -296,9 +296,9 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
             // If parsing fails, timee stays 0 and the label becomes "0AM".
             Log.d("Expecption",nm.getMessage());
        }
-       // Hours above 12 wrap with modulo 12: 15 becomes "3PM", while 12 stays "12AM".
-       if (timee>12){
-           pvt = timee % 12;
+       // Hours from 12 on are PM: 12 stays "12PM", 15 becomes "3PM".
+       if (timee>=12){
+           pvt = (timee - 1) % 12 + 1;
           time = String.valueOf(pvt)+"PM";
        }
        else {
@@ -353,8 +353,8 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
             Log.d("Expecption",nm.getMessage());
 
         }
-        if (timee>12){
-            pvt = timee % 12;
+        if (timee>=12){
+            pvt = (timee - 1) % 12 + 1;
             time = String.valueOf(pvt)+"PM";
         }
         else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Criteria;
@@ -64,6 +65,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
     private LinearLayout emp_present, emp_absent, emp_exit, emp_leave;
     private TextView currentDate;
     TextView enter, exit, absent, leave;
+    ColorStateList exitColor;
     String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
     private String EmpCode;
     boolean flag = false;
@@ -128,6 +130,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
         absent = (TextView) mView.findViewById(R.id.abs);
         enter = (TextView) mView.findViewById(R.id.ent);
         exit = (TextView) mView.findViewById(R.id.lea);
+        exitColor = exit.getTextColors();
 
         scan.setEnabled(false);
         scan.setVisibility(View.GONE);
@@ -200,6 +203,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                     if (dataSnapshot.child(date).hasChild(EmpCode)) {
                         String type = dataSnapshot.child(date).child(EmpCode).child("type").getValue().toString();
                         if (type.equals("enter")) {
+                            emp_exit.setEnabled(true);
+                            exit.setTextColor(exitColor);
                             emp_present.setEnabled(false);
                             enter.setTextColor(Color.parseColor("#d6dad3"));
                             success_enter.setVisibility(View.VISIBLE);
