@@ -2,9 +2,12 @@ package com.bravalia.homtom.employee;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.bravalia.homtom.employee.Activities.MainActivity;
@@ -12,6 +15,8 @@ import com.bravalia.homtom.employee.Activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +79,10 @@ public class AttendanceSheetTest extends AppTest {
 
         pickDate(home.findViewById(R.id.date1), 2024, 2, 5);
         assertEquals("2024-03-05", ((EditText) home.findViewById(R.id.date_input)).getText().toString());
+        // The range's dates (no record on its start day) leave the day sheet's date alone.
+        ((EditText) home.findViewById(R.id.p_emp)).setText("101");
+        pickDate(home.findViewById(R.id.bt_st), 2024, 2, 4);
+        pickDate(home.findViewById(R.id.bt_end), 2024, 2, 6);
         home.findViewById(R.id.download).performClick();
         idle();
         // Keys as the database orders them: "101" (an integer) before "004".
@@ -87,9 +96,6 @@ public class AttendanceSheetTest extends AppTest {
         assertEquals("Attendance sheet!", shadowOf(notifications).getAllNotifications().get(0)
                 .extras.getString("android.title"));
 
-        ((EditText) home.findViewById(R.id.p_emp)).setText("101");
-        pickDate(home.findViewById(R.id.bt_st), 2024, 2, 5);
-        pickDate(home.findViewById(R.id.bt_end), 2024, 2, 6);
         home.findViewById(R.id.particular).performClick();
         idle();
         assertEquals(Arrays.asList(
@@ -97,10 +103,30 @@ public class AttendanceSheetTest extends AppTest {
                 "2024-03-05,09:45:10,Pune,17:20:05,Mumbai,7:35",
                 "2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20"), rows(new File(download, "101.xls")));
 
+        // No record on the end day; without permission the range sheet is written once it is allowed.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pickDate(home.findViewById(R.id.bt_st), 2024, 2, 6);
+        pickDate(home.findViewById(R.id.bt_end), 2024, 2, 8);
+        home.findViewById(R.id.particular).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Arrays.asList(
+                "DATE,ENTER TIME,ENTER LOCATION,EXIT TIME,EXIT LOCATION,WORKING HRS",
+                "2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20",
+                "2024-03-07,09:00:00,Pune,18:00:00,Mumbai,9:0"), rows(new File(download, "101.xls")));
+
         pickDate(home.findViewById(R.id.date1), 2024, 2, 9);
         home.findViewById(R.id.download).performClick();
         idle();
         assertEquals("Enter valid date", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(download, "2024-03-09.xls").exists());
+        // A picker reopens on the day picked last.
+        home.findViewById(R.id.date1).performClick();
+        idle();
+        DatePicker reopened = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("2024 2 9", reopened.getYear() + " " + reopened.getMonth() + " " + reopened.getDayOfMonth());
     }
 }

@@ -19,6 +19,7 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
     public void hrBrowsesEmployeesLeave() {
         people("004", employee("Hema", "HR", "001"));
         ref("Root/Employee/101").setValue(employee("Ravi", "SALES", "001"));
+        ref("Root/Employee/102").setValue(employee("Sam", "SALES", "001"));
         ref("Root/Leave/HR/101/1").setValue(map("start", "10/03/2090", "end", "12/03/2090", "Discreption", "Wedding",
                 "type", "Casual Leave", "status", "Pending"));
 
@@ -27,7 +28,7 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
         idle();
         View screen = viewOf(main, R.id.main_content);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.all_emp);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         View ravi = row(main, list, 0);
         assertEquals("Ravi ravi@example.com SALES Executive",
                 text(ravi, R.id.l_name) + " " + text(ravi, R.id.l_email) + " " + text(ravi, R.id.l_num));
@@ -47,5 +48,10 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
         View request = row(card, (RecyclerView) card.findViewById(R.id.l_list), 0);
         assertEquals("Casual Leave 10/03/2090 to 12/03/2090 Wedding", text(request, R.id.l_name) + " "
                 + text(request, R.id.l_date) + " " + text(request, R.id.l_desc));
+
+        // Clearing the search box shows the whole list again.
+        ((SearchView) screen.findViewById(R.id.emp_search)).setQuery("", false);
+        idle();
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.all_emp)).getAdapter().getItemCount());
     }
 }

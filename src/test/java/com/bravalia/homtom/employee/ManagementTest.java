@@ -103,6 +103,7 @@ public class ManagementTest extends AppTest {
         Toolbar bar = screen.findViewById(R.id.toolbar);
         ((SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("Amit", false);
         idle();
+        assertEquals(1, grid.getAdapter().getItemCount());
         View amit = row(grid, 0);
         assertEquals("Amit", text(amit, R.id.s_name));
         amit.performClick();

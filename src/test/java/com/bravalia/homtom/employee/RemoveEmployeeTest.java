@@ -90,6 +90,14 @@ public class RemoveEmployeeTest extends AppTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("Bina", ((TextView) card.findViewById(R.id.l_name)).getText().toString());
+        // A code that matches nobody hides the card; the open sheet's Block still acts on Bina.
+        card.performClick();
+        search.setQuery("999", false);
+        idle();
+        assertEquals(View.GONE, card.getVisibility());
+        block.performClick();
+        idle();
+        assertNull(valueAt("Root/Employee/999"));
         search.setQuery("", false);
         idle();
         assertEquals(View.GONE, card.getVisibility());

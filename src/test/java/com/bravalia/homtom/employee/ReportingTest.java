@@ -10,6 +10,8 @@ import com.bravalia.homtom.employee.Activities.MainActivity;
 import com.bravalia.homtom.employee.Activities.ReportingActivity;
 import com.bravalia.homtom.employee.Activities.UserActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +49,7 @@ public class ReportingTest extends AppTest {
         member("101", "Ravi", "Pune");
         member("102", "Lata", "Nashik");
         member("103", "Amit", "Pune");
+        member("104", "Sam", "Goa");
         ref("Root/Reporting/002").setValue(map("101", "1", "102", "1"));
         ref("Root/Reporting/101").setValue(map("103", "1"));
         signedIn("002", "1");
@@ -72,6 +75,9 @@ public class ReportingTest extends AppTest {
         sheet.findViewById(R.id.c2).performClick();
         assertEquals("Amit 103 Lead (Pune);", rowText(laidOut(list)));
         assertEquals("Ravi Team", team.getSupportActionBar().getTitle());
+        // Back from a profile, the team shown stays.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(team);
+        assertEquals("Amit 103 Lead (Pune);", rowText(laidOut(list)));
 
         // Employee 002's name search: the first letter is made upper case.
         Toolbar bar = team.findViewById(R.id.toolbar);

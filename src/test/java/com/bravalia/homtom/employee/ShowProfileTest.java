@@ -141,8 +141,8 @@ public class ShowProfileTest extends AppTest {
         click(home, R.id.llp1);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
-        assertEquals("Bina|002|D002|98002|002@hq.in",
-                text(card.getWindow().getDecorView(), R.id.r_name2, R.id.r_code, R.id.r_design1, R.id.r_num1, R.id.ex_loc));
+        assertEquals("Bina|002|D002|98002|002@hq.in|Pune", text(card.getWindow().getDecorView(),
+                R.id.r_name2, R.id.r_code, R.id.r_design1, R.id.r_num1, R.id.ex_loc, R.id.last_location));
     }
 
     @Test

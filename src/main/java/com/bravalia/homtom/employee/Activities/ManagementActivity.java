@@ -554,10 +554,9 @@ public class ManagementActivity extends AppCompatActivity {
 
 
                     DatabaseReference mR = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee");
-                    // Returns names that sort from the query up to "~", which sorts after letters
-                    // and digits. This is a range, not a prefix match: query "B" also returns
-                    // names starting with "C". An empty query returns every name.
-                    Query query1 = mR.orderByChild("Name").startAt(query).endAt("~");
+                    // A prefix match: names from the query up to the query followed by "\uf8ff".
+                    // An empty query returns every name.
+                    Query query1 = mR.orderByChild("Name").startAt(query).endAt(query + "\uf8ff");
                     FirebaseRecyclerAdapter<Users, myViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Users, myViewHolder>
                             (
                                     Users.class,

@@ -493,17 +493,17 @@ public class RemoveEmployee extends AppCompatActivity {
                 // query itself is used as the employee key. Other non-zero lengths leave the
                 // screen as it is.
                 if (s.length() == 3) {
-                    // emp is stored before the lookup returns, so the reset and block buttons on
-                    // the search card act on the last three-character query, whether or not it
-                    // matched.
-                    emp = s;
                     mRemovelist.setVisibility(View.GONE);
+                    rl.setVisibility(View.GONE);
                     mRootRef.child("Employee").child(s).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // A key with no children means no such employee, so the card stays
                             // hidden.
                             if (dataSnapshot.hasChildren()) {
+                                // Only a match sets emp, so the card's reset and block act on the
+                                // employee it shows.
+                                emp = s;
                                 rl.setVisibility(View.VISIBLE);
                                 // Each of these children must exist under the record, because
                                 // getValue() returns null for an absent child before toString() is

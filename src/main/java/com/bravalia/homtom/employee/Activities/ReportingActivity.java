@@ -94,6 +94,7 @@ public class ReportingActivity extends AppCompatActivity {
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         mBottomSheetBehavior.setPeekHeight(0);
+        PopulateList(getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null));
     }
 
     @Override
@@ -129,10 +130,9 @@ public class ReportingActivity extends AppCompatActivity {
                     }
                     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                     DatabaseReference databaseReference = firebaseDatabase.getReference();
-                    // Names are matched from the typed text up to "~", which sorts after ASCII
-                    // letters and digits. This is a range, not a prefix filter: "Ra" also returns
-                    // "Rb" and "S". Empty text returns every name below "~".
-                    Query query = databaseReference.child("Root").child("Employee").orderByChild("Name").startAt(newText).endAt("~");
+                    // A prefix match: names from the typed text up to the text followed by
+                    // "\uf8ff". Empty text returns every name.
+                    Query query = databaseReference.child("Root").child("Employee").orderByChild("Name").startAt(newText).endAt(newText + "\uf8ff");
                     // Rows here are Employee records mapped to Users, and each row's key is the
                     // employee code.
                     FirebaseRecyclerAdapter<Users, MyViewHolder> myAdapter1 = new FirebaseRecyclerAdapter<Users, MyViewHolder>(Users.class, R.layout.leave_list1, MyViewHolder.class, query) {
@@ -229,9 +229,6 @@ public class ReportingActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         EmpCode = getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null);
-        // This runs on every start, so coming back to the screen shows the stored employee's own
-        // reportees again. That replaces any drilled-down team or search results.
-        PopulateList(EmpCode);
         Ocean.getInstance().status = 1;
         Ocean.getInstance().setStatus(EmpCode);
     }

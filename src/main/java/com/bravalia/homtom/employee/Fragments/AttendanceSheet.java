@@ -75,9 +75,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
     DatabaseReference mdatabase;
     ProgressDialog pg1;
     ProgressDialog mProgress;
-    int st,en;
     File file;
-    int count = 0;
     WritableWorkbook workbook;
     WorkbookSettings wbSettings;
     final List<Attandence> attandenceList = new ArrayList<>();
@@ -85,7 +83,6 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
     List<AllUsers> userList = new ArrayList<>();
     HashMap<String, String> map = new HashMap<>();
     HashMap<String, String> map1 = new HashMap<>();
-    List<NewAttandence> pSheet = new ArrayList<NewAttandence>();
     List<NewAttandence> newList = new ArrayList<NewAttandence>();
     EditText date_input,date_start,date_end,p_emp;
     String d1;
@@ -201,7 +198,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             // DatePicker months are zero-based, so one is added for the text date.
             int month=monthOfYear+1;
             cal.set(Calendar.YEAR, year);
-            cal.set(Calendar.MONTH,month);
+            cal.set(Calendar.MONTH,monthOfYear);
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             String my = "";
@@ -220,10 +217,9 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             } else {
                 d = "" + dayOfMonth;
             }
-            // d1 is shared by all three pickers, so it holds whichever date was picked last; the
-            // daily download reads d1.
-            d1 = my + "-" + m + "-" + d;
-            date_start.setText(d1);
+            // The range dates stay in their fields; d1 is the day sheet's date, which the daily
+            // download reads.
+            date_start.setText(my + "-" + m + "-" + d);
         }
     };
 
@@ -234,7 +230,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                               int dayOfMonth) {
             int month=monthOfYear+1;
             cal.set(Calendar.YEAR, year);
-            cal.set(Calendar.MONTH,month);
+            cal.set(Calendar.MONTH,monthOfYear);
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             String my = "";
@@ -251,8 +247,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             } else {
                 d = "" + dayOfMonth;
             }
-            d1 = my + "-" + m + "-" + d;
-            date_end.setText(d1);
+            date_end.setText(my + "-" + m + "-" + d);
         }
     };
     DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -262,7 +257,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                               int dayOfMonth) {
             int month=monthOfYear+1;
             cal.set(Calendar.YEAR, year);
-            cal.set(Calendar.MONTH,month);
+            cal.set(Calendar.MONTH,monthOfYear);
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             String my = "";
@@ -308,12 +303,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
 
         if (view.getId() == R.id.particular) {
 
-            // Counters and lists are fields reused across taps, so they are reset before each new
-            // query.
-            count = 0;
-            st=0;
-            en=0;
-            pSheet.clear();
+            // The list is a field reused across taps, so it is cleared before each new query.
             newList.clear();
             final String startDate = date_start.getText().toString();
             final String endDate = date_end.getText().toString();
@@ -325,9 +315,9 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
 
                 pg1.show();
 
-                count = 0;
                 // Reads the whole Attandence tree, one child per date, and keeps only the dates
-                // that hold an entry for this employee.
+                // from the start date to the end date that hold an entry for this employee; the
+                // "yyyy-MM-dd" keys compare as the dates do.
                 FirebaseDatabase.getInstance().getReference().child("Root").child("Attandence")
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -335,17 +325,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                                 for (DataSnapshot x : dataSnapshot.getChildren()) {
 
                                     String key = x.getKey();
-                                    if (x.hasChild(empcd)) {
-                                        // count is the 1-based position among the dates that have
-                                        // this employee, not among all dates; st and en stay 0
-                                        // when that date has no entry for the employee.
-                                        count++;
-                                        if (key.equals(startDate)) {
-                                            st = count;
-                                        }
-                                        if (key.equals(endDate)) {
-                                            en = count;
-                                        }
+                                    if (x.hasChild(empcd) && key.compareTo(startDate) >= 0 && key.compareTo(endDate) <= 0) {
                                         // Every matching entry must carry Exittime, ExitLocation,
                                         // Entertime and EnterLocation, since each value is read
                                         // without a presence check.
@@ -357,20 +337,12 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                                         // arguments are enter time, enter location, exit time and
                                         // exit location, in that order.
                                         NewAttandence a = new NewAttandence(key, zi, ai, xi, yi, "");
-                                        pSheet.add(a);
+                                        newList.add(a);
                                     }
 
                                 }
-                                // keep only the records from the start date up to the end date
-                                for(int i=st-1;i<=en-1;i++){
-                                    NewAttandence a=new NewAttandence(pSheet.get(i).getCode(),pSheet.get(i).getEnterTime(),
-                                            pSheet.get(i).getEnterLoc(),pSheet.get(i).getExitTime(),pSheet.get(i).getExitLoc(),"abc");
-                                    newList.add(a);
 
-                                }
-
-                                // The sheet is written only from this callback, after the query
-                                // has returned.
+                                // The sheet is written only after the query has returned.
                                 createParticularSheet();
 
                             }
@@ -443,7 +415,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
         }
 
         if (view.getId() == R.id.download) {
-            // d1 is null until a date has been picked in any of the pickers.
+            // d1 is null until a date has been picked for the day sheet.
             if(d1!=null) {
                 // Without write permission the export stops here. It continues only from
                 // onRequestPermissionsResult, under request code 1.
@@ -482,12 +454,12 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs from the Firebase callback after newList is filled, and writes "<empcd>.xls" into the
-     * Download folder.
+     * Runs from the Firebase callback after newList is filled (without write permission, again
+     * once request code 2 is granted), and writes "<empcd>.xls" into the Download folder.
      */
     private void createParticularSheet() {
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         pg1.show();
@@ -756,10 +728,14 @@ private void createSheet() {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
-            // On a grant, the download setup is repeated and the daily export continues for the
-            // current d1.
+        if (requestCode == 1 || requestCode == 2) {
+            // On a grant, the range export (code 2) continues with the records it kept; for the
+            // daily export (code 1) the download setup is repeated for the current d1.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == 2) {
+                    createParticularSheet();
+                    return;
+                }
                 mProgress.show();
                 String csvFile = "" + d1 + ".xls";
 

@@ -124,18 +124,18 @@ public class EmpLeaveDetail extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Clearing the search box runs no query, so the last filtered list stays on
-                // screen.
+                // Clearing the search box shows the whole list again.
                 if (!s.isEmpty()) {
                     // Names are matched with their first letter in upper case, so typing "ra"
                     // searches from "Ra".
                     String nam = s.substring(0, 1).toUpperCase() + s.substring(1);
 
-                    // This is a range from the query up to "~", not a prefix match. Every name
-                    // that sorts at or after the query is returned, so "Ra" also returns "Sam".
-                    Query que = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").orderByChild("Name").startAt(nam).endAt("~");
+                    // A prefix match: names from the query up to the query followed by "\uf8ff".
+                    Query que = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").orderByChild("Name").startAt(nam).endAt(nam + "\uf8ff");
 
                     PopulateList(que);
+                } else {
+                    PopulateList(FirebaseDatabase.getInstance().getReference().child("Root").child("Employee"));
                 }
                 return true;
             }

@@ -434,8 +434,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
                 String image = dataSnapshot.child("Image").getValue().toString();
                 r_code.setText(finalCode);
                 r_name.setText(name);
-                // The "last location" field shows the employee code, not a location value.
-                r_location.setText(finalCode);
+                r_location.setText(dataSnapshot.child("Location").getValue().toString());
                 r_mail.setText(mail);
                 r_desg.setText(design);
                 r_num.setText(num);
