@@ -47,5 +47,6 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
         View request = row(card, (RecyclerView) card.findViewById(R.id.l_list), 0);
         assertEquals("Casual Leave 10/03/2090 to 12/03/2090 Wedding", text(request, R.id.l_name) + " "
                 + text(request, R.id.l_date) + " " + text(request, R.id.l_desc));
+        assertEquals(R.drawable.pending, shadowOf(request.findViewById(R.id.sttt).getBackground()).getCreatedFromResId());
     }
 }

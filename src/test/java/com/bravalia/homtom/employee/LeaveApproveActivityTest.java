@@ -28,32 +28,43 @@ public class LeaveApproveActivityTest extends LeaveJobs {
         employee("101", "Sam", "SALES", "007");
         employee("102", "Ravi", "SALES", "007");
         request("007", "101", "1", "01/01/2026", "01/01/2026", "Approved");
-        request("007", "101", "2", "12/01/2026", "13/01/2026", "Pending");
-        request("007", "102", "1", "15/01/2026", "15/01/2026", "Pending");
+        // Cancelled requests leave gaps: 101's 2 and 102's 1. The newest is the last key.
+        request("007", "101", "3", "12/01/2026", "13/01/2026", "Pending");
+        request("007", "102", "2", "15/01/2026", "15/01/2026", "Pending");
         signedIn("007", "1");
 
         Activity screen = open("101");
         assertEquals("Sam has Requested for Sick Leave", text(screen.getWindow().getDecorView(), R.id.heading));
-        assertEquals("fever 2", text(screen.getWindow().getDecorView(), R.id.descrp));
+        assertEquals("fever 3", text(screen.getWindow().getDecorView(), R.id.descrp));
         assertEquals("12/01/2026", text(screen.getWindow().getDecorView(), R.id.start));
         View accept = screen.findViewById(R.id.request_approve);
         assertEquals(View.VISIBLE, accept.getVisibility());
 
         accept.performClick();
         idle();
-        assertEquals("Leave Approved! \uD83D\uDE0A | [101@staff.example] | [hr@company.example]", mailNo(1));
-        assertEquals("Approved", valueAt("Root/Leave/Reporting/007/101/2/status"));
-        assertEquals("Approved", valueAt("Root/Leave/HR/101/2/status"));
+        String approved = "Leave Approved! \uD83D\uDE0A | [101@staff.example] | [hr@company.example]";
+        assertEquals(approved, mailNo(1));
+        assertEquals("Approved", valueAt("Root/Leave/Reporting/007/101/3/status"));
+        assertEquals("Approved", valueAt("Root/Leave/HR/101/3/status"));
         assertEquals("Leave", valueAt("Root/Attandence/2026-01-12/101/type"));
         assertEquals("Leave", valueAt("Root/Attandence/2026-01-13/101/type"));
         assertEquals(8L, valueAt("Root/Employee/101/Leave/Sick Leave"));
         assertEquals(1, ((Map<?, ?>) valueAt("Root/notifications1/id101")).size());
         assertEquals(1, ((Map<?, ?>) valueAt("Root/notifications1/id001")).size());
 
+        // A kind with no balance under Employee/101/Leave is approved without a debit.
+        request("007", "101", "4", "20/01/2026", "20/01/2026", "Pending");
+        ref("Root/Leave/Reporting/007/101/4/type").setValue("CompOFF");
+        open("101").findViewById(R.id.request_approve).performClick();
+        idle();
+        assertEquals(approved, mailNo(2));
+        assertEquals("Approved", valueAt("Root/Leave/HR/101/4/status"));
+        assertEquals(map("Sick Leave", 8L), valueAt("Root/Employee/101/Leave"));
+
         Activity other = open("102");
         other.findViewById(R.id.request_reject).performClick();
         idle();
-        assertEquals("Leave Rejected!  \uD83D\uDE2E | [102@staff.example] | [hr@company.example]", mailNo(2));
+        assertEquals("Leave Rejected!  \uD83D\uDE2E | [102@staff.example] | [hr@company.example]", mailNo(3));
         assertNull(valueAt("Root/Leave/Reporting/007/102"));
         assertNull(valueAt("Root/Leave/HR/102"));
         assertEquals("Approved", valueAt("Root/Leave/HR/101/1/status"));

@@ -65,6 +65,15 @@ public class LeaveApproveTest extends LeaveJobs {
         assertNull(valueAt("Root/Leave/HR/101/2"));
         assertEquals(1, rows(approve, R.id.leave_list).size());
 
+        // A kind with no balance under Employee/101/Leave (as NewLeaveFragment stores them) is approved without a debit.
+        request("004", "101", "3", "22/01/2026", "22/01/2026", "Pending");
+        ref("Root/Leave/HR/101/3/type").setValue("Balance Leave/CompOFF");
+        rows(approve, R.id.leave_list).get(1).findViewById(R.id.approve).performClick();
+        idle();
+        assertEquals("Leave Approved! \uD83D\uDE0A | [101@staff.example] | [hr@company.example]", mailNo(3));
+        assertEquals("Approved", valueAt("Root/Leave/HR/101/3/status"));
+        assertEquals(map("Sick Leave", 7L), valueAt("Root/Employee/101/Leave"));
+
         // Ravi reports to 007, not to HR's 004: HR may only reject.
         Activity other = launch(LeaveApprove.class, new Intent(context(), LeaveApprove.class)
                 .putExtra("emp_code", "102").putExtra("name", "Ravi").putExtra("email", "102@staff.example"));

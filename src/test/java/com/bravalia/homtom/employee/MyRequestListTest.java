@@ -3,12 +3,15 @@ package com.bravalia.homtom.employee;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bravalia.homtom.employee.Activities.LeaveActivity;
 import com.bravalia.homtom.employee.Activities.MyRequestList;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -31,8 +34,10 @@ public class MyRequestListTest extends LeaveJobs {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("007@staff.example", "secret");
         ref("Root/user_id/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/emp_code").setValue("007");
 
-        Activity list = launch(MyRequestList.class, new Intent(context(), MyRequestList.class)
-                .putExtra("design", "SALES").putExtra("emp_code", "101"));
+        ActivityController<MyRequestList> screen = Robolectric.buildActivity(MyRequestList.class,
+                new Intent(context(), MyRequestList.class).putExtra("design", "SALES").putExtra("emp_code", "101")).setup();
+        Activity list = screen.get();
+        idle();
         List<View> rows = rows(list, R.id.myrequest_list);
         assertEquals(3, rows.size());
         assertEquals("Sick Leave|Pending|fever 2",
@@ -54,6 +59,15 @@ public class MyRequestListTest extends LeaveJobs {
         assertEquals(1, ((Map<?, ?>) valueAt("Root/notifications1/id101")).size());
         assertEquals(1, ((Map<?, ?>) valueAt("Root/notifications1/id001")).size());
 
+        // Back on the list (read again on start): the decided request shows as approved, and reopens so.
+        screen.pause().stop().restart().resume();
+        rows = rows(list, R.id.myrequest_list);
+        assertEquals("Approved", text(rows.get(1), R.id.status));
+        rows.get(1).performClick();
+        View again = follow(list).findViewById(R.id.request_approve);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        assertEquals("Request Approved!", ((TextView) again).getText().toString());
+
         rows.get(0).performClick();
         Activity other = follow(list);
         other.findViewById(R.id.request_reject).performClick();
@@ -61,5 +75,7 @@ public class MyRequestListTest extends LeaveJobs {
         assertNull(valueAt("Root/Leave/Reporting/007/101/1"));
         assertNull(valueAt("Root/Leave/HR/101/1"));
         assertEquals("Pending", valueAt("Root/Leave/HR/101/3/status"));
+        screen.pause().stop().restart().resume();
+        assertEquals(2, rows(list, R.id.myrequest_list).size());
     }
 }

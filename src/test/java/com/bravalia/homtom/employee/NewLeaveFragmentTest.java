@@ -2,6 +2,7 @@ package com.bravalia.homtom.employee;
 
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.bravalia.homtom.employee.Activities.EmployeeActivity;
@@ -71,12 +72,14 @@ public class NewLeaveFragmentTest extends LeaveJobTest {
         View screen = applyLeavePage("1", "0");
         assertTrue(text(screen, R.id.tooltip_contenttv).contains("but your 1.0 days will be unpaid."));
 
+        // Ticking one kind unticks the others, which then change nothing.
+        screen.findViewById(R.id.bl).performClick();
         screen.findViewById(R.id.ml).performClick();
         submit(screen, "Baby");
         assertEquals("Maternity Leave", valueAt("Root/Leave/HR/101/1/type"));
 
-        screen.findViewById(R.id.ml).performClick();
         screen.findViewById(R.id.pl).performClick();
+        assertTrue(((CheckBox) screen.findViewById(R.id.pl)).isChecked());
         submit(screen, "Baby");
         assertEquals("Paternity Leave", valueAt("Root/Leave/HR/101/2/type"));
         assertEquals("Paternity Leave", valueAt("Root/LeaveList/001/101/type"));

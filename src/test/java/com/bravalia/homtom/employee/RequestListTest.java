@@ -22,7 +22,7 @@ public class RequestListTest extends LeaveJobs {
         employee("101", "Sam", "SALES", "007");
         employee("102", "Ravi", "SALES", "007");
         request("007", "101", "1", "01/01/2026", "01/01/2026", "Approved");
-        request("007", "101", "2", "12/01/2026", "13/01/2026", "Pending");
+        request("007", "101", "3", "12/01/2026", "13/01/2026", "Pending"); // 2 was cancelled
         request("007", "102", "1", "15/01/2026", "16/01/2026", "Approved");
         ref("Root/LeaveList/007/101").setValue(map("type", "Sick Leave", "seen", false, "time", 2000L));
         ref("Root/LeaveList/007/102").setValue(map("type", "Casual Leave", "seen", true, "time", 1000L));

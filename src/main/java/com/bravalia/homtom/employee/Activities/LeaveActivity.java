@@ -138,10 +138,11 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     final String start=dataSnapshot.child("start").getValue().toString();
                     final String end=dataSnapshot.child("end").getValue().toString();
                     String status=dataSnapshot.child("status").getValue().toString();
-                    // The buttons start hidden and appear only for a non-HR viewer of a "Pending"
-                    // request. An "Approved" status disables approval instead.
+                    // The buttons start hidden and appear only for a non-HR viewer: both for a
+                    // "Pending" request, the disabled approve button alone for an "Approved" one.
                     if(status.equals("Approved")&&!design.equals("HR"))
                     {
+                        request_accept.setVisibility(View.VISIBLE);
                         request_accept.setEnabled(false);
                         request_accept.setText("Request Approved!");
                         request_reject.setVisibility(View.INVISIBLE);

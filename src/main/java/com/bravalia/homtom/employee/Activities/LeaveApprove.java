@@ -226,7 +226,7 @@ public class LeaveApprove extends AppCompatActivity {
         mdatabase.child(usercode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if(dataSnapshot.hasChildren()){
+                if(dataSnapshot.child("Leave").hasChild(type)){
                     int days=Integer.parseInt(dataSnapshot.child("Leave").child(type).getValue().toString());
                     mdatabase.child(usercode).child("Leave").child(type).setValue(days-daysDiff(startDate,endDate)-1);
 

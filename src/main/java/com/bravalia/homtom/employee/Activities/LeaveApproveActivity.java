@@ -146,10 +146,12 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.hasChildren()){
-                    // Requests are expected to be keyed 1..n, so the child count doubles as the
-                    // key of the latest one. With 3 children, key "3" is read. removeRequest and
-                    // ChangeStatus reuse this count, so they act on the same record.
-                    count=snapshot.getChildrenCount();
+                    // The newest request is the last child: numeric keys sort in number order,
+                    // and a cancelled or rejected one leaves a gap. removeRequest and
+                    // ChangeStatus reuse this key, so they act on the same record.
+                    for (DataSnapshot ds : snapshot.getChildren()) {
+                        count=Long.parseLong(ds.getKey());
+                    }
 
 
                     rl1.setVisibility(View.VISIBLE);
@@ -408,10 +410,10 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
         mdatabase.child(usercode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if(snapshot.hasChildren()){
-                    // The stored balance must be an integer string under
-                    // Employee/<usercode>/Leave/<type>. Anything else throws
-                    // NumberFormatException.
+                // Only a type with a balance under Employee/<usercode>/Leave/<type> is debited
+                // ("Balance Leave", "CompOFF", "Early Leave" ... have none there). The stored
+                // balance must be an integer string, or this throws NumberFormatException.
+                if(snapshot.child("Leave").hasChild(type)){
                     int count=Integer.parseInt(snapshot.child("Leave").child(type).getValue().toString());
                     // The deduction counts both ends of the leave: daysDiff plus 1. The 5th to the
                     // 7th takes 3 days off the stored balance for this type.

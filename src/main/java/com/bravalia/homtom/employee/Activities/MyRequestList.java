@@ -54,7 +54,6 @@ public class MyRequestList extends AppCompatActivity {
 
         getWindow().setStatusBarColor(ContextCompat.getColor(MyRequestList.this,android.R.color.background_dark));
         mRequestList=findViewById( R.id.myrequest_list );
-        AddData();
         mRootRef = FirebaseDatabase.getInstance().getReference().child("Root");
 
 
@@ -81,7 +80,7 @@ public class MyRequestList extends AppCompatActivity {
         else{
              ref = FirebaseDatabase.getInstance().getReference().child("Root").child( "Leave" ).child( "Reporting" ).child( EmpCode ).child( emp_code );
         }
-        // A one-time read, so the list does not update on later changes until it is loaded again.
+        // A one-time read; onStart loads it again, so a request decided meanwhile shows as it is now.
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -116,6 +115,7 @@ public class MyRequestList extends AppCompatActivity {
         Ocean.getInstance().status=1;
         Ocean.getInstance().setStatus( EmpCode );
 
+        AddData();
     }
     @Override
     protected void onStop() {

@@ -116,11 +116,12 @@ public class RequestListActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.hasChildren()) {
-                            // Latest leave entry is keyed by the child count
-                            long index = dataSnapshot.getChildrenCount();
-                            // Keys must run from "1" to "n" with no gaps for the count to reach
-                            // the newest entry. For example, three children keyed "1", "2", "3"
-                            // give index 3.
+                            // Latest leave entry is the last child (numeric keys sort in number
+                            // order; a cancelled or rejected one leaves a gap)
+                            long index = 0;
+                            for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                                index = Long.parseLong(ds.getKey());
+                            }
                             String status = dataSnapshot.child(String.valueOf(index)).child("status").getValue().toString();
                             String end = dataSnapshot.child(String.valueOf(index)).child("end").getValue().toString();
                             String start = dataSnapshot.child(String.valueOf(index)).child("start").getValue().toString();

@@ -107,12 +107,12 @@ public class SearchableActivity extends AppCompatActivity {
             mDesc.setText(type);
         }
         /**
-         * Only "pending" sets an icon; any other status leaves the view as it is, and a null
+         * Only "Pending" sets an icon; any other status leaves the view as it is, and a null
          * status throws NullPointerException.
          */
         public void setStat(String type){
             ImageView mDesc = (ImageView)mView.findViewById(R.id.sttt);
-            if(type.equals("pending")){
+            if(type.equals("Pending")){
                 // The bitmap is cleared so the background drawable is what shows.
                 mDesc.setImageBitmap(null);
                 mDesc.setBackgroundResource(R.drawable.pending);

@@ -184,10 +184,11 @@ endDate.setEnabled(false);
         mView.findViewById(R.id.l1).setOnClickListener(this);
 
 
-// These listeners run on both check and uncheck, because isChecked is never read.
+// The leave-kind listeners act only on a tick, so a box unticked by another's listener leaves the type alone.
 balanceLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(!isChecked) return;
 
         // The three tests run in order and the last one that matches decides leaveTyp and the
         // texts. Calling setChecked on another box here fires that box's own listener, which can
@@ -223,6 +224,7 @@ balanceLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListen
 matrinityLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(!isChecked) return;
         matrinityLeave.setText(""+diff);
         patrinityLeave.setText("");
         leaveTyp = "Maternity Leave";
@@ -238,6 +240,7 @@ patrinityLeave.setChecked(false);
         patrinityLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(!isChecked) return;
                 patrinityLeave.setText("" + diff);
                 matrinityLeave.setText("");
                 compOff.setText("");
@@ -261,6 +264,7 @@ unpaidLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListene
 compOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(!isChecked) return;
         compOff.setText("");
         // Example: with diff 5 and cmp 2, balance 4 gives 5-4-2 = -1, so 3 days come from balance.
         // Balance 1 gives 2, which puts 2 days on unpaid. At exactly 0 both branches run and the
