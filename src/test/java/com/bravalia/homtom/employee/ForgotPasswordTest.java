@@ -86,6 +86,11 @@ public class ForgotPasswordTest extends AppTest {
         click(dialog, R.id.otp_verify);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout3).getVisibility());
 
+        ((TextInputLayout) dialog.findViewById(R.id.newP)).getEditText().setText("newpass8");
+        ((TextInputLayout) dialog.findViewById(R.id.reEnter)).getEditText().setText("newpass8");
+        click(dialog, R.id.changeP);
+        assertEquals("Password must be more than 8 char!", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret1234", valueAt("Root/Employee/101/Password"));
         ((TextInputLayout) dialog.findViewById(R.id.newP)).getEditText().setText("newsecret99");
         ((TextInputLayout) dialog.findViewById(R.id.reEnter)).getEditText().setText("newsecret99");
         click(dialog, R.id.changeP);

@@ -308,7 +308,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 if (!newpassword.equals(confirmPassword)) {
                     DynamicToast.makeError(SignInActivity.this, "password not matched", 60).show();
                 }
-                if (newpassword.length() < 8 && confirmPassword.length() < 8) {
+                if (newpassword.length() <= 8 && confirmPassword.length() <= 8) {
                     DynamicToast.makeError(SignInActivity.this, "Password must be more than 8 char!", 60).show();
 
                 }
