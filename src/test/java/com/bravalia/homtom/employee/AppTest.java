@@ -19,10 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +37,9 @@ public abstract class AppTest {
 
     /** Mail of the app's mail tasks lands here (the process's default mail session points at it). */
     protected SmtpListener mail;
+
+    /** The screen that was launched last, for tests that stop, restart and close it. */
+    protected static ActivityController<? extends Activity> launched;
 
     @Before
     public void freshHost() throws Exception {
@@ -80,9 +88,25 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched = controller;
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Stops the screen launched last, brings it back within 20 s, then closes it after a stop: the
+     * presence at Root/Status/<code> reads 1 while it is back and 3 once it is closed.
+     */
+    protected static void assertPresenceHeld(String code) {
+        launched.pause().stop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        launched.restart().resume();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(1L, valueAt("Root/Status/" + code));
+        launched.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(3L, valueAt("Root/Status/" + code));
     }
 
     protected static String text(View root, int id) {

@@ -10,6 +10,7 @@ import com.bravalia.homtom.employee.Activities.SearchableActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: employees' leave (EmpLeaveDetail), from HR's home. */
@@ -49,6 +50,10 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
         assertEquals("Casual Leave 10/03/2090 to 12/03/2090 Wedding", text(request, R.id.l_name) + " "
                 + text(request, R.id.l_date) + " " + text(request, R.id.l_desc));
         assertEquals(R.drawable.pending, shadowOf(request.findViewById(R.id.sttt).getBackground()).getCreatedFromResId());
+        // Approved while the card is open: the row's pending icon goes.
+        ref("Root/Leave/HR/101/1/status").setValue("Approved");
+        idle();
+        assertNull(row(card, (RecyclerView) card.findViewById(R.id.l_list), 0).findViewById(R.id.sttt).getBackground());
 
         // Clearing the search box shows the whole list again.
         ((SearchView) screen.findViewById(R.id.emp_search)).setQuery("", false);

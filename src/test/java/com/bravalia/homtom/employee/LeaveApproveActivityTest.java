@@ -68,5 +68,6 @@ public class LeaveApproveActivityTest extends LeaveJobs {
         assertNull(valueAt("Root/Leave/Reporting/007/102"));
         assertNull(valueAt("Root/Leave/HR/102"));
         assertEquals("Approved", valueAt("Root/Leave/HR/101/1/status"));
+        assertPresenceHeld("007");
     }
 }

@@ -80,5 +80,6 @@ public class LeaveApproveTest extends LeaveJobs {
         View row = rows(other, R.id.leave_list).get(0);
         assertEquals(View.GONE, row.findViewById(R.id.approve).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.reject).getVisibility());
+        assertPresenceHeld("004");
     }
 }

@@ -7,9 +7,7 @@ import com.bravalia.homtom.employee.Activities.EmployeeActivity;
 import com.bravalia.homtom.employee.Activities.MarkAttandenceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,24 +26,17 @@ public class PresenceTest extends AppTest {
         home.findViewById(R.id.emp_present).performClick();
         Intent tile = shadowOf(home).getNextStartedActivity();
 
-        ActivityController<MarkAttandenceActivity> screen = Robolectric.buildActivity(MarkAttandenceActivity.class, tile).setup();
-        idle();
+        launch(MarkAttandenceActivity.class, tile);
         assertEquals(1L, valueAt("Root/Status/101"));
 
-        screen.pause().stop();
+        launched.pause().stop();
         ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
         assertEquals(1L, valueAt("Root/Status/101"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2L, valueAt("Root/Status/101"));
 
+        launched.restart().resume();
         // Back in front within 20 s of a stop, and closed after one: the stop's write is dropped.
-        screen.restart().resume().pause().stop();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        screen.restart().resume();
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        assertEquals(1L, valueAt("Root/Status/101"));
-        screen.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        assertEquals(3L, valueAt("Root/Status/101"));
+        assertPresenceHeld("101");
     }
 }

@@ -102,5 +102,6 @@ public class RemoveEmployeeTest extends AppTest {
         idle();
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertPresenceHeld("006");
     }
 }

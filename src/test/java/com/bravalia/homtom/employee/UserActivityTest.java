@@ -18,6 +18,7 @@ import java.util.List;
 
 import static com.bravalia.homtom.employee.DashboardTest.employee;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: a team member's day (UserActivity, extra "empcode"). */
@@ -27,12 +28,13 @@ public class UserActivityTest extends AppTest {
     @Test
     public void dayOfTeamMember() {
         employee("101", "Ravi", "NO");
+        signedIn("001", "1");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ref("Root/Attandence/" + today + "/101").setValue(map("type", "00", "plan", "Visit Pune",
                 "EnterLocation", "MG Road, Pune", "Entertime", "09:30:00", "ExitLocation", "FC Road, Pune", "Exittime", "18:05:00"));
         MapTest.DeviceGeocoder.places.clear();
         for (int day = 1; day <= 17; day++) {
-            ref(String.format("Root/Location/101/2024-03-%02d 12/cr_location", day)).setValue("Place " + day);
+            ref(String.format("Root/Location/101/2024-03-%02d %s/cr_location", day, day < 17 ? "12" : "00")).setValue("Place " + day);
             MapTest.DeviceGeocoder.places.put("Place " + day, new double[]{18.0 + day / 100.0, 73.5});
         }
 
@@ -49,8 +51,8 @@ public class UserActivityTest extends AppTest {
         assertEquals(18.03, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(18.17, markers.get(14).getPosition().latitude, 1e-9);
         assertEquals(18.17, map.getCameraPosition().target.latitude, 1e-9);
-        // Reported in the 12 o'clock hour: noon.
-        assertEquals("2024-03-17 at 12PM", text(map.getInfoWindowAdapter().getInfoContents(markers.get(14)), R.id.tittle));
+        // Reported in the 00 hour: midnight.
+        assertEquals("2024-03-17 at 12AM", text(map.getInfoWindowAdapter().getInfoContents(markers.get(14)), R.id.tittle));
 
         screen.findViewById(R.id.map_activity).performClick();
         Intent route = shadowOf(screen).getNextStartedActivity();
@@ -59,5 +61,14 @@ public class UserActivityTest extends AppTest {
         Intent leave = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchableActivity.class.getName() + " 101 Ravi 101@x.in", leave.getComponent().getClassName() + " "
                 + leave.getStringExtra("emp_code") + " " + leave.getStringExtra("name") + " " + leave.getStringExtra("mail"));
+
+        // A newer report in the 12 o'clock hour: noon.
+        ref("Root/Location/101/2024-03-18 12/cr_location").setValue("Place 17");
+        map = MapTest.mapOf(launch(UserActivity.class, screen.getIntent()));
+        assertEquals("2024-03-18 at 12PM", text(map.getInfoWindowAdapter().getInfoContents(map.getMarkers().get(14)), R.id.tittle));
+
+        // Presence is the signed-in manager's; the viewed member's is left alone.
+        assertPresenceHeld("001");
+        assertNull(valueAt("Root/Status/101"));
     }
 }

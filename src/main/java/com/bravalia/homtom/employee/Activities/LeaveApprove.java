@@ -62,6 +62,7 @@ public class LeaveApprove extends AppCompatActivity {
     String emp,name,department,r_code;
     TextView name_code;
     String HREMPCODE="004",num="";
+    Handler handler=new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +117,6 @@ public class LeaveApprove extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -130,6 +130,7 @@ public class LeaveApprove extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus(EmpCode);
 
@@ -410,6 +411,7 @@ public class LeaveApprove extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=1;
         Ocean.getInstance().setStatus(EmpCode);
         FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(EmpCode)

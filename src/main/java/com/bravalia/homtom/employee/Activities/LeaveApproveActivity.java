@@ -54,6 +54,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
     String num,name;
     LinearLayout rl1;
     String startDate="",endDate="";
+    Handler handler=new Handler();
     int[] DaysInMonth={31,28,31,30,31,30,31,31,30,31,30,31};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -473,7 +474,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
     protected void onStop() {
         super.onStop();
         // The status change to 2 waits 20 seconds after the activity stops.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Ocean.getInstance().status=2;
@@ -486,6 +487,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus(empid);
     }
@@ -493,6 +495,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status=1;
         Ocean.getInstance().setStatus(empid);
     }

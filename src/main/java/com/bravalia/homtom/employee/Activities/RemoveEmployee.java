@@ -64,6 +64,7 @@ public class RemoveEmployee extends AppCompatActivity {
     RelativeLayout rl;
 
     String EmpCode;
+    Handler handler = new Handler();
 
     /**
      * setStatusBarColor exists only from API 21, so onCreate is limited to Lollipop and later.
@@ -548,6 +549,7 @@ public class RemoveEmployee extends AppCompatActivity {
         super.onStart();
         // Status is 1 while the screen is started, 2 once it has been stopped for a while, and 3
         // after it is destroyed.
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 1;
         Ocean.getInstance().setStatus(EmpCode);
     }
@@ -556,7 +558,7 @@ public class RemoveEmployee extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // The status change is delayed by 20000 ms, which is 20 seconds after onStop.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Ocean.getInstance().status = 2;
@@ -568,6 +570,7 @@ public class RemoveEmployee extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }

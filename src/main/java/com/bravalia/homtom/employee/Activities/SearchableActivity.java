@@ -107,7 +107,7 @@ public class SearchableActivity extends AppCompatActivity {
             mDesc.setText(type);
         }
         /**
-         * Only "Pending" sets an icon; any other status leaves the view as it is, and a null
+         * Only "Pending" sets an icon; any other status clears it, since rows are reused. A null
          * status throws NullPointerException.
          */
         public void setStat(String type){
@@ -116,6 +116,8 @@ public class SearchableActivity extends AppCompatActivity {
                 // The bitmap is cleared so the background drawable is what shows.
                 mDesc.setImageBitmap(null);
                 mDesc.setBackgroundResource(R.drawable.pending);
+            } else {
+                mDesc.setBackgroundResource(0);
             }
         }
     }

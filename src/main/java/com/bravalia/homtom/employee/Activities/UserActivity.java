@@ -44,7 +44,8 @@ import java.util.List;
 public class UserActivity extends AppCompatActivity implements OnMapReadyCallback , View.OnClickListener{
 
     Query mdatabase;
-    String EmpCode;
+    String EmpCode, MyCode;
+    Handler handler = new Handler();
     SupportMapFragment mapFragment;
     TextView plan,user_name,user_code,ex_loc,en_loc,ex_time,en_time;
     Button leaveDetail;
@@ -70,6 +71,8 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         mProgress.setCanceledOnTouchOutside(false);
         mProgress.show();
         EmpCode = getIntent().getStringExtra("empcode");
+        // Presence is published under the signed-in employee's code, not the viewed member's.
+        MyCode = getApplicationContext().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).getString("empcode", null);
         map_activity = (Button)findViewById(R.id.map_activity);
         map_activity.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,8 +243,9 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onStart() {
         super.onStart();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 1;
-        Ocean.getInstance().setStatus(EmpCode);
+        Ocean.getInstance().setStatus(MyCode);
 
     }
 
@@ -251,12 +255,11 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         super.onStop();
         // Status 2 is written 20 seconds after the activity stops. onStart writes 1 and onDestroy
         // writes 3.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Ocean.getInstance().status = 2;
-                Ocean.getInstance().setStatus(EmpCode);
+                Ocean.getInstance().setStatus(MyCode);
             }
         },20000);
     }
@@ -265,8 +268,9 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status = 3;
-        Ocean.getInstance().setStatus(EmpCode);
+        Ocean.getInstance().setStatus(MyCode);
     }
 
     private void addRecentMark(LatLng latLng,String date,String addresss) {
@@ -293,16 +297,16 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         }
        catch (NumberFormatException nm){
-            // If parsing fails, timee stays 0 and the label becomes "0AM".
+            // If parsing fails, timee stays 0 and the label becomes "12AM", as for midnight.
             Log.d("Expecption",nm.getMessage());
        }
-       // Hours from 12 on are PM: 12 stays "12PM", 15 becomes "3PM".
+       // Hours from 12 on are PM: 12 stays "12PM", 15 becomes "3PM"; hour 0 is "12AM".
        if (timee>=12){
            pvt = (timee - 1) % 12 + 1;
           time = String.valueOf(pvt)+"PM";
        }
        else {
-           time = String.valueOf(timee)+"AM";
+           time = String.valueOf(timee == 0 ? 12 : timee)+"AM";
        }
 
 
@@ -358,7 +362,7 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
             time = String.valueOf(pvt)+"PM";
         }
         else {
-            time = String.valueOf(timee)+"AM";
+            time = String.valueOf(timee == 0 ? 12 : timee)+"AM";
         }
 
         if (latLng != null) {
