@@ -11,10 +11,14 @@ public class DatabaseReference extends Query {
         super(path);
     }
 
-    /** A path below this one; it may hold '/'. */
+    /** A path below this one; it may hold '/', but none of . # $ [ ]. */
     public DatabaseReference child(String pathString) {
         if (pathString == null) {
             throw new NullPointerException("Can't pass null for argument 'pathString' in child()");
+        }
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + pathString
+                    + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
         }
         StringBuilder sb = new StringBuilder(path);
         for (String s : FirebaseDatabase.segments(pathString)) {

@@ -71,6 +71,15 @@ public class FirebaseDatabase {
         post(r, generation);
     }
 
+    static synchronized void unlisten(ValueEventListener listener) {
+        for (Registration r : new ArrayList<>(listeners)) {
+            if (r.listener == listener) {
+                listeners.remove(r);
+                r.removed = true;
+            }
+        }
+    }
+
     static synchronized String pushKey() {
         StringBuilder key = new StringBuilder();
         append(key, System.currentTimeMillis(), 8);
@@ -117,6 +126,7 @@ public class FirebaseDatabase {
         final ValueEventListener listener;
         final boolean once;
         boolean delivered;
+        boolean removed;
         Object last;
 
         Registration(Query query, ValueEventListener listener, boolean once) {
@@ -139,7 +149,7 @@ public class FirebaseDatabase {
     private static void deliver(Registration r, int gen) {
         DataSnapshot snapshot;
         synchronized (FirebaseDatabase.class) {
-            if (gen != generation) {
+            if (gen != generation || r.removed) {
                 return;
             }
             Object now = valueAt(r.query.path);

@@ -82,6 +82,11 @@ public class Query {
         return listener;
     }
 
+    /** The listener is called no more, not even for a change already posted. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(listener);
+    }
+
     /** The snapshot of this query for the value stored at its path. */
     DataSnapshot snapshotOf(Object value) {
         if (!(value instanceof Map)) {
