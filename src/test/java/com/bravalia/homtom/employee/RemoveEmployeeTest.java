@@ -104,4 +104,43 @@ public class RemoveEmployeeTest extends AppTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertPresenceHeld("006");
     }
+
+    @Test
+    public void unfinishedProfileOddSearchAndClosing() {
+        ref("Root/Employee/103").setValue(map("Name", "Chetan", "Email", "c@mail.test", "Image", "file:///none.png",
+                "Number", "98765")); // no Designation or Block until the profile is filled in
+        signedIn("006", "1");
+        Activity screen = management(1);
+        RecyclerView list = screen.findViewById(R.id.emp_list);
+        View sheet = screen.findViewById(R.id.bottom_sheet);
+        Button block = sheet.findViewById(R.id.blck);
+        tapRow(list, 0);
+        assertEquals("Chetan|Block", text(sheet, R.id.nm) + "|" + block.getText());
+        block.performClick();
+        idle();
+        assertEquals("YES", valueAt("Root/Employee/103/Block"));
+
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.menu_search).getActionView();
+        View card = screen.findViewById(R.id.aa);
+        search.setQuery("103", false);
+        idle();
+        assertEquals("Chetan|" + View.VISIBLE, text(card, R.id.l_name) + "|" + card.getVisibility());
+        search.setQuery("1.3", false); // no key holds . # $ [ ]: nobody matches
+        idle();
+        assertEquals(View.GONE, card.getVisibility());
+
+        // The list's adapter stops listening once it is replaced, and once the screen is closed.
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        search.setQuery("", false);
+        idle();
+        ref("Root/Employee/104").setValue(employee("Dev", "NO"));
+        idle();
+        assertEquals(1, old.getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        launched.pause().stop().destroy();
+        ref("Root/Employee/105").setValue(employee("Esha", "NO"));
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

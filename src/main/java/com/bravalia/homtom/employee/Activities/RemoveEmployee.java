@@ -50,6 +50,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class RemoveEmployee extends AppCompatActivity {
 
     private RecyclerView mRemovelist;
+    private FirebaseRecyclerAdapter<helper, RequestViewHolder> firebaseRecyclerAdapter;
     private ProgressDialog mProgress;
     private DatabaseReference mRootRef;
     String emp;
@@ -226,8 +227,11 @@ public class RemoveEmployee extends AppCompatActivity {
         rl.setVisibility(View.GONE);
 
         // The adapter listens to every child of Root/Employee and binds each one to a remove_item
-        // row.
-        FirebaseRecyclerAdapter<helper, RequestViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<helper, RequestViewHolder>
+        // row, until it is replaced here or the screen is destroyed.
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.cleanup();
+        }
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<helper, RequestViewHolder>
                 (
                         helper.class,
                         R.layout.remove_item,
@@ -265,16 +269,18 @@ public class RemoveEmployee extends AppCompatActivity {
                         FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(emp_id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // Name, Email, Image, Number, Designation and Block must all be
-                                // present, or getValue() yields null here.
+                                // Name, Email, Image and Number must all be present, or
+                                // getValue() yields null here. Designation and Block are absent
+                                // until the employee fills in the profile or is first blocked; no
+                                // Block means not blocked.
                                 name = dataSnapshot.child("Name").getValue().toString();
                                 email = dataSnapshot.child("Email").getValue().toString();
                                 image = dataSnapshot.child("Image").getValue().toString();
                                 number = dataSnapshot.child("Number").getValue().toString();
-                                designs = dataSnapshot.child("Designation").getValue().toString();
+                                designs = dataSnapshot.hasChild("Designation") ? dataSnapshot.child("Designation").getValue().toString() : "";
                                 // bl is captured when the sheet opens. The toggle below flips this
                                 // snapshot, not a value re-read at click time.
-                                final String bl = dataSnapshot.child("Block").getValue().toString();
+                                final String bl = dataSnapshot.hasChild("Block") ? dataSnapshot.child("Block").getValue().toString() : "NO";
 
                                 nm.setText(name);
                                 design.setText(designs);
@@ -496,38 +502,43 @@ public class RemoveEmployee extends AppCompatActivity {
                 if (s.length() == 3) {
                     mRemovelist.setVisibility(View.GONE);
                     rl.setVisibility(View.GONE);
-                    mRootRef.child("Employee").child(s).addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(DataSnapshot dataSnapshot) {
-                            // A key with no children means no such employee, so the card stays
-                            // hidden.
-                            if (dataSnapshot.hasChildren()) {
-                                // Only a match sets emp, so the card's reset and block act on the
-                                // employee it shows.
-                                emp = s;
-                                rl.setVisibility(View.VISIBLE);
-                                // Each of these children must exist under the record, because
-                                // getValue() returns null for an absent child before toString() is
-                                // called.
-                                namm = dataSnapshot.child("Name").getValue().toString();
-                                numm = dataSnapshot.child("Number").getValue().toString();
-                                images = dataSnapshot.child("Image").getValue().toString();
-                                designss = dataSnapshot.child("Designation").getValue().toString();
-                                emails = dataSnapshot.child("Email").getValue().toString();
+                    // A key holds none of . # $ [ ], so such a query matches nobody and is not
+                    // looked up.
+                    if (!s.matches(".*[.#$\\[\\]].*")) {
+                        mRootRef.child("Employee").child(s).addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                // A key with no children means no such employee, so the card stays
+                                // hidden.
+                                if (dataSnapshot.hasChildren()) {
+                                    // Only a match sets emp, so the card's reset and block act on the
+                                    // employee it shows.
+                                    emp = s;
+                                    rl.setVisibility(View.VISIBLE);
+                                    // Each of these children but Designation (absent until the
+                                    // profile is filled in) must exist under the record, because
+                                    // getValue() returns null for an absent child before toString() is
+                                    // called.
+                                    namm = dataSnapshot.child("Name").getValue().toString();
+                                    numm = dataSnapshot.child("Number").getValue().toString();
+                                    images = dataSnapshot.child("Image").getValue().toString();
+                                    designss = dataSnapshot.hasChild("Designation") ? dataSnapshot.child("Designation").getValue().toString() : "";
+                                    emails = dataSnapshot.child("Email").getValue().toString();
 
-                                empname.setText(namm);
-                                empnum.setText(numm);
-                                empdesign.setText(designss);
-                                Picasso.get().load(images).placeholder(R.drawable.avtar).into(emppic);
+                                    empname.setText(namm);
+                                    empnum.setText(numm);
+                                    empdesign.setText(designss);
+                                    Picasso.get().load(images).placeholder(R.drawable.avtar).into(emppic);
+
+                                }
+                            }
+
+                            @Override
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
-                        }
-
-                        @Override
-                        public void onCancelled(DatabaseError databaseError) {
-
-                        }
-                    });
+                        });
+                    }
                 }
                 // Clearing the query shows the list again, rebuilds its adapter and hides the
                 // search card.
@@ -571,6 +582,7 @@ public class RemoveEmployee extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        firebaseRecyclerAdapter.cleanup();
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }
