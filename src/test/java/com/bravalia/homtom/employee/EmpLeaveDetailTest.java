@@ -1,5 +1,6 @@
 package com.bravalia.homtom.employee;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SearchView;
@@ -59,5 +60,19 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
         ((SearchView) screen.findViewById(R.id.emp_search)).setQuery("", false);
         idle();
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.all_emp)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void employeeCardStopsListeningOnceClosed() {
+        ref("Root/Leave/HR/101/1").setValue(map("start", "10/03/2090", "end", "12/03/2090", "Discreption", "Wedding",
+                "type", "Casual Leave", "status", "Approved"));
+        RecyclerView list = launch(SearchableActivity.class, new Intent(context(), SearchableActivity.class)
+                .putExtra("emp_code", "101")).findViewById(R.id.l_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        launched.pause().stop().destroy();
+        ref("Root/Leave/HR/101/2").setValue(map("start", "20/03/2090", "end", "20/03/2090", "Discreption", "Fever",
+                "type", "Sick Leave", "status", "Pending"));
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

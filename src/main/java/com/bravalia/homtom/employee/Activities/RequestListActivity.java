@@ -43,6 +43,7 @@ public class RequestListActivity extends AppCompatActivity {
     private RecyclerView mRequestList;
     LinearLayoutManager mLayoutManager;
     RequestListAdapter mAdapter;
+    FirebaseRecyclerAdapter<Requests, Dashboard.MyViewHolder> myAdapter;
     DatabaseReference mRootRef;
     String design;
     List<String> list = new ArrayList<>();
@@ -76,7 +77,7 @@ public class RequestListActivity extends AppCompatActivity {
 
         // Each child key here is an employee code, and the same key drives both lookups below.
         Query query1 = mRootRef.child("LeaveList").child(EmpCode).orderByChild("time");
-        FirebaseRecyclerAdapter<Requests, Dashboard.MyViewHolder> myAdapter = new FirebaseRecyclerAdapter<Requests, Dashboard.MyViewHolder>(
+        myAdapter = new FirebaseRecyclerAdapter<Requests, Dashboard.MyViewHolder>(
                 Requests.class,
                 R.layout.dasboard_list,
                 Dashboard.MyViewHolder.class,
@@ -88,10 +89,13 @@ public class RequestListActivity extends AppCompatActivity {
                 // The type is set at once from the request. Name, picture and dates arrive later
                 // from the two one-time reads.
                 myViewHolder.setType(model.getType());
+                // The holder may be bound to another row before the reads answer, so each read
+                // writes only while the holder still shows this row.
+                myViewHolder.itemView.setTag(Code);
                 mRootRef.child("Employee").child(Code).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.hasChildren()) {
+                        if (dataSnapshot.hasChildren() && Code.equals(myViewHolder.itemView.getTag())) {
                             String name = dataSnapshot.child("Name").getValue().toString();
                             String designation = dataSnapshot.child("Designation").getValue().toString();
                             String number = dataSnapshot.child("Number").getValue().toString();
@@ -116,7 +120,7 @@ public class RequestListActivity extends AppCompatActivity {
                 mRootRef.child("Leave").child("HR").child(Code).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.hasChildren()) {
+                        if (dataSnapshot.hasChildren() && Code.equals(myViewHolder.itemView.getTag())) {
                             // Latest leave entry is the last child (numeric keys sort in number
                             // order; a cancelled or rejected one leaves a gap)
                             long index = 0;
@@ -255,6 +259,7 @@ public class RequestListActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        myAdapter.cleanup();
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }

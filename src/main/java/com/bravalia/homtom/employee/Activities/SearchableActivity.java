@@ -28,6 +28,7 @@ public class SearchableActivity extends AppCompatActivity {
     LinearLayoutManager mLinearlayout;
 
     String name,desig,image,emp_code,mail;
+    FirebaseRecyclerAdapter<LeaveRequest, LeaveViewHolder> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,9 +72,9 @@ public class SearchableActivity extends AppCompatActivity {
 
     private void PopulateList(DatabaseReference mDatabase) {
 
-        // The adapter keeps listening to the node, so rows update as leave entries are added or
-        // changed.
-        FirebaseRecyclerAdapter<LeaveRequest, LeaveViewHolder> mAdapter = new FirebaseRecyclerAdapter<LeaveRequest, LeaveViewHolder>(LeaveRequest.class, R.layout.leave_list, LeaveViewHolder.class, mDatabase) {
+        // The adapter keeps listening to the node until onDestroy, so rows update as leave entries
+        // are added or changed.
+        mAdapter = new FirebaseRecyclerAdapter<LeaveRequest, LeaveViewHolder>(LeaveRequest.class, R.layout.leave_list, LeaveViewHolder.class, mDatabase) {
             @Override
             protected void populateViewHolder(LeaveViewHolder viewHolder, LeaveRequest model, int position) {
                 viewHolder.setDate(model.getStart()+" to "+model.getEnd());
@@ -84,6 +85,12 @@ public class SearchableActivity extends AppCompatActivity {
         };
 
         leaveList.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.cleanup();
     }
 
     public static class LeaveViewHolder extends RecyclerView.ViewHolder{
