@@ -8,6 +8,7 @@ import com.bravalia.homtom.employee.Activities.LeaveApproveActivity;
 
 import org.junit.Test;
 
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -69,5 +70,25 @@ public class LeaveApproveActivityTest extends LeaveJobs {
         assertNull(valueAt("Root/Leave/HR/102"));
         assertEquals("Approved", valueAt("Root/Leave/HR/101/1/status"));
         assertPresenceHeld("007");
+    }
+
+    @Test
+    public void multiDayLeaveIsWrittenOnANonEnglishDevice() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            employee("001", "Admin", "MANAGEMENT", "001");
+            employee("007", "Om", "SALES", "001");
+            employee("101", "Sam", "SALES", "007");
+            request("007", "101", "1", "12/02/2026", "14/02/2026", "Pending");
+            signedIn("007", "1");
+            open("101").findViewById(R.id.request_approve).performClick();
+            mailNo(1);
+            for (String day : new String[]{"2026-02-12", "2026-02-13", "2026-02-14"}) {
+                assertEquals(day, "Leave", valueAt("Root/Attandence/" + day + "/101/type"));
+            }
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }

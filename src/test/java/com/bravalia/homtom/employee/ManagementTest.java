@@ -26,6 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.bravalia.homtom.employee.DashboardTest.employee;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,27 @@ public class ManagementTest extends AppTest {
         assertEquals("Absent|Amit did not mark attendance", text(absent.getWindow().getDecorView(), cn.pedant.SweetAlert.R.id.title_text)
                 + "|" + text(absent.getWindow().getDecorView(), cn.pedant.SweetAlert.R.id.content_text));
         assertEquals("Employee Absent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchedPresentEmployeeOffScreenWithoutExitOrHistory() {
+        // Thirty entered on the day and none has left: the grid binds only the rows in view.
+        for (int code = 500; code < 530; code++) {
+            employee("" + code, "Emp " + code, "NO");
+            ref("Root/Attandence/2024-03-05/" + code).setValue(map("type", "enter",
+                    "EnterLocation", "MG Road, Pune", "Entertime", "09:30:00"));
+        }
+        ManagementActivity screen = launch(ManagementActivity.class, null);
+        pickDate(screen.getSupportActionBar().getCustomView().findViewById(R.id.app_bar_date), 2024, 2, 5);
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        ((SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("Emp 529", false);
+        idle();
+        row(screen.findViewById(R.id.attandence_list), 0).performClick();
+        idle();
+        View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Enter Location ::   MG Road, Pune", text(detail, R.id.et_loc));
+        // No location history: tapping the last location opens nothing.
+        detail.findViewById(R.id.last_location).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

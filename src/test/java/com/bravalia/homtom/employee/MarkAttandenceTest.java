@@ -23,8 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -181,5 +183,32 @@ public class MarkAttandenceTest extends AppTest {
         submit(mark);
         assertEquals("exit", record("502").get("type"));
         assertNull(valueAt("Root/EmployeePlan/502"));
+    }
+
+    /** A device whose geocoder fails with an I/O error. */
+    @Implements(Geocoder.class)
+    public static class FailingGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("grpc failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingGeocoder.class)
+    public void entryWhenTheAddressCannotBeRead() {
+        Activity mark = openFromTile("101", R.id.emp_present, "01");
+        fix();
+        submit(mark);
+        assertEquals("No coordinate", record("101").get("EnterLocation"));
+    }
+
+    @Test
+    public void leavingWithoutSubmitStopsTheFixes() {
+        ShadowLocationManager location = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
+        openFromTile("101", R.id.emp_present, "01");
+        int listening = location.getLocationUpdateListeners().size();
+        launched.pause().stop().destroy();
+        assertEquals(listening - 1, location.getLocationUpdateListeners().size());
     }
 }

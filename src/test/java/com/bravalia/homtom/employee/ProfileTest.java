@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +132,17 @@ public class ProfileTest extends AppTest {
 
         Intent hrNext = fillAndSave(openForm("004", "HR"), "HR Manager");
         assertEquals(MainActivity.class.getName(), hrNext.getComponent().getClassName());
+        assertEquals("Sam", hrNext.getStringExtra("name"));
         assertEquals("default", valueAt("Root/Department/HR/HR Manager/004"));
+    }
+
+    @Test
+    public void departmentWithoutDesignationsAsksForOne() {
+        // No designation list for this department, so the spinner never reports an item.
+        EmployeeProfileActivity screen = openForm("105", "LEGAL");
+        screen.findViewById(R.id.update_button).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast("Please Select your Designation."));
+        assertEquals("0", valueAt("Root/Employee/105/Profile_status"));
     }
 }

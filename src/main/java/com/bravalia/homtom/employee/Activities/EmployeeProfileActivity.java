@@ -73,7 +73,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     ImageButton dj,db;
     String text="Hi ";
     String textl=" \nWelcome to Brightfield.\nWe believe that your abilities will help our company to grow more and become bigger.\nPlease complete your profile,then you would be able to proceed ahead.";
-    String empDes;
+    String empDes="Designation";
     String department;
     String email;
     String number;
@@ -159,7 +159,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild("Name")) {
 
-                    String name = dataSnapshot.child("Name").getValue().toString();
+                    name = dataSnapshot.child("Name").getValue().toString();
                     department=dataSnapshot.child("Department").getValue().toString();
                     email=dataSnapshot.child("Email").getValue().toString();
                     number=dataSnapshot.child("Number").getValue().toString();
@@ -349,7 +349,8 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
             {
                 emp_emergency_contact.setError("Contact number must be 10 char!");
             }
-            // The text "Designation" counts as no choice made.
+            // The text "Designation", also held before the spinner reports any item, counts as
+            // no choice made.
             if(empDes.equals("Designation"))
             {
                 Toast.makeText(EmployeeProfileActivity.this, "Please Select your Designation.", Toast.LENGTH_SHORT).show();

@@ -347,7 +347,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
         while (calendar.getTime().before(enddate))
         {
             Date result = calendar.getTime();
-            DateFormat date = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+            DateFormat date = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
             Date date_date=date.parse(result.toString());
             Calendar cal=Calendar.getInstance();
             cal.setTime(date_date);

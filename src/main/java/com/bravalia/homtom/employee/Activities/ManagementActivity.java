@@ -151,6 +151,20 @@ public class ManagementActivity extends AppCompatActivity {
     private void populateList(String date) {
 
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("Root").child("Attandence").child(date);
+        // Every code under the date counts as present, also one whose row is never bound.
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    list.add(snapshot.getKey());
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
         FirebaseRecyclerAdapter<Attandence, myViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Attandence, myViewHolder>
                 (
                         Attandence.class,
@@ -277,17 +291,16 @@ public class ManagementActivity extends AppCompatActivity {
             r_name.setText(size);
 
 
-            // Expects all four fields under this date and code; a missing one makes getValue()
-            // return null before toString().
+            // Reads the four fields under this date and code; a missing one shows as "null".
             FirebaseDatabase.getInstance().getReference().child("Root").child("Attandence").child(date).child(emp).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
 
-                    String enter_location = dataSnapshot.child("EnterLocation").getValue().toString();
-                    String exitLocation = dataSnapshot.child("ExitLocation").getValue().toString();
-                    String Exittime = dataSnapshot.child("Exittime").getValue().toString();
-                    String entertime = dataSnapshot.child("Entertime").getValue().toString();
+                    String enter_location = String.valueOf(dataSnapshot.child("EnterLocation").getValue());
+                    String exitLocation = String.valueOf(dataSnapshot.child("ExitLocation").getValue());
+                    String Exittime = String.valueOf(dataSnapshot.child("Exittime").getValue());
+                    String entertime = String.valueOf(dataSnapshot.child("Entertime").getValue());
 
                     et_location.setText("Enter Location ::   " + enter_location);
                     exit_location.setText("Exit Location ::   " + exitLocation);
@@ -352,8 +365,11 @@ public class ManagementActivity extends AppCompatActivity {
                 });
 
                 // Reads the lists at click time, so it sees only what the listener has loaded by
-                // then.
+                // then; with nothing loaded the click does nothing.
                 last_location.setOnClickListener(v -> {
+                    if (address.isEmpty()) {
+                        return;
+                    }
                     Intent it = new Intent(ManagementActivity.this, MapActivity.class);
                     it.putExtra("Add", address.get(address.size() - 1));
                     it.putExtra("Name", size);

@@ -362,14 +362,24 @@ submit.setOnClickListener(new View.OnClickListener() {
         mDatabase.child(EmpCode).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                LaunchActivity.SetMarkAttendance("0");
-                mProgress.dismiss();
-                Snackbar snackbar = Snackbar.make(mview, "You have successfully entered!", Snackbar.LENGTH_INDEFINITE);
-                View snackBarView = snackbar.getView();
-                snackBarView.setBackgroundColor(Color.GREEN);
-                TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
-                textView.setTextColor(Color.WHITE);
-                snackbar.show();
+                if (task.isSuccessful()) {
+                    LaunchActivity.SetMarkAttendance("0");
+                    mProgress.dismiss();
+                    Snackbar snackbar = Snackbar.make(mview, "You have successfully entered!", Snackbar.LENGTH_INDEFINITE);
+                    View snackBarView = snackbar.getView();
+                    snackBarView.setBackgroundColor(Color.GREEN);
+                    TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                    textView.setTextColor(Color.WHITE);
+                    snackbar.show();
+                } else {
+                    mProgress.dismiss();
+                    Snackbar snackbar = Snackbar.make(mview, "Try again. Process not completed!", Snackbar.LENGTH_LONG);
+                    View snackBarView = snackbar.getView();
+                    snackBarView.setBackgroundColor(Color.BLACK);
+                    TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                    textView.setTextColor(Color.WHITE);
+                    snackbar.show();
+                }
             }
         });
     }
@@ -436,8 +446,8 @@ submit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onLocationChanged(Location location)
         {
-            // Every fix enables submit, adds a new marker and a 2000 m circle without removing
-            // earlier ones, and re-centres the camera at zoom 12.
+            // Every fix enables submit and, once the map is ready, adds a new marker and a 2000 m
+            // circle without removing earlier ones, and re-centres the camera at zoom 12.
             if(location==null||location.equals(""))
             {
             }
@@ -451,12 +461,15 @@ submit.setOnClickListener(new View.OnClickListener() {
                 MarkerOptions mp = new MarkerOptions();
                 mp.position(latLng);
                 mp.title("You are here");
-                mMap.addMarker(mp.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude,longitude), 12.0f));
-                mMap.addCircle(new CircleOptions()
-                        .center(new LatLng(latitude, longitude))
-                        .radius(2000)
-                        .strokeColor(Color.rgb(153,159,216)));
+                // A fix can come before onMapReady has handed over the map.
+                if(mMap!=null) {
+                    mMap.addMarker(mp.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12.0f));
+                    mMap.addCircle(new CircleOptions()
+                            .center(new LatLng(latitude, longitude))
+                            .radius(2000)
+                            .strokeColor(Color.rgb(153, 159, 216)));
+                }
                 Geocoder geocoder;
                 List<Address> addresses;
                 geocoder = new Geocoder(MarkAttandenceActivity.this, Locale.getDefault());
@@ -481,6 +494,12 @@ submit.setOnClickListener(new View.OnClickListener() {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("LOC",e.getLocalizedMessage());
+                    // Submit is already enabled: without an earlier address, save it as none found.
+                    if(add==null){
+                        add="No coordinate";
+                        pg.setVisibility(View.GONE);
+                        addView.setText(add);
+                    }
                 }
 
 
@@ -532,6 +551,8 @@ submit.setOnClickListener(new View.OnClickListener() {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        // Leaving without submit would otherwise keep the fixes coming to this screen.
+        locationManager.removeUpdates(listener);
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus( EmpCode );
 
