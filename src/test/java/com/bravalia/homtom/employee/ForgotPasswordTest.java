@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.bravalia.homtom.employee.SignInTest.*;
 
@@ -103,5 +104,18 @@ public class ForgotPasswordTest extends AppTest {
 
         signIn(screen, "101", "secret1234");
         assertEquals("Wrong Password!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownCodeGetsNoMail() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        openSignIn().findViewById(R.id.forget_pass).performClick();
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("999");
+        idle();
+        click(dialog, R.id.send_otp);
+        assertNull(valueAt("Root/OTP/999"));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout1).getVisibility());
     }
 }

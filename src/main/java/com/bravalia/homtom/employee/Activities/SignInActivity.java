@@ -244,7 +244,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
 
-                if (!fEmpCode.getText().toString().equals(null)) {
+                // Only once the typed code was found: the mail needs that employee's address.
+                if (email[0] != null) {
                     pg1.setVisibility(View.VISIBLE);
                     sendMail(fEmpCode.getText().toString(), email[0], name[0], layout1, layout2, pg1);
                 }
