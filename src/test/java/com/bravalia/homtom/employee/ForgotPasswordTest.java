@@ -104,4 +104,24 @@ public class ForgotPasswordTest extends AppTest {
         signIn(screen, "101", "secret1234");
         assertEquals("Wrong Password!", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A code that cannot be mailed (a slip in the stored address) is reported, and the code entry does not open. */
+    @Test
+    public void anUnsentCodeIsReported() throws Exception {
+        employee("101", "secret1234", "1", DEVICE);
+        ref("Root/Employee/101/Email").setValue("101@company example");
+        SignInActivity screen = openSignIn();
+        screen.findViewById(R.id.forget_pass).performClick();
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("101");
+        idle();
+
+        click(dialog, R.id.send_otp);
+        mailSent();
+        assertEquals("Mail not sent, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout1).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout2).getVisibility());
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.pg1).getVisibility());
+    }
 }

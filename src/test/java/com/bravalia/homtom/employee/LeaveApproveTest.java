@@ -8,9 +8,13 @@ import com.bravalia.homtom.employee.Activities.EmpLeaveRequestActivity;
 import com.bravalia.homtom.employee.Activities.LeaveApprove;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,5 +85,32 @@ public class LeaveApproveTest extends LeaveJobs {
         assertEquals(View.GONE, row.findViewById(R.id.approve).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.reject).getVisibility());
         assertPresenceHeld("004");
+    }
+
+    /** A decision mail that cannot go (a slip in the stored address) ends its task without a crash. */
+    @Test
+    public void anUnsentMailDoesNotCrash() throws Exception {
+        employee("004", "Hema", "HR", "001");
+        employee("101", "Sam", "SALES", "004");
+        request("004", "101", "1", "05/01/2026", "05/01/2026", "Pending");
+        signedIn("004", "1");
+        List<Throwable> crashes = new ArrayList<>();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> worker.execute(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                crashes.add(e);
+            }
+        }));
+        Activity approve = launch(LeaveApprove.class, new Intent(context(), LeaveApprove.class)
+                .putExtra("emp_code", "101").putExtra("name", "Sam").putExtra("email", "101@staff example"));
+        rows(approve, R.id.leave_list).get(0).findViewById(R.id.approve).performClick();
+        idle();
+        worker.submit(() -> { }).get();
+        worker.shutdown();
+        idle();
+        assertEquals("[]", crashes.toString());
+        assertEquals("Approved", valueAt("Root/Leave/HR/101/1/status"));
     }
 }

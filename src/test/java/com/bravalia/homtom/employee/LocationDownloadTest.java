@@ -17,6 +17,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.mail.Multipart;
 import javax.mail.Session;
@@ -73,5 +75,29 @@ public class LocationDownloadTest extends AppTest {
         assertEquals("11:30:00", sheet.getCell(1, 2).getContents());
         assertEquals("Mumbai", sheet.getCell(2, 2).getContents());
         book.close();
+    }
+
+    /** A send that fails (the sheet is gone from Download when the mail task's worker attaches it) is shown as failed. */
+    @Test
+    public void aFailedSendIsShownAsFailed() throws Exception {
+        ref("Root/Location/101/2024-03-0509:15:00").setValue(map("cr_location", "Pune"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedIn("006", "1");
+        Activity screen = RemoveEmployeeTest.management(2);
+        EditText code = screen.findViewById(R.id.emp_code);
+        File sheet = new File(Environment.getExternalStorageDirectory(), "Download/101.xls");
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> worker.execute(() -> {
+            sheet.delete();
+            task.run();
+        }));
+        code.setText("101");
+        screen.findViewById(R.id.dwnld).performClick();
+        idle();
+        worker.submit(() -> { }).get();
+        worker.shutdown();
+        idle();
+        assertEquals("Mail not sent, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("101", code.getText().toString());
     }
 }

@@ -49,7 +49,7 @@ public class Locations extends AsyncTask<String,Integer,String> {
     /**
      * A latitude of 0.0 is the "no fix yet" marker that doInBackground waits on.
      */
-    public double lati = 0.0, longi = 0.0;
+    public volatile double lati = 0.0, longi = 0.0;
     String EmpCode;
     /**
      * The date and time are captured when the task object is constructed, not when the fix
@@ -98,6 +98,7 @@ public class Locations extends AsyncTask<String,Integer,String> {
     protected void onPostExecute(String s) {
         // This runs on the main thread once a fix exists. The returned address is not used here,
         // because the database write happens inside getAddress.
+        mLocationManager.removeUpdates(mVeggsterLocationListener);
         String address = getAddress(lati, longi);
     }
 
@@ -115,14 +116,22 @@ public class Locations extends AsyncTask<String,Integer,String> {
         Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
         try {
             // Asks for at most one result and uses only its first address line. The save runs only
-            // after geocoding returns, so an IOException writes nothing and returns null.
+            // after geocoding returns an address; no address or an IOException writes nothing,
+            // closes the dialog, tells the user and returns null.
             List<Address> addressList = geocoder.getFromLocation(lat, lng, 1);
+            if (addressList == null || addressList.isEmpty()) {
+                mpg.hide();
+                Toast.makeText(ctx, "Address not found, please try again.", Toast.LENGTH_SHORT).show();
+                return null;
+            }
             address = addressList.get(0).getAddressLine(0);
             savedataInDataBase(address,date,time);
             Log.d("IGA", "Address" + address);
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            mpg.hide();
+            Toast.makeText(ctx, "Address not found, please try again.", Toast.LENGTH_SHORT).show();
         }
 
         return address;

@@ -72,7 +72,7 @@ public class MailSender extends AsyncTask<Void,Void,Void> {
                 sub = "Leave Rejected!  \uD83D\uDE2E";
             }
         }
-        // mProgress must be non-null here, even though the catch blocks check it for null.
+        // mProgress must be non-null here.
         mProgress.show();
     }
 
@@ -116,14 +116,12 @@ public class MailSender extends AsyncTask<Void,Void,Void> {
 
             Transport.send(mm);
         } catch (AddressException e) {
+            // the dialog is dismissed by onPostExecute, on the main thread
             e.printStackTrace();
-            this.mProgress.hide();
 
             Log.d("EXP", e.getMessage());
         } catch (MessagingException e) {
             e.printStackTrace();
-            if(mProgress!=null)
-                this.mProgress.hide();
             Log.d("EXP", e.getMessage());
         }
         return null;

@@ -31,8 +31,8 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 /**
- * Mails Download/<code>.xls from external storage to a fixed address as an attachment, then
- * deletes the file and clears the code field.
+ * Mails Download/<code>.xls from external storage to a fixed address as an attachment; once it
+ * is sent, deletes the file and clears the code field.
  */
 public class MaillSender extends AsyncTask<Void, Void, Void> {
 
@@ -51,11 +51,13 @@ public class MaillSender extends AsyncTask<Void, Void, Void> {
     private String attachFile;
     ProgressDialog mProgress;
     EditText emp_code;
+    // set by doInBackground when the send fails, read by onPostExecute on the main thread
+    private Exception failure;
 
 
     /**
      * code names the attachment and appears in the subject and body. emp_code is the field cleared
-     * once the task finishes.
+     * once the mail is sent.
      */
     public MaillSender(Context upload, ProgressDialog progressDialog, String code, EditText emp_code) {
         this.code = code;
@@ -108,17 +110,17 @@ public class MaillSender extends AsyncTask<Void, Void, Void> {
 
         } catch (AddressException e) {
             e.printStackTrace();
-            this.mProgress.hide();
+            failure = e;
 
             Log.d("EXP1", e.getMessage());
         } catch (MessagingException e) {
             e.printStackTrace();
-            this.mProgress.hide();
+            failure = e;
             Log.d("EXP2", e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("EXP3", e.getMessage());
-            this.mProgress.hide();
+            failure = e;
         }
         return null;
     }
@@ -126,9 +128,13 @@ public class MaillSender extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         // Runs after every doInBackground, including failed sends, since those exceptions are
-        // caught there. The file is deleted and the field cleared either way.
+        // caught there. The file is deleted and the field cleared only when the mail went.
         super.onPostExecute(aVoid);
         mProgress.hide();
+        if (failure != null) {
+            DynamicToast.makeError(context, "Mail not sent, please try again").show();
+            return;
+        }
         file.delete();
         emp_code.setText("");
         DynamicToast.makeSuccess(context, "Please check mail").show();

@@ -21,7 +21,8 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Mails a one-time code to the user, then swaps the visible layouts so the code can be entered.
+ * Mails a one-time code to the user; once it is sent, swaps the visible layouts so the code can be
+ * entered.
  */
 public class OTPMail extends AsyncTask<Void, Void, Void> {
     private Context context;
@@ -35,6 +36,8 @@ public class OTPMail extends AsyncTask<Void, Void, Void> {
     private ProgressBar pg1;
     private String OTP;
     int otp;
+    // set by doInBackground when the send fails, read by onPostExecute on the main thread
+    private boolean failed;
 
     /**
      * The caller generates OTP; this class only delivers it.
@@ -65,12 +68,14 @@ public class OTPMail extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Runs whether or not the send succeeded, because doInBackground catches its exceptions,
-        // so the layout always switches.
-        layout1.setVisibility(View.GONE);
-        layout2.setVisibility(View.VISIBLE);
+        // Runs whether or not the send succeeded, because doInBackground catches its exceptions;
+        // the layout switches to code entry only when the mail went.
+        if (!failed) {
+            layout1.setVisibility(View.GONE);
+            layout2.setVisibility(View.VISIBLE);
+        }
         pg1.setVisibility(View.INVISIBLE);
-        Toast.makeText(context, "Please check your mail.", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, failed ? "Mail not sent, please try again." : "Please check your mail.", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -104,14 +109,13 @@ public class OTPMail extends AsyncTask<Void, Void, Void> {
             Transport.send(mm);
         } catch (AddressException e) {
             e.printStackTrace();
-            pg1.setVisibility(View.INVISIBLE);
+            failed = true;
 
             Log.d("EXP", e.getMessage());
         } catch (MessagingException e) {
             e.printStackTrace();
-            pg1.setVisibility(View.INVISIBLE);
+            failed = true;
             Log.d("EXP", e.getMessage());
-            pg1.setVisibility(View.INVISIBLE);
         }
         return null;
     }
