@@ -4,22 +4,28 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bravalia.homtom.employee.Activities.EmpActivity;
 import com.bravalia.homtom.employee.Activities.MainActivity;
 import com.bravalia.homtom.employee.Activities.UserActivity;
+import com.bravalia.homtom.employee.Fragments.Dashboard;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: HR's dashboard (MainActivity's first screen), its counts and the lists behind them. */
@@ -104,5 +110,48 @@ public class DashboardTest extends AppTest {
         idle();
         assertEquals("2024-03-05 1 Employees'|0 Employees'|4  Employees'|1  Employees'", text(dash, R.id.sh) + " "
                 + text(dash, R.id.p_emp) + "|" + text(dash, R.id.leave_emp) + "|" + text(dash, R.id.ab_emp) + "|" + text(dash, R.id.left_emp));
+    }
+
+    /** A row bound to one position and at once to another, after the first position's answer alone. */
+    private static RecyclerView.ViewHolder rebound(RecyclerView list, int first, int then) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        idle();
+        list.getAdapter().bindViewHolder(row, first);
+        list.getAdapter().bindViewHolder(row, then);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return row;
+    }
+
+    /** Reused rows show their own employee: no late answer for the one before, no red left over. */
+    @Test
+    public void reusedRowsShowTheirOwnEmployee() {
+        for (String code : new String[]{"004", "101", "102", "103", "104"}) {
+            employee(code, "E" + code, "NO");
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ref("Root/Attandence/" + today + "/101").setValue(map("type", "00", "plan", "Visit Pune"));
+        ref("Root/Attandence/" + today + "/102").setValue(map("type", "00", "plan", "Visit Agra"));
+        signedIn("004", "1");
+        MainActivity home = launch(MainActivity.class, null);
+        View dash = home.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        ref("Root/Employee/103/Block").setValue("YES"); // blocked after the day's lists were made
+
+        View row = rebound(rows(openCard(dash, home, R.id.p_employee), R.id.request_list), 0, 1).itemView;
+        assertEquals("", text(row, R.id.s_name));
+        idle();
+        assertEquals("E102|Visit Agra", text(row, R.id.s_name) + "|" + text(row, R.id.m_email));
+
+        RecyclerView absent = rows(openCard(dash, home, R.id.leave_list), R.id.request_list);
+        List<String> codes = Dashboard.absent_list;
+        RecyclerView.ViewHolder holder = rebound(absent, codes.indexOf("004"), codes.indexOf("103"));
+        row = holder.itemView;
+        assertEquals("", text(row, R.id.s_name));
+        idle();
+        assertEquals("E103", text(row, R.id.s_name));
+        assertEquals(Color.RED, ((ColorDrawable) row.getBackground()).getColor());
+        absent.getAdapter().bindViewHolder(holder, codes.indexOf("104"));
+        idle();
+        assertEquals("E104", text(row, R.id.s_name));
+        assertNull(row.getBackground());
     }
 }

@@ -96,4 +96,29 @@ public class LastActivityTest extends AppTest {
         assertFalse(shown.containsKey(tomorrow));
         assertEquals(6, shown.size());
     }
+
+    /** A day card reused for another day shows that day only, not a late answer for the one before. */
+    @Test
+    public void aReusedCardShowsItsOwnDay() {
+        other("2024-03-05");
+        ref("Root/Holidays/2024-03-05").setValue("Holi");
+        mine("2024-03-06", "none", "none", "default", "default", "Leave");
+        other("2024-03-07");
+        signedIn("101", "1");
+        EmployeeActivity home = launch(EmployeeActivity.class, null);
+        ((TabLayout) home.findViewById(R.id.employee_tabs)).getTabAt(3).select();
+        idle();
+
+        RecyclerView list = home.findViewById(R.id.last_acticity);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        idle();
+        assertEquals("2024-03-06\nOn Leave", text(card.itemView, R.id.holiday));
+        adapter.bindViewHolder(card, 2);
+        assertEquals("", text(card.itemView, R.id.holiday));
+        idle();
+        assertEquals("2024-03-07\nMissed", text(card.itemView, R.id.holiday));
+    }
 }

@@ -2,6 +2,8 @@ package com.bravalia.homtom.employee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: a reporting officer goes through one employee's requests (a notification tap) and decides one. */
 public class MyRequestListTest extends LeaveJobs {
@@ -77,5 +80,27 @@ public class MyRequestListTest extends LeaveJobs {
         assertEquals("Pending", valueAt("Root/Leave/HR/101/3/status"));
         screen.pause().stop().restart().resume();
         assertEquals(2, rows(list, R.id.myrequest_list).size());
+    }
+
+    /** A row reused for another request shows that request only, not a late answer for the one before. */
+    @Test
+    public void aReusedRowShowsItsOwnRequest() {
+        employee("007", "Om", "SALES", "004");
+        employee("101", "Sam", "SALES", "007");
+        request("007", "101", "1", "05/01/2026", "07/01/2026", "Pending");
+        request("007", "101", "2", "12/01/2026", "12/01/2026", "Approved");
+        signedIn("007", "1");
+        Activity screen = launch(MyRequestList.class, new Intent(context(), MyRequestList.class)
+                .putExtra("design", "SALES").putExtra("emp_code", "101"));
+        rows(screen, R.id.myrequest_list);
+        RecyclerView list = screen.findViewById(R.id.myrequest_list);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        idle();
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the answer for request 1 alone
+        assertEquals("|", text(row.itemView, R.id.status) + "|" + text(row.itemView, R.id.discreption));
+        idle();
+        assertEquals("Approved|fever 2", text(row.itemView, R.id.status) + "|" + text(row.itemView, R.id.discreption));
     }
 }

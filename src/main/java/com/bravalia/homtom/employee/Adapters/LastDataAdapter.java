@@ -86,6 +86,10 @@ public class LastDataAdapter extends RecyclerView.Adapter<LastDataAdapter.ViewHo
                 holder.exTime.setText(lastList.get(position).getExitTime());
             }
         } else {
+            // The card may be reused: it is marked with this row's code, so a lookup still on its
+            // way for an earlier row writes nothing onto it.
+            final String code = lastList.get(position).getCode();
+            holder.holidays.setTag(code);
             // Leave cards are labelled directly, with no database lookup.
             if (lastList.get(position).getType().equals("Leave")) {
                 Random rnd = new Random();
@@ -98,10 +102,14 @@ public class LastDataAdapter extends RecyclerView.Adapter<LastDataAdapter.ViewHo
             } else {
 
                 // For any other card, the code is looked up as a key under Root/Holidays. If that
-                // key exists, its value is shown as the holiday name.
+                // key exists, its value is shown as the holiday name. Until then the card is blank.
+                holder.holidays.setText("");
                 FirebaseDatabase.getInstance().getReference().child("Root").child("Holidays").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (!code.equals(holder.holidays.getTag())) {
+                            return;
+                        }
                         if (dataSnapshot.hasChild(lastList.get(position).getCode())) {
 
 

@@ -66,6 +66,9 @@ public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdap
         empcode = emp.get(position);
         // keep this row's key, the shared field changes before the callback runs
         final String requestCode = empcode;
+        // the row may be reused before the read answers: an answer for an earlier request writes
+        // nothing onto it
+        holder.itemView.setTag(requestCode);
 
         DatabaseReference databaseReference;
 
@@ -80,6 +83,9 @@ public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdap
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!requestCode.equals(holder.itemView.getTag())) {
+                    return;
+                }
                 // "Discreption", "type" and "status" must all exist under the request key, or
                 // toString is called on null.
                 String s = dataSnapshot.child(requestCode).child("Discreption").getValue().toString();

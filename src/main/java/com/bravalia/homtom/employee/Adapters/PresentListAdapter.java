@@ -70,12 +70,19 @@ public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.
         }
 
         Log.d("EMPCODE", empCode);
+        // The row may be reused before the read answers: it is marked with this employee's code,
+        // and an answer for an earlier employee writes nothing onto it.
+        final String code = empCode;
+        holder.view.setTag(code);
         // Employee details are read once per bind from Root/Employee/<code>.
         final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(empCode);
 
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!code.equals(holder.view.getTag())) {
+                    return;
+                }
 
                 // An employee with no children leaves the row blank. Otherwise Name, Image, Number
                 // and Designation must all exist, or toString is called on null.

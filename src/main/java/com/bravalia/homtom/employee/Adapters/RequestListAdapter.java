@@ -52,10 +52,17 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
         // empcode is shared by all rows, but the database path is built from it immediately, so a
         // later bind does not change this request.
         empcode = empList.get(position);
+        // The row may be reused before the read answers: it is marked with this employee's code,
+        // and an answer for an earlier employee writes nothing onto it.
+        final String code = empcode;
+        holder.itemView.setTag(code);
 
         FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(empcode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!code.equals(holder.itemView.getTag())) {
+                    return;
+                }
                 if (dataSnapshot.hasChildren()) {
 
                     // Name, Image, Number, Designation and Block must all exist, or toString is
@@ -65,10 +72,13 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                     email = dataSnapshot.child("Number").getValue().toString();
                     design = dataSnapshot.child("Designation").getValue().toString();
                     block = dataSnapshot.child("Block").getValue().toString();
-                    // Only the exact string "YES" turns the row red.
+                    // Only the exact string "YES" turns the row red; any other value takes a reused
+                    // row back to the layout's plain background.
                     if (block.equals("YES")) {
                         holder.cdd.setBackgroundColor(Color.RED);
 
+                    } else {
+                        holder.cdd.setBackgroundResource(0);
                     }
 
                     holder.emp_name1.setText(name);
