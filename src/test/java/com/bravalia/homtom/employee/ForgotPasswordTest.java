@@ -112,6 +112,9 @@ public class ForgotPasswordTest extends AppTest {
         openSignIn().findViewById(R.id.forget_pass).performClick();
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("1.3");
+        idle();
+        assertTrue(dialog.findViewById(R.id.forget_empcode).isEnabled());
         ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("999");
         idle();
         click(dialog, R.id.send_otp);

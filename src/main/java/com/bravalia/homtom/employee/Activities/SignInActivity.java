@@ -188,7 +188,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         final PinView pinView = (PinView) viewInflated.findViewById(R.id.pinView);
 
 
-        // Once a three-character employee code is typed, look up that employee's details
+        // Once a three-character employee code is typed, look up that employee's details; a code
+        // holding any of . # $ [ ] names no employee and is not looked up
         fEmpCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -203,7 +204,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 final String code = editable.toString();
-                if (code.length() == 3) {
+                if (code.length() == 3 && !code.matches(".*[.#$\\[\\]].*")) {
                     fEmpCode.setEnabled(false);
                     FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(code).addListenerForSingleValueEvent(new ValueEventListener() {
 
