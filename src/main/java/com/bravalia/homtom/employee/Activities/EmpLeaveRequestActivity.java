@@ -36,6 +36,8 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecylerview;
     String name,design, depart,EmpCode;
+    /** Built on every start and cleaned up on every stop, so one query listener at a time. */
+    FirebaseRecyclerAdapter<Requests, MyViewHolder> fbra;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -85,7 +87,7 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
 
             // The adapter is rebuilt on every start, so it always uses the EmpCode just read from
             // preferences.
-            FirebaseRecyclerAdapter<Requests, MyViewHolder>fbra=new FirebaseRecyclerAdapter<Requests, MyViewHolder>(Requests.class,R.layout.leave_list1,
+            fbra=new FirebaseRecyclerAdapter<Requests, MyViewHolder>(Requests.class,R.layout.leave_list1,
                     MyViewHolder.class,
                     query) {
                 @Override
@@ -138,6 +140,10 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                            // Without the employee's name and email there is no one to answer.
+                                            if (!dataSnapshot.hasChild("Name") || !dataSnapshot.hasChild("Email")) {
+                                                return;
+                                            }
                                             String name=dataSnapshot.child("Name").getValue().toString();
                                             String email=dataSnapshot.child("Email").getValue().toString();
 
@@ -223,6 +229,7 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        fbra.cleanup();
         // The 20000 ms delay is cancelled if the activity restarts or is destroyed in the meantime.
         handler.postDelayed(new Runnable() {
             @Override

@@ -372,7 +372,7 @@ public class LeaveApprove extends AppCompatActivity {
         {
             Date result = calendar.getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat(
-                    "E MMM dd HH:mm:ss Z yyyy");
+                    "E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
             Date date1 = dateFormat.parse(result.toString());
             Calendar calendar2 = Calendar.getInstance();
@@ -455,6 +455,10 @@ public class LeaveApprove extends AppCompatActivity {
                                                         viewHolder.ml.setVisibility(View.GONE);
                                                     }else{
                                                         viewHolder.st.setImageResource(R.drawable.pending);
+                                                        // A recycled row may come from an approved request.
+                                                        viewHolder.approve.setVisibility(View.VISIBLE);
+                                                        viewHolder.reject.setVisibility(View.VISIBLE);
+                                                        viewHolder.ml.setVisibility(View.VISIBLE);
                                                         if (department != null && r_code != null) {
                                                             if (department.equals("HR") && !r_code.equals(HREMPCODE)) {
                                                                 viewHolder.approve.setVisibility(View.GONE);

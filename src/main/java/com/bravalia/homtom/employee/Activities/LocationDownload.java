@@ -139,6 +139,10 @@ public class LocationDownload extends AppCompatActivity {
                     }
 
                 }
+                else {
+                    mProgress.hide();
+                    DynamicToast.makeWarning(LocationDownload.this, "No location data for this employee").show();
+                }
             }
 
             @Override

@@ -46,10 +46,13 @@ public class ReportingActivity extends AppCompatActivity {
     private RecyclerView myTeamList;
     DatabaseReference mdatabase;
     /**
-     * This adapter is replaced, not reused, each time PopulateList runs. Search results use a
-     * separate local adapter and leave this field alone.
+     * This adapter is replaced, not reused, each time PopulateList runs; a team drill-down cleans
+     * the old one up first. Search results use a separate adapter, myAdapter1, and leave this
+     * field alone.
      */
     FirebaseRecyclerAdapter<String, MyViewHolder> myAdapter = null;
+    /** The search results' adapter, cleaned up when the next keystroke replaces it. */
+    FirebaseRecyclerAdapter<Users, MyViewHolder> myAdapter1 = null;
     LinearLayoutManager mLayoutManager;
     MenuItem item_search;
     Menu search_menu;
@@ -136,7 +139,10 @@ public class ReportingActivity extends AppCompatActivity {
                     Query query = databaseReference.child("Root").child("Employee").orderByChild("Name").startAt(newText).endAt(newText + "\uf8ff");
                     // Rows here are Employee records mapped to Users, and each row's key is the
                     // employee code.
-                    FirebaseRecyclerAdapter<Users, MyViewHolder> myAdapter1 = new FirebaseRecyclerAdapter<Users, MyViewHolder>(Users.class, R.layout.leave_list1, MyViewHolder.class, query) {
+                    if (myAdapter1 != null) {
+                        myAdapter1.cleanup();
+                    }
+                    myAdapter1 = new FirebaseRecyclerAdapter<Users, MyViewHolder>(Users.class, R.layout.leave_list1, MyViewHolder.class, query) {
                         @Override
                         protected void populateViewHolder(final MyViewHolder myViewHolder, final Users model, final int position) {
                             Log.d("Code Name", model.getName() + "  " + getRef(position).getKey());
@@ -189,10 +195,10 @@ public class ReportingActivity extends AppCompatActivity {
                                                     TEAM_LIST.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            // Clearing the field and letting PopulateList build
-                                                            // a new adapter switches the list from search
-                                                            // results to the chosen person's reportees.
-                                                            myAdapter = null;
+                                                            // Cleaning up the old team adapter and letting
+                                                            // PopulateList build a new one switches the list from
+                                                            // search results to the chosen person's reportees.
+                                                            myAdapter.cleanup();
                                                             PopulateList(getRef(position).getKey());
                                                             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                                                             getSupportActionBar().setTitle(model.getName() + " Team");
@@ -251,6 +257,10 @@ public class ReportingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        myAdapter.cleanup();
+        if (myAdapter1 != null) {
+            myAdapter1.cleanup();
+        }
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
     }
@@ -396,7 +406,7 @@ public class ReportingActivity extends AppCompatActivity {
                                         TEAM_LIST.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                myAdapter = null;
+                                                myAdapter.cleanup();
                                                 PopulateList(getRef(position).getKey());
                                                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                                                 // The String model carries no name, so the title is

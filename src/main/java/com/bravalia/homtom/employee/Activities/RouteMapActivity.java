@@ -159,7 +159,10 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
                                 Double.parseDouble(child.child("lng").getValue().toString()));
                         latLngList.add(latLng);
                     }
-                    redrawLine();
+                    // Before the map is there, onMapReady draws the line.
+                    if (mMap != null) {
+                        redrawLine();
+                    }
                 }else{
                     Toast.makeText(RouteMapActivity.this, "No data available on selected date", Toast.LENGTH_SHORT).show();
                 }
@@ -176,6 +179,10 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // The day's points may have come before the map.
+        if (latLngList.size() > 0) {
+            redrawLine();
+        }
 
         LatLng azamgarh = new LatLng(-7.788969, 110.338382);
         LatLng lucknow = new LatLng(-7.7812, 110.349709);

@@ -54,7 +54,7 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
     LatLng recentlat;
     String recDate,recAdd;
 
-    public static  GoogleMap mMaps;
+    GoogleMap mMaps;
 
     public static ArrayList<Double> lkat = new ArrayList<>();
     public static ArrayList<Double> lng = new ArrayList<>();
@@ -175,6 +175,11 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         FirebaseDatabase.getInstance().getReference().child("Root").child("Location").child(EmpCode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The markers need this screen's map; when the data comes first, draw once it is there.
+                if (mMaps == null) {
+                    mapFragment.getMapAsync(googleMap -> { mMaps = googleMap; onDataChange(dataSnapshot); });
+                    return;
+                }
 
                 final long origin = dataSnapshot.getChildrenCount();
                 if(dataSnapshot.hasChildren()){
@@ -313,6 +318,8 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (latLng != null) {
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(latLng)
+                    .title(dat+" at "+time)
+                    .snippet(addresss)
                     .icon(bitmapDescriptor);
             // The camera ends on whichever marker was added last, at zoom 10.
             mMaps.moveCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -326,7 +333,8 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * mMaps is assigned only here, and every marker method dereferences it.
+     * mMaps is assigned here (or by the location read's own wait for the map), and every marker
+     * method dereferences it.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -368,6 +376,8 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (latLng != null) {
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(latLng)
+                    .title(dat+" at "+time)
+                    .snippet(addresss)
                     .icon(bitmapDescriptor);
             mMaps.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             mMaps.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
@@ -423,8 +433,8 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
     /**
-     * One view is inflated per adapter and refilled on each call with the text given at
-     * construction.
+     * One view is inflated per adapter and refilled on each call with the tapped marker's own
+     * title (date and hour) and snippet (address), as the map keeps a single adapter.
      */
     class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
@@ -444,9 +454,9 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         public View getInfoContents(Marker marker) {
 
             TextView tvTitle = ((TextView)myContentsView.findViewById(R.id.tittle));
-            tvTitle.setText(name);
+            tvTitle.setText(marker.getTitle());
             TextView tvSnippet = ((TextView)myContentsView.findViewById(R.id.sinnept));
-            tvSnippet.setText(vicinity);
+            tvSnippet.setText(marker.getSnippet());
             return myContentsView;
         }
 
