@@ -2,6 +2,7 @@ package com.bravalia.homtom.employee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bravalia.homtom.employee.Activities.EmpLeaveRequestActivity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the requests inbox, opened from HR's home menu. */
@@ -51,5 +53,27 @@ public class EmpLeaveRequestTest extends LeaveJobs {
         assertEquals("101", approve.getStringExtra("emp_code"));
         assertEquals("Sam", approve.getStringExtra("name"));
         assertEquals("101@staff.example", approve.getStringExtra("email"));
+    }
+
+    @Test
+    public void unknownSenderOpensNothingAndAStoppedInboxStopsListening() {
+        employee("004", "Hema", "HR", "001");
+        employee("101", "Sam", "SALES", "004");
+        ref("Root/LeaveList/004/101").setValue(map("type", "Sick Leave", "seen", false, "time", 2000L));
+        ref("Root/LeaveList/004/109").setValue(map("type", "Sick Leave", "seen", false, "time", 1000L));
+        signedIn("004", "1");
+        Activity inbox = launch(EmpLeaveRequestActivity.class, null);
+        // 109 has no Employee node.
+        rows(inbox, R.id.request).get(0).performClick();
+        idle();
+        assertNull(started(inbox));
+
+        RecyclerView.Adapter<?> before = ((RecyclerView) inbox.findViewById(R.id.request)).getAdapter();
+        launched.pause().stop();
+        launched.restart().resume();
+        idle();
+        ref("Root/LeaveList/004/102").setValue(map("type", "Sick Leave", "seen", false, "time", 3000L));
+        idle();
+        assertEquals(2 + " " + 3, before.getItemCount() + " " + rows(inbox, R.id.request).size());
     }
 }

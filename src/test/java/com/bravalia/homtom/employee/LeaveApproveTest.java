@@ -2,6 +2,7 @@ package com.bravalia.homtom.employee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bravalia.homtom.employee.Activities.EmpLeaveRequestActivity;
@@ -10,6 +11,7 @@ import com.bravalia.homtom.employee.Activities.LeaveApprove;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -81,5 +83,57 @@ public class LeaveApproveTest extends LeaveJobs {
         assertEquals(View.GONE, row.findViewById(R.id.approve).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.reject).getVisibility());
         assertPresenceHeld("004");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowOfAnApprovalOnAFrenchDevice() throws Exception {
+        employee("004", "Hema", "HR", "001");
+        employee("101", "Sam", "SALES", "004");
+        request("004", "101", "1", "05/01/2026", "05/01/2026", "Approved");
+        request("004", "101", "2", "10/01/2026", "12/01/2026", "Pending");
+        signedIn("004", "1");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Activity approve = launch(LeaveApprove.class, new Intent(context(), LeaveApprove.class)
+                    .putExtra("emp_code", "101").putExtra("name", "Sam").putExtra("email", "101@staff.example"));
+            rows(approve, R.id.leave_list);
+            // The row that showed the approved request is recycled for the pending one.
+            RecyclerView list = approve.findViewById(R.id.leave_list);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1);
+            assertEquals(View.VISIBLE + " " + View.VISIBLE, row.itemView.findViewById(R.id.ll).getVisibility() + " "
+                    + row.itemView.findViewById(R.id.approve).getVisibility());
+
+            row.itemView.findViewById(R.id.approve).performClick();
+            idle();
+            mailNo(1);
+            assertEquals("Approved", valueAt("Root/Leave/HR/101/2/status"));
+            for (String day : new String[]{"2026-01-10", "2026-01-11", "2026-01-12"}) {
+                assertEquals("Leave", valueAt("Root/Attandence/" + day + "/101/type"));
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void restartedScreenListensOnce() {
+        employee("004", "Hema", "HR", "001");
+        employee("101", "Sam", "SALES", "004");
+        request("004", "101", "1", "05/01/2026", "05/01/2026", "Pending");
+        signedIn("004", "1");
+        Activity approve = launch(LeaveApprove.class, new Intent(context(), LeaveApprove.class)
+                .putExtra("emp_code", "101").putExtra("name", "Sam").putExtra("email", "101@staff.example"));
+        RecyclerView.Adapter<?> before = ((RecyclerView) approve.findViewById(R.id.leave_list)).getAdapter();
+        launched.pause().stop();
+        launched.restart().resume();
+        idle();
+        request("004", "101", "2", "20/01/2026", "20/01/2026", "Pending");
+        idle();
+        assertEquals(1 + " " + 2, before.getItemCount() + " " + rows(approve, R.id.leave_list).size());
     }
 }

@@ -2,6 +2,8 @@ package com.bravalia.homtom.employee;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -9,6 +11,7 @@ import com.bravalia.homtom.employee.Activities.LocationDownload;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +76,17 @@ public class LocationDownloadTest extends AppTest {
         assertEquals("11:30:00", sheet.getCell(1, 2).getContents());
         assertEquals("Mumbai", sheet.getCell(2, 2).getContents());
         book.close();
+    }
+
+    @Test
+    public void codeWithoutLocationsSaysSoAndFreesTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedIn("006", "1");
+        Activity screen = launch(LocationDownload.class, new Intent(context(), LocationDownload.class));
+        ((EditText) screen.findViewById(R.id.emp_code)).setText("109");
+        screen.findViewById(R.id.dwnld).performClick();
+        idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().getWindow().getDecorView().getVisibility());
+        assertEquals("No location data for this employee", ShadowToast.getTextOfLatestToast());
     }
 }

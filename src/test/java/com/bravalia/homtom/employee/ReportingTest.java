@@ -84,4 +84,38 @@ public class ReportingTest extends AppTest {
         ((SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("ra", false);
         assertEquals("Ravi 101 Lead (Pune);", rowText(laidOut(list)));
     }
+
+    @Test
+    public void replacedAndClosedListsStopListening() {
+        member("002", "Geeta", "Mumbai");
+        member("101", "Ravi", "Pune");
+        member("103", "Amit", "Pune");
+        ref("Root/Reporting/002").setValue(map("101", "1"));
+        ref("Root/Reporting/101").setValue(map("103", "1"));
+        signedIn("002", "1");
+        ReportingActivity team = launch(ReportingActivity.class, null);
+        RecyclerView list = laidOut(team.findViewById(R.id.teamList));
+        RecyclerView.Adapter<?> mine = list.getAdapter();
+        list.getChildAt(0).performClick();
+        idle();
+        team.findViewById(R.id.bottom_sheet).findViewById(R.id.c2).performClick();
+        RecyclerView.Adapter<?> ravis = laidOut(list).getAdapter();
+        SearchView search = (SearchView) ((Toolbar) team.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("r", false);
+        RecyclerView.Adapter<?> r = laidOut(list).getAdapter();
+        search.setQuery("ra", false);
+        RecyclerView.Adapter<?> ra = laidOut(list).getAdapter();
+
+        // A new member of my team named Rahul: only the search shown now hears of it.
+        member("104", "Rahul", "Goa");
+        ref("Root/Reporting/002/104").setValue("1");
+        idle();
+        assertEquals(1 + " " + 1 + " " + 2, mine.getItemCount() + " " + r.getItemCount() + " " + ra.getItemCount());
+
+        launched.pause().stop().destroy();
+        member("105", "Rana", "Goa");
+        ref("Root/Reporting/101/105").setValue("1");
+        idle();
+        assertEquals(1 + " " + 2, ravis.getItemCount() + " " + ra.getItemCount());
+    }
 }

@@ -11,7 +11,10 @@ import com.bravalia.homtom.employee.Activities.RouteMapActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,5 +66,20 @@ public class RouteMapTest extends AppTest {
         assertEquals("No data available on selected date", ShadowToast.getTextOfLatestToast());
         assertTrue(map.getMarkers().isEmpty());
         assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = UserActivityTest.LateMap.class)
+    public void pointsComingBeforeTheMapAreDrawnOnIt() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ref("Root/LatLang/101/" + today).setValue(map("p1", map("lat", "12.00", "lng", "77.0"), "p2", map("lat", "12.10", "lng", "77.0")));
+        signedIn("002", "1");
+        RouteMapActivity.mMap = null; // as in a fresh process
+
+        Activity route = launch(RouteMapActivity.class, new Intent(context(), RouteMapActivity.class).putExtra("CODE", "101"));
+        GoogleMap map = UserActivityTest.LateMap.mapOf((RouteMapActivity) route);
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(1, map.getPolylines().size());
+        assertEquals("11 KM", ((TextView) route.findViewById(R.id.distance)).getText().toString());
     }
 }

@@ -63,6 +63,8 @@ public class LeaveApprove extends AppCompatActivity {
     TextView name_code;
     String HREMPCODE="004",num="";
     Handler handler=new Handler();
+    /** Rebuilt after every start; the old one is cleaned up first, and the last one on destroy. */
+    FirebaseRecyclerAdapter<LeaveRequest,myHolder> mAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,6 +133,9 @@ public class LeaveApprove extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         Ocean.getInstance().status=3;
         Ocean.getInstance().setStatus(EmpCode);
 
@@ -432,7 +437,10 @@ public class LeaveApprove extends AppCompatActivity {
                                             final DatabaseReference leave = FirebaseDatabase.getInstance().getReference()
                                                     .child("Root").child("Leave").child("HR").child(userId);
                                             //RECYCLER ADAPTER FOR FIRE-BASE DATABASE
-                                            FirebaseRecyclerAdapter<LeaveRequest,myHolder> mAdapter=new FirebaseRecyclerAdapter<LeaveRequest, myHolder>
+                                            if (mAdapter != null) {
+                                                mAdapter.cleanup();
+                                            }
+                                            mAdapter=new FirebaseRecyclerAdapter<LeaveRequest, myHolder>
                                                     (
                                                             LeaveRequest.class,R.layout.test2,myHolder.class,leave
                                                     )
