@@ -83,6 +83,7 @@ public class ReportingTest extends AppTest {
         Toolbar bar = team.findViewById(R.id.toolbar);
         ((SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("ra", false);
         assertEquals("Ravi 101 Lead (Pune);", rowText(laidOut(list)));
+        assertPresenceHeld("002");
     }
 
     @Test

@@ -66,6 +66,7 @@ public class RouteMapTest extends AppTest {
         assertEquals("No data available on selected date", ShadowToast.getTextOfLatestToast());
         assertTrue(map.getMarkers().isEmpty());
         assertTrue(map.getPolylines().isEmpty());
+        assertPresenceHeld("002");
     }
 
     @Test
