@@ -2,13 +2,16 @@ package com.bravalia.homtom.employee;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bravalia.homtom.employee.Activities.LocationDownload;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,5 +102,17 @@ public class LocationDownloadTest extends AppTest {
         idle();
         assertEquals("Mail not sent, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("101", code.getText().toString());
+    }
+
+    @Test
+    public void codeWithoutLocationsSaysSoAndFreesTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedIn("006", "1");
+        Activity screen = launch(LocationDownload.class, new Intent(context(), LocationDownload.class));
+        ((EditText) screen.findViewById(R.id.emp_code)).setText("109");
+        screen.findViewById(R.id.dwnld).performClick();
+        idle();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().getWindow().getDecorView().getVisibility());
+        assertEquals("No location data for this employee", ShadowToast.getTextOfLatestToast());
     }
 }
