@@ -9,10 +9,13 @@ import com.bravalia.homtom.employee.Activities.EmployeeActivity;
 import com.bravalia.homtom.employee.Fragments.LeaveDetail;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job: leave by balance (NewLeaveFragment), page 2 of the employee's home. */
@@ -83,5 +86,34 @@ public class NewLeaveFragmentTest extends LeaveJobTest {
         submit(screen, "Baby");
         assertEquals("Paternity Leave", valueAt("Root/Leave/HR/101/2/type"));
         assertEquals("Paternity Leave", valueAt("Root/LeaveList/001/101/type"));
+    }
+
+    @Test
+    public void oneDayWithoutBalanceIsNotBalanceLeave() {
+        View screen = applyLeavePage("0", "1");
+        pickDate(screen.findViewById(R.id.select_enddate), 2090, 5, 10);
+        screen.findViewById(R.id.bl).performClick();
+        assertEquals("1.0", ((CheckBox) screen.findViewById(R.id.cl)).getText().toString());
+        submit(screen, "Errand");
+        assertNotEquals("Balance Leave", valueAt("Root/Leave/HR/101/1/type"));
+    }
+
+    @Test
+    public void untickedBalanceOrReversedDatesSendNothing() {
+        View screen = applyLeavePage("5", "0");
+        screen.findViewById(R.id.bl).performClick();
+        screen.findViewById(R.id.bl).performClick();
+        submit(screen, "Fever");
+        assertEquals("Please fill detail first!", ShadowToast.getTextOfLatestToast());
+
+        // A start re-picked after the end counts the days again: 1 to 11 June is 11 days, 6 unpaid.
+        pickDate(screen.findViewById(R.id.select_startdate), 2090, 5, 1);
+        screen.findViewById(R.id.bl).performClick();
+        assertEquals("6.0", ((CheckBox) screen.findViewById(R.id.ul)).getText().toString());
+        // A start after the end is not sent.
+        pickDate(screen.findViewById(R.id.select_startdate), 2090, 5, 20);
+        submit(screen, "Fever");
+        assertEquals("Please fill detail first!", ShadowToast.getTextOfLatestToast());
+        assertNull(valueAt("Root/Leave/HR/101"));
     }
 }

@@ -563,6 +563,8 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
      * summaries are written twice with the same content.
      */
     private void sendNotification1(String key, String id, String deviceId) {
+        // For HR this is HRID, null while the HR read has not answered: no one to notify then.
+        if (id == null) return;
         DatabaseReference mdatabase = FirebaseDatabase.getInstance().getReference().child("Root");
 
         HashMap map = new HashMap();

@@ -184,11 +184,12 @@ endDate.setEnabled(false);
         mView.findViewById(R.id.l1).setOnClickListener(this);
 
 
-// The leave-kind listeners act only on a tick, so a box unticked by another's listener leaves the type alone.
+// The leave-kind listeners act only on a tick, so a box unticked by another's listener leaves the type alone;
+// unticking the balance box drops the balance type it chose.
 balanceLeave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if(!isChecked) return;
+        if(!isChecked) { if(leaveTyp.contains("Balance")) leaveTyp = ""; return; }
 
         // The three tests run in order and the last one that matches decides leaveTyp and the
         // texts. Calling setChecked on another box here fires that box's own listener, which can
@@ -300,10 +301,10 @@ compOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 
     private void addRedToolTipView(double balance,double diff) {
 
-       // The +1 counts both the start and end day. Example: balance 5 and diff 4 give total 0, so
-       // the request just fits. Balance 1 and diff 4 give total -4, and the message reports 4
+       // diff counts both the start and end day. Example: balance 5 and diff 5 give total 0, so
+       // the request just fits. Balance 1 and diff 5 give total -4, and the message reports 4
        // unpaid days.
-       double total=balance-(diff+1);
+       double total=balance-diff;
         double cmpts=(cmp+total);
 
         String str="";
@@ -315,7 +316,7 @@ compOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 
         }
         // Checked only when balance alone does not cover the request. Example: cmp 2, balance 3,
-        // diff 4 gives total -2 and cmpts 0, so the compOff message is shown.
+        // diff 5 gives total -2 and cmpts 0, so the compOff message is shown.
         else if(cmpts>=0 && cmp>0){
             matrinityLeave.setEnabled(false);
             patrinityLeave.setEnabled(false);
@@ -409,8 +410,8 @@ datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
             String des = leave_discription.getText().toString();
 
 
-            // Dates stay null until picked
-            if ((!des.isEmpty() && startdate != null && enddate != null && !startdate.equals("MM/dd/YYYY"))&&(!enddate.equals("MM/dd/YYYY")) &&!leaveTyp.equals("")) {
+            // Dates stay null until picked; an end before the start leaves diff below 1
+            if ((!des.isEmpty() && startdate != null && enddate != null && !startdate.equals("MM/dd/YYYY"))&&(!enddate.equals("MM/dd/YYYY")) &&!leaveTyp.equals("") && diff>=1) {
 
                 saveDataInDatabase(startdate,enddate,des,leaveTyp);
                 // The dialog is shown after the asynchronous save starts. It is dismissed on a
@@ -441,6 +442,8 @@ final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetLi
         start.setText(s+"/"+s1+"/"+year);
         // The end date can be picked only after a start date, because diff parses startdate.
         endDate.setEnabled(true);
+        // A start re-picked after the end counts the days again.
+        if(enddate!=null) diff=getDateDiff(new SimpleDateFormat("dd/MM/yyyy"), startdate, enddate)+1;
 
 
     }
@@ -462,9 +465,9 @@ final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetL
         compOff.setEnabled(true);
         end.setText(s+"/"+s1+"/"+year);
         enddate=(s+"/"+s1+"/"+year);
-        // The pattern matches the "dd/MM/yyyy" strings built by both date listeners. An unparsable
-        // date makes diff 0.
-        diff=getDateDiff(new SimpleDateFormat("dd/MM/yyyy"), startdate, enddate);
+        // The pattern matches the "dd/MM/yyyy" strings built by both date listeners. The +1 counts
+        // the end day too, so a one-day leave is 1. An unparsable date makes diff 1.
+        diff=getDateDiff(new SimpleDateFormat("dd/MM/yyyy"), startdate, enddate)+1;
         // If a tooltip is already showing, picking an end date only removes it. The next pick
         // shows a fresh one with the new diff.
         if(mRedToolTipView==null){
@@ -685,6 +688,8 @@ final cn.pedant.SweetAlert.SweetAlertDialog ms=new cn.pedant.SweetAlert.SweetAle
      * under notifications/R_id. It needs a signed-in Firebase user for getUid.
      */
     private void sendNotification1(String rcode, String R_id, String ToKenID) {
+        // For HR this is HRID, null while the HR read has not answered: no one to notify then.
+        if (R_id == null) return;
 
         final DatabaseReference notificationref= FirebaseDatabase.getInstance().getReference().child("Root");
         final HashMap<String,String> notification_hashmap=new HashMap<>();
