@@ -12,6 +12,8 @@ import com.bravalia.homtom.employee.Activities.MainActivity;
 import com.bravalia.homtom.employee.Activities.UserActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -104,5 +106,22 @@ public class DashboardTest extends AppTest {
         idle();
         assertEquals("2024-03-05 1 Employees'|0 Employees'|4  Employees'|1  Employees'", text(dash, R.id.sh) + " "
                 + text(dash, R.id.p_emp) + "|" + text(dash, R.id.leave_emp) + "|" + text(dash, R.id.ab_emp) + "|" + text(dash, R.id.left_emp));
+    }
+
+    @Test
+    public void pickedDayStaysAfterReturningFromAList() {
+        employee("004", "Hema", "NO");
+        employee("103", "Amit", "NO");
+        ref("Root/Attandence/2024-03-05/103").setValue(map("type", "01"));
+        signedIn("004", "1");
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        View dash = host.get().getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        pickDate(dash.findViewById(R.id.date_select), 2024, 2, 5);
+        openCard(dash, host.get(), R.id.p_employee);
+        host.pause().stop().restart().resume();
+        idle();
+        assertEquals("2024-03-05 1 Employees'|1  Employees'", text(dash, R.id.sh) + " "
+                + text(dash, R.id.p_emp) + "|" + text(dash, R.id.ab_emp));
     }
 }

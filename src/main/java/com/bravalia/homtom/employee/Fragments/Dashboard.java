@@ -172,8 +172,8 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     }
     String dd;
     /**
-     * Set once, when the fragment object is built. It is today's date as yyyy-MM-dd, which is the
-     * format used for the "Attandence" child keys.
+     * Today's date as yyyy-MM-dd (the format of the "Attandence" child keys) until a day is
+     * picked, then that day.
      */
     String date= new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
     public interface OnFragmentInteractionListener {
@@ -324,6 +324,8 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 d=d+"-"+day;
             // Firebase delivers its callbacks on the main thread, so the show() below runs before
             // either callback can hide the dialog.
+            // Kept, so that onStart refills the counts for the day the label shows.
+            date=d;
             FillData(d);
             sh.setText(d);
             mProgess.show();
@@ -331,8 +333,9 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         }
     };
     /**
-     * Makes two separate one-shot reads. The first sorts every employee key into left or absent.
-     * The second takes each key that has an attendance record for the date off the absent list.
+     * Makes two one-shot reads. The first sorts every employee key into left or absent. The
+     * second, started once the first has answered, takes each key that has an attendance record
+     * for the date off the absent list.
      * Only the second read updates the counters.
      */
     void FillData(final String date){
@@ -351,13 +354,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                     } else
                         absent_list.add(dss.getKey());
                 }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-
-            }
-        });
+        // Started only now, so its removals find the employee keys already in the list.
         mdatabase.child("Attandence").child(date).addListenerForSingleValueEvent(new ValueEventListener() { @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             for (DataSnapshot dss: dataSnapshot.getChildren() ) {
@@ -392,6 +389,15 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 mProgess.hide();
             }
         }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                if (mProgess != null) {
+                    mProgess.hide();
+                }
+            }
+        });
+            }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
