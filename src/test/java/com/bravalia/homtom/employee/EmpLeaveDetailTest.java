@@ -60,4 +60,22 @@ public class EmpLeaveDetailTest extends LeaveJobTest {
         idle();
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.all_emp)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void replacedAndClosedListsStopListening() {
+        people("004", employee("Hema", "HR", "001"));
+        MainActivity main = launch(MainActivity.class, null);
+        shadowOf(main).clickMenuItem(R.id.action_emp_leave_detail);
+        idle();
+        View screen = viewOf(main, R.id.main_content);
+        RecyclerView.Adapter all = ((RecyclerView) screen.findViewById(R.id.all_emp)).getAdapter();
+        int before = all.getItemCount();
+        ((SearchView) screen.findViewById(R.id.emp_search)).setQuery("ra", false);
+        idle();
+        RecyclerView.Adapter search = ((RecyclerView) screen.findViewById(R.id.all_emp)).getAdapter();
+        launched.pause().stop().destroy();
+        ref("Root/Employee/101").setValue(employee("Ravi", "SALES", "001"));
+        idle();
+        assertEquals(before + " 0", all.getItemCount() + " " + search.getItemCount());
+    }
 }

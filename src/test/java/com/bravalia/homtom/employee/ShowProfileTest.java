@@ -147,7 +147,7 @@ public class ShowProfileTest extends AppTest {
     }
 
     @Test
-    public void bellListsFirstFiveNotificationsByTime() {
+    public void bellListsLatestFiveNotificationsByTime() {
         employee("004", "Hema", "HR");
         long now = System.currentTimeMillis();
         ref("Root/SendNotification").setValue(map(
@@ -169,8 +169,8 @@ public class ShowProfileTest extends AppTest {
             adapter.bindViewHolder(row, i);
             rows.add(text(row.itemView, R.id.title_not, R.id.message_not, R.id.time));
         }
-        assertEquals("[Welcome|Hello all|20 days ago, Policy|New rules|10 days ago, Audit|Bring files|5 days ago, "
-                + "Holiday|Office closed|yesterday, Meeting|At ten|3 hours ago]", rows.toString());
+        assertEquals("[Policy|New rules|10 days ago, Audit|Bring files|5 days ago, "
+                + "Holiday|Office closed|yesterday, Meeting|At ten|3 hours ago, Newest|m1|2 minutes ago]", rows.toString());
     }
 
     @Test

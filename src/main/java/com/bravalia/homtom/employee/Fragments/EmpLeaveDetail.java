@@ -38,6 +38,7 @@ public class EmpLeaveDetail extends Fragment {
     private String mParam1;
     private String mParam2;
     private DatabaseReference mRootRef;
+    private FirebaseRecyclerAdapter mAdapter;
     private OnFragmentInteractionListener mListener;
     public EmpLeaveDetail() {
 
@@ -107,6 +108,14 @@ public class EmpLeaveDetail extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -144,9 +153,12 @@ public class EmpLeaveDetail extends Fragment {
 
     private void PopulateList(Query que){
 
-        // A new adapter is built for every query and set in place of the old one. FirebaseUI
-        // creates AllViewHolder by reflection, so it must stay public static with a public View
-        // constructor.
+        // A new adapter is built for every query and set in place of the old one, which stops
+        // listening. FirebaseUI creates AllViewHolder by reflection, so it must stay public static
+        // with a public View constructor.
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         FirebaseRecyclerAdapter o = new FirebaseRecyclerAdapter<AllEmp,AllViewHolder>
                 (AllEmp.class,
                         R.layout.remove_item,
@@ -182,6 +194,7 @@ public class EmpLeaveDetail extends Fragment {
             }
 
         };
+        mAdapter = o;
         mAllEmpList.setAdapter(o);
     }
     public interface OnFragmentInteractionListener {

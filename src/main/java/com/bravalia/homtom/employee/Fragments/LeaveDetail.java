@@ -63,9 +63,6 @@ public class LeaveDetail extends Fragment {
         super.onCreate(savedInstanceState);
         SharedPreferences mPreferences = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
         EmpCode = mPreferences.getString("empcode", null);
-        // This read is asynchronous, and its callback writes TextViews that onCreateView assigns.
-        // It relies on the result arriving after the view exists.
-        setLeave();
         if (getArguments() != null) {
             from = getArguments().getString("from");
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -87,6 +84,8 @@ public class LeaveDetail extends Fragment {
         mUsersList = (RecyclerView) v.findViewById(R.id.abc);
         LinearLayoutManager nLayoutManager= new LinearLayoutManager(getActivity());
         mUsersList.setLayoutManager(nLayoutManager);
+        // Read for every new view, as its callback writes the TextViews assigned above.
+        setLeave();
         return v;
     }
 

@@ -217,9 +217,9 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
         LinearLayoutManager mManager = new LinearLayoutManager(getContext());
         mManager.setReverseLayout(true);
         recyclerView.setLayoutManager(mManager);
-        // limitToFirst(5) takes the five lowest "time" values. Because of setReverseLayout(true)
-        // above, the last of those five is drawn at the top.
-        Query query = FirebaseDatabase.getInstance().getReference().child("Root").child("SendNotification").orderByChild("time").limitToFirst(5);
+        // limitToLast(5) takes the five highest "time" values, the latest. Because of
+        // setReverseLayout(true) above, the newest of those five is drawn at the top.
+        Query query = FirebaseDatabase.getInstance().getReference().child("Root").child("SendNotification").orderByChild("time").limitToLast(5);
         FirebaseRecyclerAdapter<NotificationModel, MyHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<NotificationModel, MyHolder>(NotificationModel.class, R.layout.notification_list, MyHolder.class, query) {
             @Override
             protected void populateViewHolder(MyHolder viewHolder, final NotificationModel model, int position) {
