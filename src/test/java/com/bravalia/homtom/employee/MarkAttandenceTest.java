@@ -182,4 +182,20 @@ public class MarkAttandenceTest extends AppTest {
         assertEquals("exit", record("502").get("type"));
         assertNull(valueAt("Root/EmployeePlan/502"));
     }
+
+    @Test
+    public void mapReportsTouchDownAndUp() {
+        Activity mark = openFromTile("101", R.id.emp_present, "01");
+        com.bravalia.homtom.employee.Fragments.MySupportMapFragment map = (com.bravalia.homtom.employee.Fragments.MySupportMapFragment)
+                ((android.support.v4.app.FragmentActivity) mark).getSupportFragmentManager().findFragmentById(R.id.map);
+        final int[] touches = {0};
+        map.setListener(() -> touches[0]++);
+        android.view.View v = map.getView();
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(500, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(250, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 500, 250);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(2, touches[0]);
+    }
 }

@@ -863,7 +863,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
 
                                     // Working on a holiday earns a compensatory day off
                                     if(des[0].equals("yes")){
-                                        FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(EmpCode).addListenerForSingleValueEvent(new ValueEventListener() {
+                                        FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(emp).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 String tot="";
@@ -872,7 +872,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                                                     int tott=Integer.parseInt(tot);
                                                     tott=tott+1;
                                                     tot=""+tott;
-                                                    FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(EmpCode).child("CompOff").setValue(tot);
+                                                    FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(emp).child("CompOff").setValue(tot);
                                                 }
 
                                             }

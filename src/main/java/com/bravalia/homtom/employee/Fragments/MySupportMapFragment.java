@@ -26,22 +26,21 @@ public class MySupportMapFragment extends SupportMapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstanceState) {
 
-        // The overlay is added as a child of this view, which requires the map's root view to be a
-        // ViewGroup.
+        // The map's view is put inside the wrapper, so the wrapper sees the whole gesture.
         View originalView = super.onCreateView(inflater, parent, savedInstanceState);
 
         TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
 
-        // transparent overlay covering the whole map
+        // transparent wrapper around the whole map
         frameLayout.setBackgroundColor(
                 getResources().getColor(android.R.color.transparent));
 
-        ((ViewGroup) originalView).addView(frameLayout,
+        frameLayout.addView(originalView,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        return originalView;
+        return frameLayout;
     }
 
     /**
@@ -53,7 +52,7 @@ public class MySupportMapFragment extends SupportMapFragment {
     }
 
     /**
-     * This full-size overlay sees every touch before the map does. It reports ACTION_DOWN and
+     * This wrapper around the map sees every touch before the map does. It reports ACTION_DOWN and
      * ACTION_UP, then passes the event on so map gestures keep working.
      */
     public class TouchableWrapper extends FrameLayout {
