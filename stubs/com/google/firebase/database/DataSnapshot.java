@@ -35,8 +35,9 @@ public class DataSnapshot {
         return value != null;
     }
 
+    /** Refuses a path holding . # $ [ ], as child() does. */
     public boolean hasChild(String path) {
-        return FirebaseDatabase.lookup(value, path) != null;
+        return child(path).exists();
     }
 
     public boolean hasChildren() {

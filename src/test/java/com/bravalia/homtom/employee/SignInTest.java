@@ -107,8 +107,10 @@ public class SignInTest extends AppTest {
             signIn(screen, "101", tooShort);
             assertEquals("Password must be greater than 8char!", ShadowToast.getTextOfLatestToast());
         }
-        signIn(screen, "999", "secret1234");
-        assertEquals("Employee code does not Exist", ShadowToast.getTextOfLatestToast());
+        for (String unknown : new String[]{"999", "1.1"}) {
+            signIn(screen, unknown, "secret1234");
+            assertEquals("Employee code does not Exist", ShadowToast.getTextOfLatestToast());
+        }
         signIn(screen, "101", "secret9999");
         assertEquals("Wrong Password!", ShadowToast.getTextOfLatestToast());
 

@@ -385,7 +385,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         mRootRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.hasChild(empcode)) {
+                // A code holding any of . # $ [ ] names no employee.
+                if (!empcode.matches(".*[.#$\\[\\]].*") && dataSnapshot.hasChild(empcode)) {
                     final String email = dataSnapshot.child(empcode).child("Email").getValue().toString();
                     final String storedPassword = dataSnapshot.child(empcode).child("Password").getValue().toString();
                     final String profile_stat = dataSnapshot.child(empcode).child("Profile_status").getValue().toString();
