@@ -117,6 +117,9 @@ public class AttendanceSheetTest extends AppTest {
                 "DATE,ENTER TIME,ENTER LOCATION,EXIT TIME,EXIT LOCATION,WORKING HRS",
                 "2024-03-06,10:50:00,Pune,12:10:00,Mumbai,1:20",
                 "2024-03-07,09:00:00,Pune,18:00:00,Mumbai,9:0"), rows(new File(download, "101.xls")));
+        ((EditText) home.findViewById(R.id.p_emp)).setText("1.1");
+        home.findViewById(R.id.particular).performClick();
+        idle();
 
         pickDate(home.findViewById(R.id.date1), 2024, 2, 9);
         home.findViewById(R.id.download).performClick();

@@ -32,6 +32,7 @@ import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the location report by mail, from the management entry to LocationDownload. */
@@ -109,6 +110,10 @@ public class LocationDownloadTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signedIn("006", "1");
         Activity screen = launch(LocationDownload.class, new Intent(context(), LocationDownload.class));
+        ((EditText) screen.findViewById(R.id.emp_code)).setText("1.9");
+        screen.findViewById(R.id.dwnld).performClick();
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
         ((EditText) screen.findViewById(R.id.emp_code)).setText("109");
         screen.findViewById(R.id.dwnld).performClick();
         idle();

@@ -58,7 +58,8 @@ public class LocationDownload extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String empId=emp_code.getText().toString();
-                if(!empId.isEmpty()) {
+                // A code holding any of . # $ [ ] names no employee and is not looked up.
+                if(!empId.isEmpty() && !empId.matches(".*[.#$\\[\\]].*")) {
                     if (ActivityCompat.checkSelfPermission(LocationDownload.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 

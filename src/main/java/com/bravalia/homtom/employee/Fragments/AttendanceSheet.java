@@ -310,8 +310,8 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             empcd = p_emp.getText().toString();
 
             // The employee query runs only when start date, end date and employee code are all
-            // filled; each empty field gets its own toast below.
-            if (!startDate.equals("") & !endDate.equals("") && !empcd.equals("")) {
+            // filled, and the code holds none of . # $ [ ]; each empty field gets its own toast below.
+            if (!startDate.equals("") & !endDate.equals("") && !empcd.equals("") && !empcd.matches(".*[.#$\\[\\]].*")) {
 
                 pg1.show();
 
