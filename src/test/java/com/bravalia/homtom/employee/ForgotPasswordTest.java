@@ -53,15 +53,20 @@ public class ForgotPasswordTest extends AppTest {
         idle();
     }
 
+    /** Opens the forgotten-password dialog from the sign-in screen; its content view. */
+    private static View forgotDialog(SignInActivity screen) {
+        screen.findViewById(R.id.forget_pass).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void mailedCodeLetsThePasswordChange() throws Exception {
         employee("101", "secret1234", "1", DEVICE);
         FirebaseAuth.getInstance().signInWithEmailAndPassword("101@company.example", "secret1234");
         FirebaseAuth.getInstance().signOut();
         SignInActivity screen = openSignIn();
-        screen.findViewById(R.id.forget_pass).performClick();
-        idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = forgotDialog(screen);
 
         ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("101");
         idle();
@@ -109,9 +114,7 @@ public class ForgotPasswordTest extends AppTest {
     @Test
     public void unknownCodeGetsNoMail() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        openSignIn().findViewById(R.id.forget_pass).performClick();
-        idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = forgotDialog(openSignIn());
         ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("1.3");
         idle();
         assertTrue(dialog.findViewById(R.id.forget_empcode).isEnabled());
@@ -127,10 +130,7 @@ public class ForgotPasswordTest extends AppTest {
     public void anUnsentCodeIsReported() throws Exception {
         employee("101", "secret1234", "1", DEVICE);
         ref("Root/Employee/101/Email").setValue("101@company example");
-        SignInActivity screen = openSignIn();
-        screen.findViewById(R.id.forget_pass).performClick();
-        idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = forgotDialog(openSignIn());
         ((TextView) dialog.findViewById(R.id.forget_empcode)).setText("101");
         idle();
 

@@ -30,6 +30,15 @@ public class LastActivityTest extends AppTest {
                 "Exittime", exitTime, "ExitLocation", exitLoc, "type", type));
     }
 
+    /** Employee 101's home on its last-activity page; the page's list. */
+    private static RecyclerView lastActivityOf101() {
+        signedIn("101", "1");
+        EmployeeActivity home = launch(EmployeeActivity.class, null);
+        ((TabLayout) home.findViewById(R.id.employee_tabs)).getTabAt(3).select();
+        idle();
+        return home.findViewById(R.id.last_acticity);
+    }
+
     @Test
     public void logShowsEachDayUpToToday() {
         SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd");
@@ -65,12 +74,7 @@ public class LastActivityTest extends AppTest {
         }
         ref("Root/Holidays/" + holiday).setValue("Diwali");
 
-        signedIn("101", "1");
-        EmployeeActivity home = launch(EmployeeActivity.class, null);
-        ((TabLayout) home.findViewById(R.id.employee_tabs)).getTabAt(3).select();
-        idle();
-
-        RecyclerView list = home.findViewById(R.id.last_acticity);
+        RecyclerView list = lastActivityOf101();
         RecyclerView.Adapter adapter = list.getAdapter();
         Map<String, String> shown = new HashMap<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -104,12 +108,7 @@ public class LastActivityTest extends AppTest {
         ref("Root/Holidays/2024-03-05").setValue("Holi");
         mine("2024-03-06", "none", "none", "default", "default", "Leave");
         other("2024-03-07");
-        signedIn("101", "1");
-        EmployeeActivity home = launch(EmployeeActivity.class, null);
-        ((TabLayout) home.findViewById(R.id.employee_tabs)).getTabAt(3).select();
-        idle();
-
-        RecyclerView list = home.findViewById(R.id.last_acticity);
+        RecyclerView list = lastActivityOf101();
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder card = adapter.createViewHolder(list, 2);
         adapter.bindViewHolder(card, 0);
