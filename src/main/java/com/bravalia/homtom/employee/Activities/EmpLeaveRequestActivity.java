@@ -74,7 +74,7 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
         super.onStart();
         handler.removeCallbacksAndMessages(null);
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences profile_pref= getApplicationContext().getSharedPreferences("ProfileStatus", 0);
+        SharedPreferences profile_pref= getApplicationContext().getSharedPreferences("ProfileStatus", MODE_PRIVATE);
         EmpCode=profile_pref.getString("empcode", null);
 
         // Status 1 is written on start, 2 twenty seconds after stop, and 3 on destroy.

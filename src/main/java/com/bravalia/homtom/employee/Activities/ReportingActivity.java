@@ -98,14 +98,14 @@ public class ReportingActivity extends AppCompatActivity {
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         mBottomSheetBehavior.setPeekHeight(0);
-        PopulateList(getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null));
+        PopulateList(getApplicationContext().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).getString("empcode", null));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The search menu is inflated only when the stored empcode is "002". Any other code gets
         // no menu items, though true is still returned.
-        String emp_code = getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null);
+        String emp_code = getApplicationContext().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).getString("empcode", null);
         if (emp_code.equals("002")) {
             getMenuInflater().inflate(R.menu.action_bar_spinner, menu);
             SearchManager searchmanager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -236,7 +236,7 @@ public class ReportingActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         handler.removeCallbacksAndMessages(null);
-        EmpCode = getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null);
+        EmpCode = getApplicationContext().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).getString("empcode", null);
         Ocean.getInstance().status = 1;
         Ocean.getInstance().setStatus(EmpCode);
     }

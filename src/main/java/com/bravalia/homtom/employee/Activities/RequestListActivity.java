@@ -56,7 +56,7 @@ public class RequestListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_list);
         // EmpCode has to be read before the query below, which builds its path from it.
-        EmpCode = getApplicationContext().getSharedPreferences("ProfileStatus", 0).getString("empcode", null);
+        EmpCode = getApplicationContext().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).getString("empcode", null);
         if (getIntent() != null) {
             from = getIntent().getStringExtra("from");
         }

@@ -481,7 +481,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
 
                             if (profile_stat.equals("1")) {
-                                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ProfileStatus", 0);
+                                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ProfileStatus", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("profile", "1");
                                 editor.putString("empcode", empcode);
@@ -499,7 +499,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                 finish();
                             } else {
 
-                                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ProfileStatus", 0);
+                                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ProfileStatus", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("profile", "0");
                                 editor.putString("empcode", empcode);
