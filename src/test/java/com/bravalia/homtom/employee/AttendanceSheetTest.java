@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: attendance sheets, from HR's menu to the AttendanceSheet fragment. */
+/** Job: attendance sheets, from HR's menu to the AttendanceSheet fragment. */
 public class AttendanceSheetTest extends AppTest {
 
     private static Map<String, Object> employee(String name) {

@@ -20,7 +20,7 @@ import javax.mail.internet.MimeMessage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the leave-request job tests (issue 9) share: people, requests and list rows. */
+/** What the leave-request job tests share: people, requests and list rows. */
 public abstract class LeaveJobs extends AppTest {
 
     /** An employee as the profile form stores it, with 10 days of sick leave. */

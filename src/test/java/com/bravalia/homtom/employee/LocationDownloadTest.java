@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the location report by mail, from the management entry to LocationDownload. */
+/** Job: the location report by mail, from the management entry to LocationDownload. */
 public class LocationDownloadTest extends AppTest {
 
     @Test

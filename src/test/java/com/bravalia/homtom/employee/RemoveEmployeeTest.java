@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 7: devices and blocking, from the management entry to RemoveEmployee. */
+/** Job: devices and blocking, from the management entry to RemoveEmployee. */
 public class RemoveEmployeeTest extends AppTest {
 
     private static Map<String, Object> employee(String name, String block) {

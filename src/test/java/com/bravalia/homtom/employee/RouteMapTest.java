@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a day's route, from GpsDetail (ShowProfile's GPS entry) to RouteMapActivity. */
+/** Job: a day's route, from GpsDetail (ShowProfile's GPS entry) to RouteMapActivity. */
 public class RouteMapTest extends AppTest {
 
     @Test
