@@ -71,8 +71,8 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     private  String EmpCode=null;
     private TextView empText;
     ImageButton dj,db;
-    String text="Hi ";
-    String textl=" \nWelcome to Brightfield.\nWe believe that your abilities will help our company to grow more and become bigger.\nPlease complete your profile,then you would be able to proceed ahead.";
+    String greeting="Hi ";
+    String welcomeMessage=" \nWelcome to Brightfield.\nWe believe that your abilities will help our company to grow more and become bigger.\nPlease complete your profile,then you would be able to proceed ahead.";
     String empDes="Designation";
     String department;
     String email;
@@ -224,7 +224,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
                     // "designation" read in onClick is always the department text.
                     emp_desig.getEditText().setText(department);
                     emp_desig.getEditText().setEnabled(false);
-                    empText.setText(text+name+textl);
+                    empText.setText(greeting+name+welcomeMessage);
                 }
             }
 
@@ -289,7 +289,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.db) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(EmployeeProfileActivity.this, date2, cal
+            DatePickerDialog datePickerDialog = new DatePickerDialog(EmployeeProfileActivity.this, dobSetListener, cal
                     .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
             // The latest selectable day is today, since the cap is one second before now.
@@ -299,7 +299,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
         }
         if (view.getId() == R.id.dj) {
 
-            DatePickerDialog datePickerDialog = new DatePickerDialog(EmployeeProfileActivity.this, date1, cal
+            DatePickerDialog datePickerDialog = new DatePickerDialog(EmployeeProfileActivity.this, dojSetListener, cal
                     .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
@@ -395,9 +395,9 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
         if (resultUri != null) {
             storageReference.putFile(resultUri).addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> uri) {
-                    if (uri.isSuccessful()) {
-                        String downloadUrl = uri.getResult().getDownloadUrl().toString();
+                public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
+                    if (task.isSuccessful()) {
+                        String downloadUrl = task.getResult().getDownloadUrl().toString();
                         mRootRef.child(empcode).child("Designation").setValue(designation);
                         mRootRef.child(empcode).child("DOJ").setValue(doj);
                         mRootRef.child(empcode).child("DOB").setValue(dob);
@@ -407,7 +407,7 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
                         mRootRef.child(empcode).child("Emergency").setValue(emergency);
                         mRootRef.child(empcode).child("Location").setValue(loc);
                         // Designation is written twice; this later write wins, so the stored value
-                        // is the spinner choice, not the department text set at 366.
+                        // is the spinner choice, not the department text set in RetriveName.
                         mRootRef.child(empcode).child("Designation").setValue(empDesign);
                         // Profile_status is written last, and only its success starts navigation.
                         // The earlier setValue calls are not awaited.
@@ -489,8 +489,8 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
                         if (mProgress != null) {
                             mProgress.dismiss();
                         }
-                        Log.d("STORAGE ERROR", uri.getException().getMessage());
-                        Toast.makeText(EmployeeProfileActivity.this, uri.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        Log.d("STORAGE ERROR", task.getException().getMessage());
+                        Toast.makeText(EmployeeProfileActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -527,9 +527,9 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Fills the joining date. It is attached to the dj button.
+     * Attached to the dj button (doj = date of joining).
      */
-    final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener dojSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -549,9 +549,9 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
         }
     };
     /**
-     * Fills the birth date. It is attached to the db button.
+     * Attached to the db button (dob = date of birth).
      */
-    final DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener dobSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -571,9 +571,9 @@ public class EmployeeProfileActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is PICK_IMAGE. The chosen image is passed on to a square crop of at least 500x500
+        // The chosen image is passed on to a square crop of at least 500x500
         // before it is kept.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
 
             CropImage.activity(data.getData())
                     .setAspectRatio(1, 1)

@@ -31,7 +31,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     private Button request_accept,request_reject;
     private DatabaseReference mRootRef;
     String empid,code,num;
-    String design,EmpHRCode;
+    String design,currentEmpCode;
     long count;
     DatabaseReference mDataBase;
     @Override
@@ -202,7 +202,6 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
         handler.removeCallbacksAndMessages(null);
         Ocean.getInstance().status= 1;
         Ocean.getInstance().setStatus(empid);
-        String code=this.code;
     }
 
     @Override
@@ -270,7 +269,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                 // emp_code only decides whether a notification is sent. The recipient is always
                 // Employee "001".
                 if(dataSnapshot.hasChild("emp_code")) {
-                    EmpHRCode = dataSnapshot.child("emp_code").getValue().toString();
+                    currentEmpCode = dataSnapshot.child("emp_code").getValue().toString();
                     mRootRef.child("Employee").child("001").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {

@@ -154,47 +154,47 @@ public class LeaveApprove extends AppCompatActivity {
 
     public static class myHolder extends RecyclerView.ViewHolder{
         Button approve,reject;
-        LinearLayout ml;
-        ImageView st;
+        LinearLayout buttonRow;
+        ImageView statusIcon;
         public myHolder(View itemView) {
 
             super(itemView);
 
             approve=(Button)itemView.findViewById(R.id.approve);
             reject=(Button)itemView.findViewById(R.id.reject);
-            ml=(LinearLayout)itemView.findViewById(R.id.ll);
-            st=(ImageView) itemView.findViewById(R.id.status);
+            buttonRow=(LinearLayout)itemView.findViewById(R.id.ll);
+            statusIcon=(ImageView) itemView.findViewById(R.id.status);
 
 
         }
         public void setType(String type)
         {
-            TextView post_desc=(TextView)itemView.findViewById(R.id.sick_type);
-            post_desc.setText(type);
+            TextView typeText=(TextView)itemView.findViewById(R.id.sick_type);
+            typeText.setText(type);
         }
         public void setDescrp(String descrp)
         {
-            TextView post_time=(TextView)itemView.findViewById(R.id.descreption);
-            post_time.setText(descrp);
+            TextView descriptionText=(TextView)itemView.findViewById(R.id.descreption);
+            descriptionText.setText(descrp);
         }
         public void setFrom(String from)
         {
-            TextView p_time=(TextView)itemView.findViewById(R.id.from);
-            p_time.setText("From : "+from);
+            TextView fromText=(TextView)itemView.findViewById(R.id.from);
+            fromText.setText("From : "+from);
         }
         public void setTO(String to)
         {
-            TextView time=(TextView)itemView.findViewById(R.id.to);
-            time.setText("To: "+to);
+            TextView toText=(TextView)itemView.findViewById(R.id.to);
+            toText.setText("To: "+to);
         }
         public void setStatus(String status)
         {   if(status.equals("Approved")){
-            st.setImageResource(R.drawable.success);
+            statusIcon.setImageResource(R.drawable.success);
             approve.setVisibility(View.GONE);
             reject.setVisibility(View.GONE);
-            ml.setVisibility(View.GONE);
+            buttonRow.setVisibility(View.GONE);
         }else{
-            st.setImageResource(R.drawable.pending);
+            statusIcon.setImageResource(R.drawable.pending);
         }
 
 
@@ -210,20 +210,20 @@ public class LeaveApprove extends AppCompatActivity {
         MailSender sender=new MailSender(mProgress,this,stats,department,name,user_email);
         sender.execute();
     }
-    private void ChangeStatus(final String num, final String key , final String str,final String end) {
-        mRootRef.child("Leave").child("Reporting").child(EmpCode).child(userId).child(String.valueOf(num)).
+    private void ChangeStatus(final String num, final String type , final String start,final String end) {
+        mRootRef.child("Leave").child("Reporting").child(EmpCode).child(userId).child(num).
                 child("status").setValue("Approved");
-        mRootRef.child("Leave").child("HR").child(userId).child(String.valueOf(num)).
+        mRootRef.child("Leave").child("HR").child(userId).child(num).
                 child("status").setValue("Approved");
         try {
-            WriteAttanence(str,end);
+            WriteAttanence(start,end);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SendNotificationTOUser();
         SendNotificationToHR();
         SendMail("approve","deafult");
-        SubtractLeaverFromUser(userId,key,str,end);
+        SubtractLeaverFromUser(userId,type,start,end);
 
     }
 
@@ -298,18 +298,18 @@ public class LeaveApprove extends AppCompatActivity {
     }
     private void WriteAttanence(String startDate,String endDate) throws ParseException {
 
-        Date str = new SimpleDateFormat("dd/MM/yyyy").parse(startDate);
+        Date start = new SimpleDateFormat("dd/MM/yyyy").parse(startDate);
         Date end = new SimpleDateFormat("dd/MM/yyyy").parse(endDate);
-        List<String>list = getDaysBetweenDates(str,end);
+        List<String>list = getDaysBetweenDates(start,end);
         Log.d("LIST ????????????", list.toString());
         if (list.size() == 0) {
 
 
 
             DateFormat   format = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
-            Date dates = format.parse(startDate);
+            Date parsedStart = format.parse(startDate);
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            startDate = sdf.format(dates);
+            startDate = sdf.format(parsedStart);
             list.add(startDate);
 
         }else{
@@ -379,9 +379,9 @@ public class LeaveApprove extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
-            Date date1 = dateFormat.parse(result.toString());
+            Date parsedDate = dateFormat.parse(result.toString());
             Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(date1);
+            calendar2.setTime(parsedDate);
             String dd;
             String month;
             if (calendar2.get(Calendar.DAY_OF_MONTH) < 10) {
@@ -459,14 +459,14 @@ public class LeaveApprove extends AppCompatActivity {
                                                     if(model.getStatus().equals("Approved")){
                                                         viewHolder.approve.setVisibility(View.GONE);
                                                         viewHolder.reject.setVisibility(View.GONE);
-                                                        viewHolder.st.setImageResource(R.drawable.success);
-                                                        viewHolder.ml.setVisibility(View.GONE);
+                                                        viewHolder.statusIcon.setImageResource(R.drawable.success);
+                                                        viewHolder.buttonRow.setVisibility(View.GONE);
                                                     }else{
-                                                        viewHolder.st.setImageResource(R.drawable.pending);
+                                                        viewHolder.statusIcon.setImageResource(R.drawable.pending);
                                                         // A recycled row may come from an approved request.
                                                         viewHolder.approve.setVisibility(View.VISIBLE);
                                                         viewHolder.reject.setVisibility(View.VISIBLE);
-                                                        viewHolder.ml.setVisibility(View.VISIBLE);
+                                                        viewHolder.buttonRow.setVisibility(View.VISIBLE);
                                                         if (department != null && r_code != null) {
                                                             if (department.equals("HR") && !r_code.equals(HREMPCODE)) {
                                                                 viewHolder.approve.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
     String usercode,r_code,empid,design,user_email,type;
     private DatabaseReference mRootRef;
     DatabaseReference mDataBase;
-    long count;
+    long requestKey;
     String department;
     ProgressDialog mProgress;
     String EmpHRCode;
@@ -151,17 +151,17 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
                     // and a cancelled or rejected one leaves a gap. removeRequest and
                     // ChangeStatus reuse this key, so they act on the same record.
                     for (DataSnapshot ds : snapshot.getChildren()) {
-                        count=Long.parseLong(ds.getKey());
+                        requestKey=Long.parseLong(ds.getKey());
                     }
 
 
                     rl1.setVisibility(View.VISIBLE);
 
-                    String discreption=snapshot.child(String.valueOf(count)).child("Discreption").getValue().toString();
-                     startDate=snapshot.child(String.valueOf(count)).child("start").getValue().toString();
-                     endDate=snapshot.child(String.valueOf(count)).child("end").getValue().toString();
-                     type=snapshot.child(String.valueOf(count)).child("type").getValue().toString();
-                    String status=snapshot.child(String.valueOf(count)).child("status").getValue().toString();
+                    String discreption=snapshot.child(String.valueOf(requestKey)).child("Discreption").getValue().toString();
+                     startDate=snapshot.child(String.valueOf(requestKey)).child("start").getValue().toString();
+                     endDate=snapshot.child(String.valueOf(requestKey)).child("end").getValue().toString();
+                     type=snapshot.child(String.valueOf(requestKey)).child("type").getValue().toString();
+                    String status=snapshot.child(String.valueOf(requestKey)).child("status").getValue().toString();
 
                     start.setText(startDate);
                     end.setText(endDate);
@@ -278,8 +278,7 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
                 String lastDate = dates.get(dates.size() - 1);
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                String dateInString = lastDate;
-                Date date = format.parse(dateInString);
+                Date date = format.parse(lastDate);
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_YEAR, 1);
                 String newDateString = format.format(cal.getTime());
@@ -347,10 +346,10 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
         while (calendar.getTime().before(enddate))
         {
             Date result = calendar.getTime();
-            DateFormat date = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
-            Date date_date=date.parse(result.toString());
+            DateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
+            Date parsedDate=dateFormat.parse(result.toString());
             Calendar cal=Calendar.getInstance();
-            cal.setTime(date_date);
+            cal.setTime(parsedDate);
             String day,month;
 
             // Day and month are zero-padded so the strings match the yyyy-MM-dd keys that
@@ -366,11 +365,11 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
                 month=(cal.get(Calendar.MONTH)+1)+"";
 
 
-            String date1=cal.get(Calendar.YEAR)+"-"+month+"-"+day;
+            String dayKey=cal.get(Calendar.YEAR)+"-"+month+"-"+day;
 
 
 
-            dates.add(date1);
+            dates.add(dayKey);
             calendar.add(Calendar.DATE, 1);
         }
         return dates;
@@ -382,9 +381,9 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void removeRequest() {
-        // Deletes the request at the shown count key from both the reporting list and the HR list.
-        mRootRef.child("Leave").child("Reporting").child(r_code).child(usercode).child(String.valueOf(count)).removeValue();
-        mRootRef.child("Leave").child("HR").child(usercode).child(String.valueOf(count)).removeValue();
+        // Deletes the request at the shown request key from both the reporting list and the HR list.
+        mRootRef.child("Leave").child("Reporting").child(r_code).child(usercode).child(String.valueOf(requestKey)).removeValue();
+        mRootRef.child("Leave").child("HR").child(usercode).child(String.valueOf(requestKey)).removeValue();
 
     }
 
@@ -393,8 +392,8 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
      * and then deducts the balance. Each write is started without waiting for the one before it.
      */
     private void ChangeStatus() {
-        mRootRef.child("Leave").child("Reporting").child(empid).child(usercode).child(String.valueOf(count)).child("status").setValue("Approved");
-        mRootRef.child("Leave").child("HR").child(usercode).child(String.valueOf(count)).child("status").setValue("Approved");
+        mRootRef.child("Leave").child("Reporting").child(empid).child(usercode).child(String.valueOf(requestKey)).child("status").setValue("Approved");
+        mRootRef.child("Leave").child("HR").child(usercode).child(String.valueOf(requestKey)).child("status").setValue("Approved");
         try {
             WriteAttanence();
         } catch (ParseException e) {
@@ -415,10 +414,10 @@ public class LeaveApproveActivity extends AppCompatActivity implements View.OnCl
                 // ("Balance Leave", "CompOFF", "Early Leave" ... have none there). The stored
                 // balance must be an integer string, or this throws NumberFormatException.
                 if(snapshot.child("Leave").hasChild(type)){
-                    int count=Integer.parseInt(snapshot.child("Leave").child(type).getValue().toString());
+                    int balance=Integer.parseInt(snapshot.child("Leave").child(type).getValue().toString());
                     // The deduction counts both ends of the leave: daysDiff plus 1. The 5th to the
                     // 7th takes 3 days off the stored balance for this type.
-                    mdatabase.child(usercode).child("Leave").child(type).setValue(count-daysDiff(startDate,endDate)-1);
+                    mdatabase.child(usercode).child("Leave").child(type).setValue(balance-daysDiff(startDate,endDate)-1);
                 }
             }
 

@@ -118,11 +118,11 @@ public class LocationDownload extends AppCompatActivity {
                     locList.clear();
                     // each key holds the date (first 10 characters) followed by the time
                     for(DataSnapshot snap:snapshot.getChildren()){
-                        String text=snap.getKey();
+                        String key=snap.getKey();
                         String location=snap.child("cr_location").getValue().toString();
                         // Each key must have at least 10 characters, or substring throws.
-                        String date=text.substring(0,10);
-                        String time=text.substring(10,text.length());
+                        String date=key.substring(0,10);
+                        String time=key.substring(10,key.length());
                         Log.d("DATA",date+"  "+time+"  "+location);
                         EmpLoc list_data=new  EmpLoc(date,time,location);
                         locList.add(list_data);

@@ -89,8 +89,8 @@ public class MyRequestList extends AppCompatActivity {
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         // Each child key becomes a list entry, in the key order the database
                         // returns.
-                        String date = ds.getKey();
-                        list.add(date);
+                        String requestKey = ds.getKey();
+                        list.add(requestKey);
 
                     }
                 }

@@ -159,7 +159,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         builder.setView(viewInflated);
         builder.setCancelable(true);
         builder.create();
-        final AlertDialog show = builder.show();
+        final AlertDialog forgetDialog = builder.show();
         final TextView mainText = (TextView) viewInflated.findViewById(R.id.main);
         final Button changePasswordButton = (Button) viewInflated.findViewById(R.id.changeP);
         final TextInputLayout newPassword = (TextInputLayout) viewInflated.findViewById(R.id.newP);
@@ -339,7 +339,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                                                                 mProgress.dismiss();
                                                                                 FirebaseDatabase.getInstance().getReference().child("Root").child("Employee")
                                                                                         .child(fEmpCode.getText().toString()).child("Password").setValue(newpassword);
-                                                                                show.dismiss();
+                                                                                forgetDialog.dismiss();
                                                                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(SignInActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                                                                                 sweetAlertDialog.setTitle("Success!");
                                                                                 sweetAlertDialog.setContentText("Your Password has been successfully changed.");
