@@ -109,7 +109,7 @@ public class ManagementActivity extends AppCompatActivity {
         {
             // The picker opens at cal, which onDateSet updates, so it reopens on the last chosen
             // day.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, date, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             // Caps the picker one second before now, so no future day can be chosen.
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
             datePickerDialog.show();
@@ -132,13 +132,13 @@ public class ManagementActivity extends AppCompatActivity {
         // This key format must match both the date children under Attandence and the string
         // onDateSet builds.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date1 = new Date();
-        String date = dateFormat.format(date1);
+        Date today = new Date();
+        String date = dateFormat.format(today);
 
         // selectedDate stays null for this first load of today, so search stays blocked until a
         // date is picked.
         populateList(date);
-        title.setText(dateFormat.format(date1));
+        title.setText(dateFormat.format(today));
 
 
     }
@@ -182,7 +182,7 @@ public class ManagementActivity extends AppCompatActivity {
                 // One-element arrays let the listener below store values that the click lambda
                 // reads later; they stay null until the lookup returns.
                 final String[] name = new String[1];
-                final String[] Imag = new String[1];
+                final String[] image = new String[1];
                 final String[] desg = new String[1];
                 final String[] email = new String[1];
 
@@ -195,7 +195,7 @@ public class ManagementActivity extends AppCompatActivity {
                         if (dataSnapshot.hasChildren()) {
 
                             name[0] = dataSnapshot.child("Name").getValue().toString();
-                            Imag[0] = dataSnapshot.child("Image").getValue().toString();
+                            image[0] = dataSnapshot.child("Image").getValue().toString();
                             desg[0] = dataSnapshot.child("Designation").getValue().toString();
                             email[0] = dataSnapshot.child("Email").getValue().toString();
 
@@ -218,7 +218,7 @@ public class ManagementActivity extends AppCompatActivity {
                 {
 
                     // Uses the date this adapter was built for, not selectedDate.
-                    ShowDg(name[0], Imag[0], desg[0], getRef(position).getKey(), date);
+                    ShowDg(name[0], image[0], desg[0], getRef(position).getKey(), date);
 
                 });
 
@@ -234,7 +234,7 @@ public class ManagementActivity extends AppCompatActivity {
      * DatePicker months are 0-based: month becomes 1-based for the text, and the minus one
      * restores it for Calendar. Picker month 0 and day 7 give "-01-07".
      */
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             month = month + 1;
@@ -256,10 +256,10 @@ public class ManagementActivity extends AppCompatActivity {
 
 
     /**
-     * size holds the display name. A code found in list gets the attendance detail dialog; any
+     * empName holds the display name. A code found in list gets the attendance detail dialog; any
      * other code gets the absent alert.
      */
-    private void ShowDg(final String size, final String image, final String design, final String emp, final String date) {
+    private void ShowDg(final String empName, final String image, final String design, final String emp, final String date) {
 
 
         if (list.contains(emp)) {
@@ -268,7 +268,7 @@ public class ManagementActivity extends AppCompatActivity {
             View v1 = getLayoutInflater().inflate(R.layout.custom_alert_dialog1, null);
             TextView r_code = v1.findViewById(R.id.r_code);
             TextView r_name = v1.findViewById(R.id.r_name);
-            TextView time = v1.findViewById(R.id.date);
+            TextView dateView = v1.findViewById(R.id.date);
             final TextView last_location = v1.findViewById(R.id.last_location);
             last_location.setTextColor(Color.BLUE);
             Button history = v1.findViewById(R.id.show_history);
@@ -278,7 +278,7 @@ public class ManagementActivity extends AppCompatActivity {
             TextView exit_time = (TextView) v1.findViewById(R.id.fgf);
             TextView enter_time = (TextView) v1.findViewById(R.id.r_name2);
             TextView et_location = (TextView) v1.findViewById(R.id.et_loc);
-            time.setText(date);
+            dateView.setText(date);
             CircleImageView pic = v1.findViewById(R.id.s_pic);
             pic.setOnClickListener(v -> {
                 Intent it = new Intent(ManagementActivity.this, ZoomPictureActivity.class);
@@ -288,7 +288,7 @@ public class ManagementActivity extends AppCompatActivity {
             });
             Picasso.get().load(image).placeholder(R.drawable.avtar).into(pic);
             r_code.setText(emp);
-            r_name.setText(size);
+            r_name.setText(empName);
 
 
             // Reads the four fields under this date and code; a missing one shows as "null".
@@ -330,7 +330,7 @@ public class ManagementActivity extends AppCompatActivity {
                 // Filled asynchronously by the listener below; children come in key order, so the
                 // last entries belong to the greatest key.
                 ArrayList<String> address = new ArrayList<>();
-                ArrayList<String> timee = new ArrayList<>();
+                ArrayList<String> times = new ArrayList<>();
                 FirebaseDatabase.getInstance().getReference().child("Root").child("Location").child(emp).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -341,12 +341,12 @@ public class ManagementActivity extends AppCompatActivity {
 
                                 String add = snapshot.child("cr_location").getValue().toString();
                                 address.add(add);
-                                timee.add(snapshot.getKey());
+                                times.add(snapshot.getKey());
 
                             }
                             // Shows the entry with the greatest key; the hasChildren check keeps
                             // get(size - 1) from running on an empty list.
-                            last_location.setText("Last Location  ::   " + address.get(address.size() - 1) + "   at  " + timee.get(timee.size() - 1));
+                            last_location.setText("Last Location  ::   " + address.get(address.size() - 1) + "   at  " + times.get(times.size() - 1));
                         }
 
                     }
@@ -359,7 +359,7 @@ public class ManagementActivity extends AppCompatActivity {
                 history.setOnClickListener(v -> {
 
 
-                    CreateHistoryDialog(emp, size, image);
+                    CreateHistoryDialog(emp, empName, image);
 
 
                 });
@@ -372,8 +372,8 @@ public class ManagementActivity extends AppCompatActivity {
                     }
                     Intent it = new Intent(ManagementActivity.this, MapActivity.class);
                     it.putExtra("Add", address.get(address.size() - 1));
-                    it.putExtra("Name", size);
-                    it.putExtra("time", timee.get(timee.size() - 1));
+                    it.putExtra("Name", empName);
+                    it.putExtra("time", times.get(times.size() - 1));
                     startActivity(it);
                 });
             } else {
@@ -388,7 +388,7 @@ public class ManagementActivity extends AppCompatActivity {
 
         } else {
             SweetAlertDialog sw = new SweetAlertDialog(ManagementActivity.this, R.drawable.pending);
-            sw.setTitleText("Absent").setContentText(size + " did not mark attendance").setConfirmText("Ok!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            sw.setTitleText("Absent").setContentText(empName + " did not mark attendance").setConfirmText("Ok!").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sw.dismiss();
@@ -403,7 +403,7 @@ public class ManagementActivity extends AppCompatActivity {
     /**
      * Dialog showing the employee's code, name and photo above their recent location entries.
      */
-    private void CreateHistoryDialog(String emp, String size, String image) {
+    private void CreateHistoryDialog(String emp, String empName, String image) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ManagementActivity.this, R.style.AppCompatAlertDialogStyle);
         View v1 = getLayoutInflater().inflate(R.layout.history_dialog, null);
@@ -413,9 +413,9 @@ public class ManagementActivity extends AppCompatActivity {
         CircleImageView pic = v1.findViewById(R.id.user_pic);
         RecyclerView items = v1.findViewById(R.id.history_list);
         code.setText(emp);
-        name.setText(size);
+        name.setText(empName);
         Picasso.get().load(image).placeholder(R.drawable.avtar).into(pic);
-        populateHistoryList(items, emp, size);
+        populateHistoryList(items, emp, empName);
 
         builder.setView(v1);
         builder.setCancelable(true);
@@ -425,7 +425,7 @@ public class ManagementActivity extends AppCompatActivity {
 
     }
 
-    private void populateHistoryList(RecyclerView items, String emp, String size) {
+    private void populateHistoryList(RecyclerView items, String emp, String empName) {
 
         // limitToLast(16) keeps the 16 entries with the greatest keys.
         Query query = FirebaseDatabase.getInstance().getReference().child("Root").child("Location").child(emp).limitToLast(16);
@@ -447,7 +447,7 @@ public class ManagementActivity extends AppCompatActivity {
                 historyViewHolder.mView.setOnClickListener(v -> {
                     Intent it = new Intent(ManagementActivity.this, MapActivity.class);
                     it.putExtra("Add", locationHistory.getCr_location());
-                    it.putExtra("Name", size);
+                    it.putExtra("Name", empName);
                     it.putExtra("time", getRef(position).getKey());
                     startActivity(it);
 
@@ -483,29 +483,29 @@ public class ManagementActivity extends AppCompatActivity {
 
         public void setDate(String date) {
 
-            TextView date1 = mView.findViewById(R.id.dd);
-            date1.setText(date);
+            TextView dateView = mView.findViewById(R.id.dd);
+            dateView.setText(date);
         }
 
 
         public void setName(String name) {
 
-            TextView date1 = mView.findViewById(R.id.s_name);
-            date1.setText(name);
+            TextView nameView = mView.findViewById(R.id.s_name);
+            nameView.setText(name);
         }
 
 
         public void setEmail(String email) {
 
-            TextView date1 = mView.findViewById(R.id.m_email);
-            date1.setText(email);
+            TextView emailView = mView.findViewById(R.id.m_email);
+            emailView.setText(email);
         }
 
 
         public void setDesgn(String design) {
 
-            TextView date1 = mView.findViewById(R.id.s_design);
-            date1.setText(design);
+            TextView designView = mView.findViewById(R.id.s_design);
+            designView.setText(design);
         }
 
 
@@ -522,15 +522,15 @@ public class ManagementActivity extends AppCompatActivity {
             super(itemView);
             mView = itemView;
         }
-        public void setTime(String date) {
+        public void setTime(String time) {
 
-            TextView time = mView.findViewById(R.id.item_time);
-            time.setText(date);
+            TextView timeView = mView.findViewById(R.id.item_time);
+            timeView.setText(time);
         }
         public void setLocation(String location) {
 
-            TextView time = mView.findViewById(R.id.item_location);
-            time.setText(location);
+            TextView locationView = mView.findViewById(R.id.item_location);
+            locationView.setText(location);
         }
 
     }

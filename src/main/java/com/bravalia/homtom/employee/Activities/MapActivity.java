@@ -45,10 +45,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // This callback's onMapReady is empty; the marker is added through a second getMapAsync
         // once geocoding answers.
         mapFragment.getMapAsync(this);
-        GeocodingLocation geocodingLocation = new GeocodingLocation();
         // Geocoding runs on a worker thread. The handler is created on the main thread, so
         // handleMessage and the map calls run there.
-        geocodingLocation.getAddressFromLocation(add,
+        GeocodingLocation.getLocationFromAddress(add,
                 getApplicationContext(), new GeocoderHandler());
 
     }
@@ -120,7 +119,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         private static final String TAG = "GeocodingLocation";
 
-        public static void getAddressFromLocation(
+        public static void getLocationFromAddress(
                 final String locationAddress,
                 final Context context, final Handler handler) {
             Thread thread = new Thread() {

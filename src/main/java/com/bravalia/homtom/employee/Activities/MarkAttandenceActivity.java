@@ -78,9 +78,9 @@ public class MarkAttandenceActivity extends AppCompatActivity implements OnMapRe
     ProgressBar plan_pg;
     EditText plan_text;
     ImageButton plan_edit;
-    TextView skip,pp;
+    TextView skip,planLabel;
     String typ;
-    int sk=0;
+    int planSkipped=0;
     CardView cd;
     Button submit;
     View mview;
@@ -94,7 +94,7 @@ public class MarkAttandenceActivity extends AppCompatActivity implements OnMapRe
         type = getIntent().getStringExtra("type");
         skip=findViewById(R.id.skip);
         skip.setVisibility(View.GONE);
-        pp=findViewById(R.id.pp);
+        planLabel=findViewById(R.id.pp);
         cd=findViewById(R.id.cd2);
         getWindow().setStatusBarColor(ContextCompat.getColor(MarkAttandenceActivity.this,R.color.status));
         mProgress = new ProgressDialog(this);
@@ -135,7 +135,7 @@ public class MarkAttandenceActivity extends AppCompatActivity implements OnMapRe
         if(type.equals("10")){
             getSupportActionBar().setTitle("Leaving");
             typ="exit";
-            pp.setText("Tomorrow plan");
+            planLabel.setText("Tomorrow plan");
             skip.setVisibility(View.VISIBLE);
             plan_text.setHint("Enter your tomorrow plan...");
             plan_text.setEnabled(true);
@@ -155,7 +155,7 @@ public class MarkAttandenceActivity extends AppCompatActivity implements OnMapRe
                 // Hides the tomorrow-plan card and marks the plan as skipped for the submit
                 // handler.
                 cd.setVisibility(View.GONE);
-                sk=1;
+                planSkipped=1;
 
             }
         });
@@ -171,21 +171,21 @@ submit.setOnClickListener(new View.OnClickListener() {
         // Unchanged text reuses the loaded plan. When nothing was loaded, the typed plan is
         // required and an empty field stops the save.
         if(type.equals("00")) {
-            String plann = plan_text.getText().toString();
+            String typedPlan = plan_text.getText().toString();
             if (plan!=null) {
 
-                if(!plann.equals(plan)){
-                         savedPlan(date,plann);
-                         SaveEnteringDataInDatabase(plann, add, date, time, typ);
+                if(!typedPlan.equals(plan)){
+                         savePlan(date,typedPlan);
+                         SaveEnteringDataInDatabase(typedPlan, add, date, time, typ);
 
                 }
                 else{
                     SaveEnteringDataInDatabase(plan, add, date, time, typ);
                 }
             } else {
-                if(!plann.equals("")) {
-                    savedPlan(date, plann);
-                    SaveEnteringDataInDatabase(plann, add, date, time, typ);
+                if(!typedPlan.equals("")) {
+                    savePlan(date, typedPlan);
+                    SaveEnteringDataInDatabase(typedPlan, add, date, time, typ);
                 }
                 else{
                     mProgress.dismiss();
@@ -197,17 +197,17 @@ submit.setOnClickListener(new View.OnClickListener() {
             SaveEnteringDataInDatabase("none", add, date, time, typ);
         }
         if(type.equals("10")){
-           // sk is 1 only after skip was tapped, which allows leaving without a tomorrow plan.
-           if(sk==1){
+           // planSkipped is 1 only after skip was tapped, which allows leaving without a tomorrow plan.
+           if(planSkipped==1){
                SaveLeavingDataInDatabase(add, date, time, typ);
            }
            else{
-               String plnn = plan_text.getText().toString();
-               if (!plnn.equals("")) {
+               String typedPlan = plan_text.getText().toString();
+               if (!typedPlan.equals("")) {
                    SaveLeavingDataInDatabase(add, date, time, typ);
                    // The tomorrow plan is stored under the next day's key. That is the key
                    // findPlan reads as `date` when the employee enters on that day.
-                   savedPlan(getNextDate(date), plnn);
+                   savePlan(getNextDate(date), typedPlan);
                } else {
                    mProgress.dismiss();
                    Toast.makeText(MarkAttandenceActivity.this, "Please enter your tomorrow plan", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ submit.setOnClickListener(new View.OnClickListener() {
         }
     }
 });
-        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         listener = new MyLocationListener();
         plan_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,8 +244,8 @@ submit.setOnClickListener(new View.OnClickListener() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        locationManager.requestLocationUpdates("network",0,0,listener);
-        locationManager.requestLocationUpdates("network",0,0,listener);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0,listener);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0,listener);
 
         scrollView = findViewById(R.id.scroll);
 
@@ -383,19 +383,19 @@ submit.setOnClickListener(new View.OnClickListener() {
             }
         });
     }
-    private void savedPlan(final String date,String plan ){
-        DatabaseReference user = FirebaseDatabase.getInstance().getReference().child("Root").child("EmployeePlan").child(EmpCode);
+    private void savePlan(final String date,String plan ){
+        DatabaseReference planRef = FirebaseDatabase.getInstance().getReference().child("Root").child("EmployeePlan").child(EmpCode);
         // keepSynced keeps this employee's plan subtree cached locally. The write that follows is
         // not awaited, and its result is not checked.
-        user.keepSynced(true);
-        user.child(date).child("plan").setValue(plan);
+        planRef.keepSynced(true);
+        planRef.child(date).child("plan").setValue(plan);
 
     }
     private void findPlan(String empCode ){
-        DatabaseReference user = FirebaseDatabase.getInstance().getReference().child("Root").child("EmployeePlan").child(empCode);
+        DatabaseReference planRef = FirebaseDatabase.getInstance().getReference().child("Root").child("EmployeePlan").child(empCode);
         // A single read of today's plan. Any children count as a plan found, and the "plan" child
         // is then read as text.
-        user.child(date).addListenerForSingleValueEvent(new ValueEventListener() {
+        planRef.child(date).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.hasChildren()){

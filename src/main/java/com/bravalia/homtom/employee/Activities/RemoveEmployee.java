@@ -54,14 +54,14 @@ public class RemoveEmployee extends AppCompatActivity {
     private ProgressDialog mProgress;
     private DatabaseReference mRootRef;
     String emp;
-    String image, name, email, number, designs;
+    String image, name, email, number, designation;
 
     private BottomSheetBehavior mBottomSheetBehavior;
     View bottomSheet;
 
     TextView empname, empnum, empdesign;
     CircleImageView emppic;
-    String namm, numm, images, designss, emails;
+    String searchName, searchNumber, searchImage, searchDesignation, searchEmail;
     RelativeLayout rl;
 
     String EmpCode;
@@ -92,7 +92,7 @@ public class RemoveEmployee extends AppCompatActivity {
 
         bottomSheet = findViewById(R.id.bottom_sheet);
 
-        Window window = this.getWindow();
+        Window window = getWindow();
         window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.background_dark));
 
         rl = (RelativeLayout) findViewById(R.id.aa);
@@ -104,9 +104,9 @@ public class RemoveEmployee extends AppCompatActivity {
         empdesign = (TextView) findViewById(R.id.l_desc);
 
 
-        // The click handler reads namm, designss, emails and images at click time. These come from
-        // the last successful search, so it must only be reachable after rl was made visible by a
-        // match.
+        // The click handler reads searchName, searchDesignation, searchEmail and searchImage at
+        // click time. These come from the last successful search, so it must only be reachable
+        // after rl was made visible by a match.
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,9 +121,9 @@ public class RemoveEmployee extends AppCompatActivity {
                 ImageButton cancel = bottomSheet.findViewById(R.id.cancel);
                 Button block = bottomSheet.findViewById(R.id.blck);
 
-                nm.setText(namm);
-                design.setText(designss);
-                email.setText(emails);
+                nm.setText(searchName);
+                design.setText(searchDesignation);
+                email.setText(searchEmail);
 
                 resetdevice.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,7 +161,7 @@ public class RemoveEmployee extends AppCompatActivity {
                     }
                 });
 
-                Picasso.get().load(images).placeholder(R.drawable.avtar).into(profilePic);
+                Picasso.get().load(searchImage).placeholder(R.drawable.avtar).into(profilePic);
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -239,16 +239,16 @@ public class RemoveEmployee extends AppCompatActivity {
                         FirebaseDatabase.getInstance().getReference().child("Root").child("Employee")
                 ) {
             @Override
-            protected void populateViewHolder(final RequestViewHolder requestViewHolder, helper requests, int i) {
+            protected void populateViewHolder(final RequestViewHolder requestViewHolder, helper employee, int i) {
                 // The node key under Root/Employee is the employee id used in every path below.
                 final String emp_id = getRef(i).getKey();
-                requestViewHolder.setName(requests.getName());
+                requestViewHolder.setName(employee.getName());
 
-                requestViewHolder.setEmail(requests.getEmail());
-                requestViewHolder.setImage(RemoveEmployee.this, requests.getImage());
+                requestViewHolder.setEmail(employee.getEmail());
+                requestViewHolder.setImage(RemoveEmployee.this, employee.getImage());
                 // A null designation leaves the designation view untouched.
-                if (requests.getDesignation() != null) {
-                    requestViewHolder.setDesignation(requests.getDesignation());
+                if (employee.getDesignation() != null) {
+                    requestViewHolder.setDesignation(employee.getDesignation());
                 }
                 requestViewHolder.setSeen(true);
 
@@ -277,13 +277,13 @@ public class RemoveEmployee extends AppCompatActivity {
                                 email = dataSnapshot.child("Email").getValue().toString();
                                 image = dataSnapshot.child("Image").getValue().toString();
                                 number = dataSnapshot.child("Number").getValue().toString();
-                                designs = dataSnapshot.hasChild("Designation") ? dataSnapshot.child("Designation").getValue().toString() : "";
+                                designation = dataSnapshot.hasChild("Designation") ? dataSnapshot.child("Designation").getValue().toString() : "";
                                 // bl is captured when the sheet opens. The toggle below flips this
                                 // snapshot, not a value re-read at click time.
                                 final String bl = dataSnapshot.hasChild("Block") ? dataSnapshot.child("Block").getValue().toString() : "NO";
 
                                 nm.setText(name);
-                                design.setText(designs);
+                                design.setText(designation);
                                 em.setText(email);
 
                                 // Any Block value other than "NO", including one that is neither
@@ -454,7 +454,7 @@ public class RemoveEmployee extends AppCompatActivity {
             desg.setText("" + des);
         }
 
-        public void setImage(RemoveEmployee fact, String image) {
+        public void setImage(RemoveEmployee activity, String image) {
             CircleImageView profilePic = (CircleImageView) mView.findViewById(R.id.s_pic);
             Picasso.get().load(image).fit().centerCrop().placeholder(R.drawable.avtar).into(profilePic);
         }
@@ -519,16 +519,16 @@ public class RemoveEmployee extends AppCompatActivity {
                                     // profile is filled in) must exist under the record, because
                                     // getValue() returns null for an absent child before toString() is
                                     // called.
-                                    namm = dataSnapshot.child("Name").getValue().toString();
-                                    numm = dataSnapshot.child("Number").getValue().toString();
-                                    images = dataSnapshot.child("Image").getValue().toString();
-                                    designss = dataSnapshot.hasChild("Designation") ? dataSnapshot.child("Designation").getValue().toString() : "";
-                                    emails = dataSnapshot.child("Email").getValue().toString();
+                                    searchName = dataSnapshot.child("Name").getValue().toString();
+                                    searchNumber = dataSnapshot.child("Number").getValue().toString();
+                                    searchImage = dataSnapshot.child("Image").getValue().toString();
+                                    searchDesignation = dataSnapshot.hasChild("Designation") ? dataSnapshot.child("Designation").getValue().toString() : "";
+                                    searchEmail = dataSnapshot.child("Email").getValue().toString();
 
-                                    empname.setText(namm);
-                                    empnum.setText(numm);
-                                    empdesign.setText(designss);
-                                    Picasso.get().load(images).placeholder(R.drawable.avtar).into(emppic);
+                                    empname.setText(searchName);
+                                    empnum.setText(searchNumber);
+                                    empdesign.setText(searchDesignation);
+                                    Picasso.get().load(searchImage).placeholder(R.drawable.avtar).into(emppic);
 
                                 }
                             }

@@ -47,12 +47,12 @@ public class ReportingActivity extends AppCompatActivity {
     DatabaseReference mdatabase;
     /**
      * This adapter is replaced, not reused, each time PopulateList runs; a team drill-down cleans
-     * the old one up first. Search results use a separate adapter, myAdapter1, and leave this
+     * the old one up first. Search results use a separate adapter, searchAdapter, and leave this
      * field alone.
      */
     FirebaseRecyclerAdapter<String, MyViewHolder> myAdapter = null;
     /** The search results' adapter, cleaned up when the next keystroke replaces it. */
-    FirebaseRecyclerAdapter<Users, MyViewHolder> myAdapter1 = null;
+    FirebaseRecyclerAdapter<Users, MyViewHolder> searchAdapter = null;
     LinearLayoutManager mLayoutManager;
     MenuItem item_search;
     Menu search_menu;
@@ -139,10 +139,10 @@ public class ReportingActivity extends AppCompatActivity {
                     Query query = databaseReference.child("Root").child("Employee").orderByChild("Name").startAt(newText).endAt(newText + "\uf8ff");
                     // Rows here are Employee records mapped to Users, and each row's key is the
                     // employee code.
-                    if (myAdapter1 != null) {
-                        myAdapter1.cleanup();
+                    if (searchAdapter != null) {
+                        searchAdapter.cleanup();
                     }
-                    myAdapter1 = new FirebaseRecyclerAdapter<Users, MyViewHolder>(Users.class, R.layout.leave_list1, MyViewHolder.class, query) {
+                    searchAdapter = new FirebaseRecyclerAdapter<Users, MyViewHolder>(Users.class, R.layout.leave_list1, MyViewHolder.class, query) {
                         @Override
                         protected void populateViewHolder(final MyViewHolder myViewHolder, final Users model, final int position) {
                             Log.d("Code Name", model.getName() + "  " + getRef(position).getKey());
@@ -215,7 +215,7 @@ public class ReportingActivity extends AppCompatActivity {
                             });
                         }
                     };
-                    myTeamList.setAdapter(myAdapter1);
+                    myTeamList.setAdapter(searchAdapter);
                     return false;
                 }
             });
@@ -258,8 +258,8 @@ public class ReportingActivity extends AppCompatActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         myAdapter.cleanup();
-        if (myAdapter1 != null) {
-            myAdapter1.cleanup();
+        if (searchAdapter != null) {
+            searchAdapter.cleanup();
         }
         Ocean.getInstance().status = 3;
         Ocean.getInstance().setStatus(EmpCode);
@@ -311,16 +311,16 @@ public class ReportingActivity extends AppCompatActivity {
         public void setSeen(boolean read) {
             ImageView post = (ImageView) itemView.findViewById(R.id.l_seen);
             // true hides the indicator, false shows it.
-            if (read == true) {
+            if (read) {
                 post.setVisibility(View.GONE);
             } else {
                 post.setVisibility(View.VISIBLE);
             }
         }
 
-        public void setCode(String read) {
+        public void setCode(String code) {
             TextView post = (TextView) itemView.findViewById(R.id.ccd);
-            post.setText(read);
+            post.setText(code);
         }
     }
 

@@ -45,7 +45,7 @@ public class RequestListActivity extends AppCompatActivity {
     RequestListAdapter mAdapter;
     FirebaseRecyclerAdapter<Requests, Dashboard.MyViewHolder> myAdapter;
     DatabaseReference mRootRef;
-    String design;
+    String department;
     List<String> list = new ArrayList<>();
     String from = null;
     String EmpCode;
@@ -76,12 +76,12 @@ public class RequestListActivity extends AppCompatActivity {
         mRequestList.setHasFixedSize(true);
 
         // Each child key here is an employee code, and the same key drives both lookups below.
-        Query query1 = mRootRef.child("LeaveList").child(EmpCode).orderByChild("time");
+        Query query = mRootRef.child("LeaveList").child(EmpCode).orderByChild("time");
         myAdapter = new FirebaseRecyclerAdapter<Requests, Dashboard.MyViewHolder>(
                 Requests.class,
                 R.layout.dasboard_list,
                 Dashboard.MyViewHolder.class,
-                query1
+                query
         ) {
             @Override
             protected void populateViewHolder(final Dashboard.MyViewHolder myViewHolder, final Requests model, final int position) {
@@ -179,7 +179,7 @@ public class RequestListActivity extends AppCompatActivity {
 
         public void setSeen(boolean read) {
             TextView post = (TextView) mView.findViewById(R.id.l_seen);
-            if (read == true) {
+            if (read) {
                 post.setVisibility(View.GONE);
             } else {
                 post.setVisibility(View.VISIBLE);
@@ -187,9 +187,9 @@ public class RequestListActivity extends AppCompatActivity {
             }
         }
 
-        public void setDiscreption(String read) {
+        public void setDiscreption(String description) {
             TextView post = (TextView) mView.findViewById(R.id.l_desc);
-            post.setText(read);
+            post.setText(description);
         }
 
         public void setImage(String image) {
@@ -198,7 +198,7 @@ public class RequestListActivity extends AppCompatActivity {
 
     /**
      * Appends every key under LeaveList/<EmpCode> to list, then reads the employee's Department
-     * into design. The outer listener stays registered, so it runs again on each change to that
+     * into department. The outer listener stays registered, so it runs again on each change to that
      * node.
      */
     private void listData() {
@@ -215,7 +215,7 @@ public class RequestListActivity extends AppCompatActivity {
                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                            design = dataSnapshot.child("Department").getValue().toString();
+                                            department = dataSnapshot.child("Department").getValue().toString();
 
                                             mRequestList = (RecyclerView) findViewById(R.id.request_list);
                                             mRootRef = FirebaseDatabase.getInstance().getReference().child("Root");

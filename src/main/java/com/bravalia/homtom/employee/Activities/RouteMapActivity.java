@@ -55,7 +55,7 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
     private DatabaseReference mdatabase;
     TextView distance,dateShow;
     ImageButton dateButton;
-    String selectedDate,empCode;
+    String selectedDate,routeEmpCode;
     /**
      * Taken once when the activity is built. The yyyy-MM-dd form has to match the day keys stored
      * under LatLang/<code>.
@@ -83,7 +83,7 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
         dateShow.setText(date);
         dateButton = (ImageButton)findViewById(R.id.date_button);
 
-        empCode = getIntent().getStringExtra("CODE");
+        routeEmpCode = getIntent().getStringExtra("CODE");
 
         dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class RouteMapActivity extends AppCompatActivity implements OnMapReadyCal
 
         // This reads the whole node for the employee once and then picks the day out locally.
         // Every point needs lat and lng children, and each is parsed from its text form.
-        mdatabase.child("LatLang").child(empCode).addListenerForSingleValueEvent(new ValueEventListener() {
+        mdatabase.child("LatLang").child(routeEmpCode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("da",day);
