@@ -73,7 +73,6 @@ public class EmpLeaveRequestActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         handler.removeCallbacksAndMessages(null);
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences profile_pref= getApplicationContext().getSharedPreferences("ProfileStatus", MODE_PRIVATE);
         EmpCode=profile_pref.getString("empcode", null);
 

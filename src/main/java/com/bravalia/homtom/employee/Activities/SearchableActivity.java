@@ -101,30 +101,30 @@ public class SearchableActivity extends AppCompatActivity {
             mView = itemView;
         }
 
-        public void setDate(String type){
+        public void setDate(String date){
             TextView mDate = (TextView)mView.findViewById(R.id.l_date);
-            mDate.setText(type);
+            mDate.setText(date);
         }
         public void setType(String type){
             TextView mName = (TextView)mView.findViewById(R.id.l_name);
             mName.setText(type);
         }
-        public void setDescp(String type){
+        public void setDescp(String description){
             TextView mDesc = (TextView)mView.findViewById(R.id.l_desc);
-            mDesc.setText(type);
+            mDesc.setText(description);
         }
         /**
          * Only "Pending" sets an icon; any other status clears it, since rows are reused. A null
          * status throws NullPointerException.
          */
-        public void setStat(String type){
-            ImageView mDesc = (ImageView)mView.findViewById(R.id.sttt);
-            if(type.equals("Pending")){
+        public void setStat(String status){
+            ImageView mStatus = (ImageView)mView.findViewById(R.id.sttt);
+            if(status.equals("Pending")){
                 // The bitmap is cleared so the background drawable is what shows.
-                mDesc.setImageBitmap(null);
-                mDesc.setBackgroundResource(R.drawable.pending);
+                mStatus.setImageBitmap(null);
+                mStatus.setBackgroundResource(R.drawable.pending);
             } else {
-                mDesc.setBackgroundResource(0);
+                mStatus.setBackgroundResource(0);
             }
         }
     }

@@ -56,7 +56,7 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     GoogleMap mMaps;
 
-    public static ArrayList<Double> lkat = new ArrayList<>();
+    public static ArrayList<Double> lat = new ArrayList<>();
     public static ArrayList<Double> lng = new ArrayList<>();
     ProgressDialog mProgress;
 
@@ -113,19 +113,19 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
                     String Enloc = dataSnapshot.child(EmpCode).child("EnterLocation").getValue().toString();
                     String Extime = dataSnapshot.child(EmpCode).child("Exittime").getValue().toString();
                     String Entime = dataSnapshot.child(EmpCode).child("Entertime").getValue().toString();
-                    String flag =null;
+                    String planText =null;
 
                     // The plan field is optional; when it is absent the text shows "no plan".
                     if(dataSnapshot.child(EmpCode).hasChild("plan")){
 
-                        flag = dataSnapshot.child(EmpCode).child("plan").getValue().toString();
+                        planText = dataSnapshot.child(EmpCode).child("plan").getValue().toString();
                     }
                     else {
-                        flag = "no plan";
+                        planText = "no plan";
                     }
                     en_loc.setText(Enloc);
                     en_time.setText(Entime);
-                    plan.setText(flag);
+                    plan.setText(planText);
                     // An ExitLocation of "default" means no exit has been recorded yet, so the
                     // exit time is hidden instead of shown.
                     if(Exloc.equals("default")){
@@ -181,28 +181,29 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
                     return;
                 }
 
-                final long origin = dataSnapshot.getChildrenCount();
+                final long childCount = dataSnapshot.getChildrenCount();
                 if(dataSnapshot.hasChildren()){
                 LatLng lastCo = null;
-                // wait starts at 15 and grows by one per child, so shoot = 15 + k - origin for the
-                // k-th child. With origin = 20, children 6 to 20 get shoot 1 to 15; with origin =
-                // 4, every child passes because the first gets shoot 12.
-                long wait = 15;
+                // counter starts at 15 and grows by one per child, so
+                // windowPos = 15 + k - childCount for the k-th child. With childCount = 20,
+                // children 6 to 20 get windowPos 1 to 15; with childCount = 4, every child passes
+                // because the first gets windowPos 12.
+                long counter = 15;
                 String lastLoc = null;
                 String lastDate = null;
                 // Only the last 15 entries are shown; the very last one is the recent location.
                 for(DataSnapshot p : dataSnapshot.getChildren()){
 
-                    wait =wait+ 1;
+                    counter =counter+ 1;
 
-                    final long shoot = wait - origin;
-                    if(shoot>0)
+                    final long windowPos = counter - childCount;
+                    if(windowPos>0)
                     {
                         Log.d("UserLoc",p.child("cr_location").getValue().toString()+"   "+p.getKey());
-                        // Only the final child reaches shoot 15. Whenever the snapshot has
-                        // children, lastDate and lastLoc are therefore always set before
+                        // Only the final child reaches windowPos 15. Whenever the snapshot
+                        // has children, lastDate and lastLoc are therefore always set before
                         // addRecentMark runs.
-                        if(shoot==15){
+                        if(windowPos==15){
                             lastLoc = p.child("cr_location").getValue().toString();
                             lastDate = p.getKey();
                             // The recent entry is held back so it gets its own icon and the last
@@ -278,7 +279,7 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         Ocean.getInstance().setStatus(MyCode);
     }
 
-    private void addRecentMark(LatLng latLng,String date,String addresss) {
+    private void addRecentMark(LatLng latLng,String date,String address) {
         BitmapDescriptor bitmapDescriptor
                 = BitmapDescriptorFactory.fromResource(R.drawable.rec_loc);
 
@@ -290,28 +291,28 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         time.replaceAll("\\s+","");
         Log.d("DDDDD",dat+"   "+time+"ab");
 
-        int timee=0;
-        int pvt=0;
+        int hour=0;
+        int hour12=0;
         // A leading '0' is cut to the next single character, so "09" becomes "9" before parsing.
         if(time.charAt(0)=='0'){
             time =String.valueOf(time.charAt(1));
         }
         try {
-           String shank = time.replaceAll("\\s+","");
-            timee = Integer.parseInt(shank);
+           String trimmed = time.replaceAll("\\s+","");
+            hour = Integer.parseInt(trimmed);
 
         }
        catch (NumberFormatException nm){
-            // If parsing fails, timee stays 0 and the label becomes "12AM", as for midnight.
+            // If parsing fails, hour stays 0 and the label becomes "12AM", as for midnight.
             Log.d("Expecption",nm.getMessage());
        }
        // Hours from 12 on are PM: 12 stays "12PM", 15 becomes "3PM"; hour 0 is "12AM".
-       if (timee>=12){
-           pvt = (timee - 1) % 12 + 1;
-          time = String.valueOf(pvt)+"PM";
+       if (hour>=12){
+           hour12 = (hour - 1) % 12 + 1;
+          time = String.valueOf(hour12)+"PM";
        }
        else {
-           time = String.valueOf(timee == 0 ? 12 : timee)+"AM";
+           time = String.valueOf(hour == 0 ? 12 : hour)+"AM";
        }
 
 
@@ -319,13 +320,13 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(latLng)
                     .title(dat+" at "+time)
-                    .snippet(addresss)
+                    .snippet(address)
                     .icon(bitmapDescriptor);
             // The camera ends on whichever marker was added last, at zoom 10.
             mMaps.moveCamera(CameraUpdateFactory.newLatLng(latLng));
            mMaps.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
            mMaps.addMarker(markerOptions);
-           mMaps.setInfoWindowAdapter(new UserActivity.MyInfoWindowAdapter(dat+" at "+time,addresss));
+           mMaps.setInfoWindowAdapter(new MyInfoWindowAdapter(dat+" at "+time,address));
 
 
         }
@@ -340,7 +341,7 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onMapReady(GoogleMap googleMap) {
         mMaps= googleMap;
     }
-    private void addMarkers(LatLng latLng,String date,String addresss) {
+    private void addMarkers(LatLng latLng,String date,String address) {
         BitmapDescriptor bitmapDescriptor
                 = BitmapDescriptorFactory.fromResource(R.drawable.mark);
 
@@ -351,38 +352,38 @@ public class UserActivity extends AppCompatActivity implements OnMapReadyCallbac
         time.replaceAll("\\s+","");
         Log.d("DDDDD",dat+"   "+time+"ab");
 
-        int timee=0;
-        int pvt=0;
+        int hour=0;
+        int hour12=0;
        if(time.charAt(0)=='0'){
             time =String.valueOf(time.charAt(1));
         }
         try {
-            String shank = time.replaceAll("\\s+","");
+            String trimmed = time.replaceAll("\\s+","");
 
-            timee = Integer.parseInt(shank);
+            hour = Integer.parseInt(trimmed);
         }
         catch (NumberFormatException nm){
             Log.d("Expecption",nm.getMessage());
 
         }
-        if (timee>=12){
-            pvt = (timee - 1) % 12 + 1;
-            time = String.valueOf(pvt)+"PM";
+        if (hour>=12){
+            hour12 = (hour - 1) % 12 + 1;
+            time = String.valueOf(hour12)+"PM";
         }
         else {
-            time = String.valueOf(timee == 0 ? 12 : timee)+"AM";
+            time = String.valueOf(hour == 0 ? 12 : hour)+"AM";
         }
 
         if (latLng != null) {
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(latLng)
                     .title(dat+" at "+time)
-                    .snippet(addresss)
+                    .snippet(address)
                     .icon(bitmapDescriptor);
             mMaps.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             mMaps.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
             mMaps.addMarker(markerOptions);
-            mMaps.setInfoWindowAdapter(new UserActivity.MyInfoWindowAdapter(dat+" at "+time,addresss));
+            mMaps.setInfoWindowAdapter(new MyInfoWindowAdapter(dat+" at "+time,address));
 
 
         }

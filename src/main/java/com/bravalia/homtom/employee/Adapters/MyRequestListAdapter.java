@@ -29,14 +29,14 @@ public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdap
 
 
     Context ctx;
-    List<String> emp;
-    String empcode, emp_id, design, from, EmpCode;
+    List<String> requestKeys;
+    String requestKey, emp_id, design, from, EmpCode;
 
     /**
      * compCode is stored as EmpCode and used only on the non-HR path.
      */
-    public MyRequestListAdapter(List<String> emp, String compCode, String design, String empID, Context ctx) {
-        this.emp = emp;
+    public MyRequestListAdapter(List<String> requestKeys, String compCode, String design, String empID, Context ctx) {
+        this.requestKeys = requestKeys;
         this.emp_id = empID;
         EmpCode = compCode;
         this.design = design;
@@ -63,9 +63,9 @@ public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdap
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
 
-        empcode = emp.get(position);
+        requestKey = requestKeys.get(position);
         // keep this row's key, the shared field changes before the callback runs
-        final String requestCode = empcode;
+        final String requestCode = requestKey;
         // the row may be reused before the read answers: an answer for an earlier request writes
         // nothing onto it
         holder.itemView.setTag(requestCode);
@@ -88,15 +88,13 @@ public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdap
                 }
                 // "Discreption", "type" and "status" must all exist under the request key, or
                 // toString is called on null.
-                String s = dataSnapshot.child(requestCode).child("Discreption").getValue().toString();
-                String s1 = dataSnapshot.child(requestCode).child("type").getValue().toString();
-                String s2 = dataSnapshot.child(requestCode).child("status").getValue().toString();
+                String description = dataSnapshot.child(requestCode).child("Discreption").getValue().toString();
+                String type = dataSnapshot.child(requestCode).child("type").getValue().toString();
+                String status = dataSnapshot.child(requestCode).child("status").getValue().toString();
 
-                // The view names don't match their content: emp_code1 shows the type, emp_name1
-                // the status and leave_type the description.
-                holder.emp_code1.setText(s1);
-                holder.emp_name1.setText(s2);
-                holder.leave_type.setText(s);
+                holder.tvType.setText(type);
+                holder.tvStatus.setText(status);
+                holder.tvDescription.setText(description);
             }
 
             @Override
@@ -108,34 +106,34 @@ public class MyRequestListAdapter extends RecyclerView.Adapter<MyRequestListAdap
 
     @Override
     public int getItemCount() {
-        return emp.size();
+        return requestKeys.size();
     }
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public CircleImageView emp_image;
-        public TextView emp_code1, emp_name1, leave_descp, leave_type, emp_seen;
+        public TextView tvType, tvStatus, leave_descp, tvDescription, emp_seen;
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            emp_code1 = (TextView) itemView.findViewById(R.id.type1);
-            emp_name1 = (TextView) itemView.findViewById(R.id.status);
-            leave_type = (TextView) itemView.findViewById(R.id.discreption);
+            tvType = (TextView) itemView.findViewById(R.id.type1);
+            tvStatus = (TextView) itemView.findViewById(R.id.status);
+            tvDescription = (TextView) itemView.findViewById(R.id.discreption);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition() returns NO_POSITION (-1) while a row is being removed
-                    // or not yet laid out, and emp.get would throw on it.
+                    // or not yet laid out, and requestKeys.get would throw on it.
                     int pos = getAdapterPosition();
                     // LeaveActivity receives the employee id under "emp_code", not the company
                     // code.
                     Intent intent = new Intent(ctx, LeaveActivity.class);
                     intent.putExtra("emp_code", emp_id);
-                    intent.putExtra("num",emp.get(pos));
+                    intent.putExtra("num",requestKeys.get(pos));
                     intent.putExtra("design",design);
 
                     ctx.startActivity(intent);

@@ -28,12 +28,12 @@ import java.util.ArrayList;
  * from selects the source list. "present" uses empPlan, while "absent", "leave" and "left" use the
  * matching code list. Any other value shows no rows.
  */
-public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.MyViewHolder1> {
+public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.MyViewHolder> {
 
     ArrayList<PresentEmployee> empPlan;
     ArrayList<String> absent_list, onLeave_list, left_list;
     Context ctx;
-    String name, Image, email, empCode, from, design;
+    String name, Image, number, empCode, from, design;
 
     public PresentListAdapter(Context ctx, ArrayList<PresentEmployee> empPlan,
                               ArrayList<String> absent_list, ArrayList<String> onLeave_list,
@@ -48,13 +48,13 @@ public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.
 
     @NonNull
     @Override
-    public MyViewHolder1 onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.present_list, parent, false);
-        return new MyViewHolder1(v);
+        return new MyViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder1 holder, final int position) {
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
 
         if (from.equals("present")) {
             empCode = empPlan.get(position).getCode();
@@ -91,25 +91,24 @@ public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.
                     name = dataSnapshot.child("Name").getValue().toString();
                     Log.d("Name", name);
                     Image = dataSnapshot.child("Image").getValue().toString();
-                    email = dataSnapshot.child("Number").getValue().toString();
+                    number = dataSnapshot.child("Number").getValue().toString();
                     design = dataSnapshot.child("Designation").getValue().toString();
 
-                    CircleImageView pic = holder.pic;
                     // The avatar placeholder shows until the image loads, and fit() sizes the
                     // image to the view.
-                    Picasso.get().load(Image).fit().centerCrop().placeholder(R.drawable.avtar).into(pic);
+                    Picasso.get().load(Image).fit().centerCrop().placeholder(R.drawable.avtar).into(holder.pic);
                     holder.emp_name.setText(name);
                     holder.emp_design.setText(design);
                     // Plan and status only appear in "present" mode. The holder starts with both
                     // hidden.
                     if (from.equals("present")) {
-                        holder.emp_number.setVisibility(View.VISIBLE);
-                        holder.emp_number.setText(empPlan.get(position).getPlan());
+                        holder.emp_plan.setVisibility(View.VISIBLE);
+                        holder.emp_plan.setText(empPlan.get(position).getPlan());
                         holder.ld.setVisibility(View.VISIBLE);
                         holder.ld.setText("Status : " + empPlan.get(position).getType());
                     } else {
                         holder.ld.setVisibility(View.GONE);
-                        holder.emp_number.setVisibility(View.GONE);
+                        holder.emp_plan.setVisibility(View.GONE);
                     }
                     // The click listener is only attached after the lookup finds the employee, and
                     // only "present" rows open UserActivity. Taps in other modes do nothing.
@@ -164,24 +163,24 @@ public class PresentListAdapter extends RecyclerView.Adapter<PresentListAdapter.
     /**
      * The holder starts with plan and status hidden, and binding reveals them for present rows.
      */
-    public static class MyViewHolder1 extends RecyclerView.ViewHolder {
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
 
         View view;
-        TextView emp_name, emp_design, emp_number, ld;
+        TextView emp_name, emp_design, emp_plan, ld;
         CircleImageView pic;
 
-        public MyViewHolder1(View itemView) {
+        public MyViewHolder(View itemView) {
 
             super(itemView);
 
             view = itemView;
             emp_name = view.findViewById(R.id.s_name);
             emp_design = view.findViewById(R.id.s_design);
-            emp_number = view.findViewById(R.id.m_email);
+            emp_plan = view.findViewById(R.id.m_email);
             ld = view.findViewById(R.id.on_leave);
             ld.setVisibility(View.GONE);
             pic = view.findViewById(R.id.pic);
-            emp_number.setVisibility(View.GONE);
+            emp_plan.setVisibility(View.GONE);
         }
 
 

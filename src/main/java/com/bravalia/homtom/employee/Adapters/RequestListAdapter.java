@@ -32,7 +32,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
     ArrayList<String> empList;
     Context ctx;
-    String empcode, email, name, Image, design, from, block, EmpCode, emp_id;
+    String empcode, number, name, Image, design, from, block, EmpCode, emp_id;
 
     public RequestListAdapter(Context ctx, ArrayList<String> empList) {
         this.empList = empList;
@@ -69,21 +69,21 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                     // called on null.
                     name = dataSnapshot.child("Name").getValue().toString();
                     Image = dataSnapshot.child("Image").getValue().toString();
-                    email = dataSnapshot.child("Number").getValue().toString();
+                    number = dataSnapshot.child("Number").getValue().toString();
                     design = dataSnapshot.child("Designation").getValue().toString();
                     block = dataSnapshot.child("Block").getValue().toString();
                     // Only the exact string "YES" turns the row red; any other value takes a reused
                     // row back to the layout's plain background.
                     if (block.equals("YES")) {
-                        holder.cdd.setBackgroundColor(Color.RED);
+                        holder.rowLayout.setBackgroundColor(Color.RED);
 
                     } else {
-                        holder.cdd.setBackgroundResource(0);
+                        holder.rowLayout.setBackgroundResource(0);
                     }
 
-                    holder.emp_name1.setText(name);
+                    holder.emp_name.setText(name);
                     holder.emp_design.setText(design);
-                    holder.emp_number.setText(email);
+                    holder.emp_number.setText(number);
 
                 }
             }
@@ -109,16 +109,16 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public CircleImageView emp_image;
-        public TextView emp_code1, emp_name1, emp_design, leave_type, emp_number;
-        public RelativeLayout cdd;
+        public TextView emp_code1, emp_name, emp_design, leave_type, emp_number;
+        public RelativeLayout rowLayout;
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            emp_name1 = itemView.findViewById(R.id.s_name);
+            emp_name = itemView.findViewById(R.id.s_name);
             emp_design = itemView.findViewById(R.id.s_design);
             emp_number = itemView.findViewById(R.id.m_email);
-            cdd = itemView.findViewById(R.id.cd);
+            rowLayout = itemView.findViewById(R.id.cd);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,7 +136,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                             if (dataSnapshot.hasChildren()) {
 
                                 name = dataSnapshot.child("Name").getValue().toString();
-                                email = dataSnapshot.child("Number").getValue().toString();
+                                number = dataSnapshot.child("Number").getValue().toString();
 
                                 SweetAlertDialog sw = new SweetAlertDialog(ctx, SweetAlertDialog.NORMAL_TYPE);
                                 sw.setContentText("Do you want to call  " + name + "??")
@@ -147,7 +147,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                                                 // ACTION_DIAL opens the dialer with the number
                                                 // filled in; it does not place the call.
                                                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                                                intent.setData(Uri.parse("tel: " + email));
+                                                intent.setData(Uri.parse("tel: " + number));
                                                 ctx.startActivity(intent);
                                             }
                                         }).show();

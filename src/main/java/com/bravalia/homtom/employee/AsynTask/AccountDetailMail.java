@@ -63,10 +63,10 @@ public class AccountDetailMail extends AsyncTask<Void,Void,Void> {
         String link = "\n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
 
         Properties props = new Properties();
-        String form = "Dear " + name + ",\n\n";
+        String greeting = "Dear " + name + ",\n\n";
         String msg = "Congratulations!!!\n\nYour Account has been configured.\n\nEmployee Code: "+empcode+"\nPassword: YOUR_DEFAULT_PASSWORD\n\nNote* Kindly change password once you activate your account."+link;
         String sign = "\n\nThanks & Regards,\n\nExample Team\n1 Example Street\nExample City 000000\nMob : 0000000000";
-        msg = form + msg + sign;
+        msg = greeting + msg + sign;
         props.put("mail.smtp.host", "mail.company.example");
         // Port 465 means implicit SSL: the SSL socket factory wraps the connection from its first
         // byte. The socket factory port and mail.smtp.port must stay equal.
@@ -98,13 +98,13 @@ public class AccountDetailMail extends AsyncTask<Void,Void,Void> {
             // No code in this class assigns mProgress, so this guard is what keeps the catch block
             // from throwing.
             if(mProgress!=null)
-                this.mProgress.hide();
+                mProgress.hide();
 
             Log.d("EXP", e.getMessage());
         } catch (MessagingException e) {
             e.printStackTrace();
             if(mProgress!=null)
-                this.mProgress.hide();
+                mProgress.hide();
             Log.d("EXP", e.getMessage());
         }
         return null;

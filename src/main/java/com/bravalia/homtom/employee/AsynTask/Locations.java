@@ -69,11 +69,11 @@ public class Locations extends AsyncTask<String,Integer,String> {
 
     }
 
-    public Locations(FragmentActivity activity, ArrayList<ImageView> allImage, ArrayList<Button> btnlist,String b) {
+    public Locations(FragmentActivity activity, ArrayList<ImageView> allImage, ArrayList<Button> btnlist,String type) {
       this.ctx=activity;
       this.allButton=btnlist;
       this.allImage=allImage;
-      type=b;
+      this.type=type;
     }
 
     @SuppressLint("MissingPermission")
@@ -99,7 +99,7 @@ public class Locations extends AsyncTask<String,Integer,String> {
         // This runs on the main thread once a fix exists. The returned address is not used here,
         // because the database write happens inside getAddress.
         mLocationManager.removeUpdates(mVeggsterLocationListener);
-        String address = getAddress(lati, longi);
+        getAddress(lati, longi);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class Locations extends AsyncTask<String,Integer,String> {
                     // type, "exit" means the day is complete, and "absent" is refused. Any other
                     // value matches no branch, and the dialog stays up.
                     if (dataSnapshot.hasChild(EmpCode)) {
-                        String f = dataSnapshot.child(EmpCode).child("type").getValue().toString();
-                        if (f.equals("enter")){
+                        String storedType = dataSnapshot.child(EmpCode).child("type").getValue().toString();
+                        if (storedType.equals("enter")){
                             mDatabase.child(EmpCode).child("ExitLocation").setValue(add);
                             mDatabase.child(EmpCode).child("Exittime").setValue(time);
                             // The type is overwritten with the value given to the constructor, so
@@ -167,7 +167,7 @@ public class Locations extends AsyncTask<String,Integer,String> {
                             allButton.get(2).setEnabled(false);
                             allButton.get(3).setEnabled(false);
                         }
-                        if (f.equals("exit")){
+                        if (storedType.equals("exit")){
                             mpg.hide();
                             allImage.get(0).setVisibility(View.VISIBLE);
                             allImage.get(1).setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class Locations extends AsyncTask<String,Integer,String> {
                             allButton.get(3).setEnabled(false);
                             Toast.makeText(ctx, "you have already marked Attandence!", Toast.LENGTH_SHORT).show();
                         }
-                        if (f.equals("absent")){
+                        if (storedType.equals("absent")){
                             mpg.hide();
                             allImage.get(2).setVisibility(View.VISIBLE);
                             allButton.get(0).setEnabled(false);

@@ -37,14 +37,14 @@ public class MailSender extends AsyncTask<Void,Void,Void> {
 
     /**
      * from is a mode flag, not a sender: "approve" selects the approval text and any other value
-     * selects rejection. dep is read only on rejection. from_mail is the recipient.
+     * selects rejection. dep is read only on rejection. user_mail is the recipient.
      */
-    public MailSender(ProgressDialog mProgress, Context context, String from, String dep, String name, String from_mail) {
+    public MailSender(ProgressDialog mProgress, Context context, String from, String dep, String name, String user_mail) {
         this.mProgress = mProgress;
         this.context = context;
         this.from = from;
         this.name =name;
-        this.user_mail=from_mail;
+        this.user_mail=user_mail;
         this.dep=dep;
     }
 
@@ -87,8 +87,8 @@ public class MailSender extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... params) {
 
         Properties props = new Properties();
-        String form = "Hi "+name+",\n\n";
-        String body=form+msg;
+        String greeting = "Hi "+name+",\n\n";
+        String body=greeting+msg;
         String sign = "\n\nThanks & Regards,\n\nExample Team\n1 Example Street\nExample City 000000\nMob : 0000000000";
         body = body+sign;
         props.put("mail.smtp.host", "mail.company.example");

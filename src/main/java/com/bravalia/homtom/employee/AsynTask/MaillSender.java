@@ -59,9 +59,9 @@ public class MaillSender extends AsyncTask<Void, Void, Void> {
      * code names the attachment and appears in the subject and body. emp_code is the field cleared
      * once the mail is sent.
      */
-    public MaillSender(Context upload, ProgressDialog progressDialog, String code, EditText emp_code) {
+    public MaillSender(Context context, ProgressDialog progressDialog, String code, EditText emp_code) {
         this.code = code;
-        context = upload;
+        this.context = context;
         mProgress = progressDialog;
         this.emp_code = emp_code;
     }
@@ -92,7 +92,7 @@ public class MaillSender extends AsyncTask<Void, Void, Void> {
             mm.addRecipients(Message.RecipientType.CC, new InternetAddress[]{new InternetAddress("cc@company.example")});
             // sub and mssg are filled in by onPreExecute, which AsyncTask runs before this method.
             mm.setSubject(sub);
-            mm.setSentDate(new java.util.Date());
+            mm.setSentDate(new Date());
             MimeBodyPart messageBodyPart = new MimeBodyPart();
             messageBodyPart.setContent(mssg,"text/html");
             // The multipart holds the HTML body part first and the attachment second.

@@ -42,8 +42,8 @@ public class OTPMail extends AsyncTask<Void, Void, Void> {
     /**
      * The caller generates OTP; this class only delivers it.
      */
-    public OTPMail(Context emailverify, String code, String email, String name, RelativeLayout layout1, RelativeLayout layout2, String OTP, ProgressBar pg1) {
-        this.context = emailverify;
+    public OTPMail(Context context, String code, String email, String name, RelativeLayout layout1, RelativeLayout layout2, String OTP, ProgressBar pg1) {
+        this.context = context;
         this.email = email;
         this.empcode = code;
         this.name = name;
@@ -56,12 +56,10 @@ public class OTPMail extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Despite its name, sign holds the greeting; the final body is greeting, then notice, then
-        // signature.
-        String sign = "Hi " + name + "," + "\n\n";
+        String greeting = "Hi " + name + "," + "\n\n";
         msg = "Use " + OTP + " as your verification OTP. OTP is confidential. \n" +
                 "Ocean never ask for OTP. Sharing it with anyone gives them full access of Ocean App"+"\n\n"+"Thanks & Regards,\nExample Team\n1 Example Street\nExample City 000000\nMob : 0000000000";
-        msg = sign + msg;
+        msg = greeting + msg;
         sub = "One time verification code";
     }
 
