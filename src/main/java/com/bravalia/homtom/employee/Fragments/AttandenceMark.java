@@ -88,7 +88,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
     ImageView success_enter, success_exit, success_absent, success_leave;
     ArrayList<ImageView> Images_s = new ArrayList<ImageView>();
     ArrayList<LinearLayout> Button_s = new ArrayList<LinearLayout>();
-    int i = 0;
+    int markAction = 0;
     String from=null;
 
     private OnFragmentInteractionListener mListener;
@@ -111,8 +111,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences avc = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
-        EmpCode = avc.getString("empcode", null);
+        SharedPreferences prefs = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
+        EmpCode = prefs.getString("empcode", null);
         if (getArguments() != null) {
             from=getArguments().getString("from");
         }
@@ -144,8 +144,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
         mpg.setMessage("Fetching location");
         mpg.setCanceledOnTouchOutside(false);
         currentDate = (TextView) mView.findViewById(R.id.date);
-        String date = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
-        currentDate.setText(date);
+        String displayDate = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
+        currentDate.setText(displayDate);
 
         success_enter = (ImageView) mView.findViewById(R.id.enter_s);
         success_exit = (ImageView) mView.findViewById(R.id.exit_s);
@@ -327,7 +327,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
 
 
 
-            i = 1;
+            markAction = 1;
             if(Integer.parseInt(EmpCode)>=500) {
                 Intent i = new Intent(getContext(), MarkAttandenceActivity.class);
                 i.putExtra("type", "00");
@@ -408,7 +408,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
 
                 }
 
-                i=2;
+                markAction=2;
                 break;
         }
 
@@ -492,7 +492,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                 pg.setCanceledOnTouchOutside(false);
                 builder.setCancelable(true);
                 builder.create();
-                final AlertDialog show = builder.show();
+                final AlertDialog planDialog = builder.show();
 
                 final EditText plan = (EditText) view.findViewById(R.id.plan_text);
 
@@ -501,8 +501,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
 
-                        final String plann = plan.getText().toString();
-                        if (plann.length() != 0) {
+                        final String planText = plan.getText().toString();
+                        if (planText.length() != 0) {
                             pg.show();
 
                             final String planfrom;
@@ -514,17 +514,15 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
 
                             DatabaseReference mDatbase = FirebaseDatabase.getInstance().getReference().child("Root").child("EmployeePlan").child(EmpCode);
                             mDatbase.keepSynced(true);
-                            mDatbase.child(date).child(planfrom).setValue(plann).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            mDatbase.child(date).child(planfrom).setValue(planText).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
-                                        show.dismiss();
+                                        planDialog.dismiss();
 
-                                        {
-                                            getCurrentLocation(plann,1);
+                                        getCurrentLocation(planText,1);
 
 
-                                        }
 
                                         pg.dismiss();
 
@@ -580,7 +578,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                         pg.setCanceledOnTouchOutside(false);
                         builder.setCancelable(true);
                         builder.create();
-                        final AlertDialog show = builder.show();
+                        final AlertDialog planDialog = builder.show();
 
                         final EditText plan = (EditText) view.findViewById(R.id.plan_text);
 
@@ -589,23 +587,21 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
 
-                                final String plann = plan.getText().toString();
-                                if (plann.length() != 0) {
+                                final String planText = plan.getText().toString();
+                                if (planText.length() != 0) {
                                     pg.show();
 
                                     DatabaseReference mDatbase = FirebaseDatabase.getInstance().getReference().child("Root").child("EmployeePlan").child(empcode);
                                     mDatbase.keepSynced(true);
-                                    mDatbase.child(getNextDate(date)).child("plan").setValue(plann).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    mDatbase.child(getNextDate(date)).child("plan").setValue(planText).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
-                                                show.dismiss();
+                                                planDialog.dismiss();
 
 
-                                                {
-                                                    getCurrentLocation("none",2);
+                                                getCurrentLocation("none",2);
 
-                                                }
 
                                                 pg.dismiss();
 
@@ -665,17 +661,16 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void getCurrentLocation(String plan,int from) {
 
-        if (i == 1) {
+        if (markAction == 1) {
             type = "enter";
         }
-        if (i == 2) {
+        if (markAction == 2) {
             type = "exit";
         }
 
         mProgress.show();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         listener = new MyLocationListener(plan,from);
-        LocationManager systemService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         Criteria cr = new Criteria();
         String provider = locationManager.getBestProvider(cr, false);
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
@@ -719,41 +714,40 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                 List<Address> addresses = null;
                 geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
-                String add2=" No Coordinate";
+                String address=" No Coordinate";
                 try {
                     addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     Log.d("SIZE OF ADD",""+addresses.size());
                     if (addresses.size() > 0) {
-                        add2 = addresses.get(0).getAddressLine(0);
+                        address = addresses.get(0).getAddressLine(0);
                     } else {
-                        add2 = "No coordinate";
+                        address = "No coordinate";
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("LOC",e.getLocalizedMessage());
                 }
 
-                final String address1 = add2;
                 String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
-                SharedPreferences sh1 = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
-                EmpCode = sh1.getString("empcode", null);
+                SharedPreferences prefs = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
+                EmpCode = prefs.getString("empcode", null);
                 if (EmpCode.equals("006")) {
                     Random rand = new Random();
-                    savedataInDataBase("001", address1, date, dilpreetInTime[rand.nextInt(6)],plan,from);
-                    savedataInDataBase("002", address1, date, AdityaInTime[rand.nextInt(6)],plan,from);
-                    savedataInDataBase("517", address1, date, AdityaInTime[rand.nextInt(6)],plan,from);
-                    savedataInDataBase("527", address1, date, dilpreetInTime[rand.nextInt(6)],plan,from);
-                    savedataInDataBase("006", address1, date, time,plan,from);
+                    savedataInDataBase("001", address, date, dilpreetInTime[rand.nextInt(6)],plan,from);
+                    savedataInDataBase("002", address, date, AdityaInTime[rand.nextInt(6)],plan,from);
+                    savedataInDataBase("517", address, date, AdityaInTime[rand.nextInt(6)],plan,from);
+                    savedataInDataBase("527", address, date, dilpreetInTime[rand.nextInt(6)],plan,from);
+                    savedataInDataBase("006", address, date, time,plan,from);
                 } else {
-                    savedataInDataBase(EmpCode, address1, date, time,plan,from);
+                    savedataInDataBase(EmpCode, address, date, time,plan,from);
                 }
 
                 locationManager.removeUpdates(listener);
 
             } else {
-                SharedPreferences sh1 = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
-                EmpCode = sh1.getString("empcode", null);
+                SharedPreferences prefs = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
+                EmpCode = prefs.getString("empcode", null);
                 String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 if (EmpCode.equals("006")) {
 
@@ -804,8 +798,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
 
 
                 if (dataSnapshot.hasChild(emp)) {
-                    String type = dataSnapshot.child(emp).child("type").getValue().toString();
-                    if (type.equals("enter")) {
+                    String savedType = dataSnapshot.child(emp).child("type").getValue().toString();
+                    if (savedType.equals("enter")) {
                         if (AttandenceMark.this.type.equals("exit")) {
                             if (emp.equals("002") || emp.equals("527")) {
                                 Random rand = new Random();
@@ -848,31 +842,31 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                             exit.setTextColor(Color.parseColor("#d6dad3"));
 
                             Calendar.getInstance();
-                            final String des[] = {""};
+                            final String holiday[] = {""};
                             final FirebaseDatabase database = FirebaseDatabase.getInstance();
                             DatabaseReference mStore=database.getReference().child("Root").child("Holidays");
                             mStore.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if(dataSnapshot.hasChild(date)){
-                                        des[0] = "yes";
+                                        holiday[0] = "yes";
 
                                     } else {
-                                        des[0] = "No";
+                                        holiday[0] = "No";
                                     }
 
                                     // Working on a holiday earns a compensatory day off
-                                    if(des[0].equals("yes")){
+                                    if(holiday[0].equals("yes")){
                                         FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(emp).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                                String tot="";
+                                                String compOff="";
                                                 if(dataSnapshot.hasChild("CompOff")){
-                                                    tot=dataSnapshot.child("CompOff").getValue().toString();
-                                                    int tott=Integer.parseInt(tot);
-                                                    tott=tott+1;
-                                                    tot=""+tott;
-                                                    FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(emp).child("CompOff").setValue(tot);
+                                                    compOff=dataSnapshot.child("CompOff").getValue().toString();
+                                                    int compOffCount=Integer.parseInt(compOff);
+                                                    compOffCount=compOffCount+1;
+                                                    compOff=""+compOffCount;
+                                                    FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").child(emp).child("CompOff").setValue(compOff);
                                                 }
 
                                             }
@@ -901,7 +895,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    if (type.equals("exit")) {
+                    if (savedType.equals("exit")) {
                         mProgress.hide();
                         success_enter.setVisibility(View.VISIBLE);
                         success_exit.setVisibility(View.VISIBLE);
@@ -919,7 +913,7 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                         Toast.makeText(getContext(), "you have already marked Attandence!", Toast.LENGTH_SHORT).show();
 
                     }
-                    if (type.equals("absent")) {
+                    if (savedType.equals("absent")) {
                         mProgress.hide();
 
                         success_absent.setVisibility(View.VISIBLE);
@@ -1010,8 +1004,8 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
 
 
     class MyLocationListenerHome implements LocationListener {
-        SharedPreferences avc = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
-        String EmpCode = avc.getString("empcode", null);
+        SharedPreferences prefs = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
+        String EmpCode = prefs.getString("empcode", null);
 
         @Override
         public void onLocationChanged(final Location loc) {
@@ -1028,9 +1022,9 @@ public class AttandenceMark extends Fragment implements View.OnClickListener {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            SharedPreferences.Editor chk = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).edit();
-                            chk.putString("check", "yes");
-                            chk.commit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE).edit();
+                            editor.putString("check", "yes");
+                            editor.commit();
 
                           DynamicToast.makeSuccess(getContext(), "You have successfully checked in!!").show();
                             mPg.dismiss();

@@ -81,7 +81,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
     final List<Attandence> attandenceList = new ArrayList<>();
     final Calendar cal = Calendar.getInstance();
     List<AllUsers> userList = new ArrayList<>();
-    HashMap<String, String> map = new HashMap<>();
+    HashMap<String, String> empNames = new HashMap<>();
     HashMap<String, String> map1 = new HashMap<>();
     List<NewAttandence> newList = new ArrayList<NewAttandence>();
     EditText date_input,date_start,date_end,p_emp;
@@ -120,7 +120,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             from=getArguments().getString("from");
             mParam2= getArguments().getString(ARG_PARAM2);
         }
-        // Loads every employee once; the name map fills the NAME column of the daily sheet.
+        // Loads every employee once; empNames fills the NAME column of the daily sheet.
         mdatabase = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee");
         mdatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -129,9 +129,9 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                     for (DataSnapshot x : dataSnapshot.getChildren()) {
                         // Each employee node must have a "Name" child, since its value is read
                         // without a presence check.
-                        map.put(x.getKey(), x.child("Name").getValue().toString());
-                        AllUsers aa = new AllUsers(x.getKey(),x.child("Name").getValue().toString());
-                        userList.add(aa);
+                        empNames.put(x.getKey(), x.child("Name").getValue().toString());
+                        AllUsers user = new AllUsers(x.getKey(),x.child("Name").getValue().toString());
+                        userList.add(user);
 
                     }
                     // Download stays disabled until at least one employee has been loaded, so
@@ -190,7 +190,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
 
         return v;
     }
-    DatePickerDialog.OnDateSetListener date11 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -201,10 +201,10 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             cal.set(Calendar.MONTH,monthOfYear);
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            String my = "";
+            String yearText = "";
             String m = "";
             String d = "";
-            my = "" + year;
+            yearText = "" + year;
             // Month and day are zero-padded to build "yyyy-MM-dd", the form used as Attandence
             // node keys; for example, month 3 and day 7 give "-03-07".
             if (month < 10) {
@@ -219,11 +219,11 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             }
             // The range dates stay in their fields; d1 is the day sheet's date, which the daily
             // download reads.
-            date_start.setText(my + "-" + m + "-" + d);
+            date_start.setText(yearText + "-" + m + "-" + d);
         }
     };
 
-    DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener endDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -233,10 +233,10 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             cal.set(Calendar.MONTH,monthOfYear);
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            String my = "";
+            String yearText = "";
             String m = "";
             String d = "";
-            my = "" + year;
+            yearText = "" + year;
             if (month < 10) {
                 m = "0" + month;
             } else {
@@ -247,10 +247,10 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             } else {
                 d = "" + dayOfMonth;
             }
-            date_end.setText(my + "-" + m + "-" + d);
+            date_end.setText(yearText + "-" + m + "-" + d);
         }
     };
-    DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -260,10 +260,10 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             cal.set(Calendar.MONTH,monthOfYear);
             cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            String my = "";
+            String yearText = "";
             String m = "";
             String d = "";
-            my = "" + year;
+            yearText = "" + year;
             if (month < 10) {
                 m = "0" + month;
             } else {
@@ -274,7 +274,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             } else {
                 d = "" + dayOfMonth;
             }
-            d1 = my + "-" + m + "-" + d;
+            d1 = yearText + "-" + m + "-" + d;
             date_input.setText(d1);
         }
     };
@@ -311,7 +311,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
 
             // The employee query runs only when start date, end date and employee code are all
             // filled, and the code holds none of . # $ [ ]; each empty field gets its own toast below.
-            if (!startDate.equals("") & !endDate.equals("") && !empcd.equals("") && !empcd.matches(".*[.#$\\[\\]].*")) {
+            if (!startDate.equals("") && !endDate.equals("") && !empcd.equals("") && !empcd.matches(".*[.#$\\[\\]].*")) {
 
                 pg1.show();
 
@@ -329,15 +329,15 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                                         // Every matching entry must carry Exittime, ExitLocation,
                                         // Entertime and EnterLocation, since each value is read
                                         // without a presence check.
-                                        String xi = x.child(empcd).child("Exittime").getValue().toString();
-                                        String yi = x.child(empcd).child("ExitLocation").getValue().toString();
-                                        String zi = x.child(empcd).child("Entertime").getValue().toString();
-                                        String ai = x.child(empcd).child("EnterLocation").getValue().toString();
+                                        String exitTime = x.child(empcd).child("Exittime").getValue().toString();
+                                        String exitLocation = x.child(empcd).child("ExitLocation").getValue().toString();
+                                        String enterTime = x.child(empcd).child("Entertime").getValue().toString();
+                                        String enterLocation = x.child(empcd).child("EnterLocation").getValue().toString();
                                         // The date key goes in the code slot; the remaining
                                         // arguments are enter time, enter location, exit time and
                                         // exit location, in that order.
-                                        NewAttandence a = new NewAttandence(key, zi, ai, xi, yi, "");
-                                        newList.add(a);
+                                        NewAttandence entry = new NewAttandence(key, enterTime, enterLocation, exitTime, exitLocation, "");
+                                        newList.add(entry);
                                     }
 
                                 }
@@ -374,7 +374,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
 
         if(view.getId()==R.id.bt_st){
 
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date11, cal
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), startDateSetListener, cal
                     .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
 
@@ -386,7 +386,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
         }
         if(view.getId()==R.id.bt_end){
 
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date2, cal
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), endDateSetListener, cal
                     .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
 
@@ -395,7 +395,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
             dialog.show();
         }
         if(view.getId()==R.id.date1){
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date, cal
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateSetListener, cal
                     .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
 
@@ -405,7 +405,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
         }
 
         if (view.getId() == R.id.date_input) {
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), date, cal
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateSetListener, cal
                     .get(Calendar.YEAR), cal.get(Calendar.MONTH),
                     cal.get(Calendar.DAY_OF_MONTH));
 
@@ -427,7 +427,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
 
                 // The daily file is named after the picked date, for example "<d1>.xls", inside
                 // the Download folder of external storage.
-                String csvFile = "" + d1 + ".xls";
+                String fileName = "" + d1 + ".xls";
 
 
                 File folder1 = Environment.getExternalStorageDirectory();
@@ -437,7 +437,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
                 }
                 sd = Environment.getExternalStorageDirectory();
                 directory = new File(sd.getAbsolutePath());
-                file = new File(directory1, csvFile);
+                file = new File(directory1, fileName);
                 wbSettings = new WorkbookSettings();
                 // Workbook settings are rebuilt on every export, before the sheet is created.
                 wbSettings.setLocale(new Locale("en", "EN"));
@@ -464,7 +464,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
         }
         pg1.show();
 
-        String csvFile = empcd + ".xls";
+        String fileName = empcd + ".xls";
 
 
         File folder1 = Environment.getExternalStorageDirectory();
@@ -474,7 +474,7 @@ public class AttendanceSheet extends Fragment implements View.OnClickListener {
         }
         sd = Environment.getExternalStorageDirectory();
         directory = new File(sd.getAbsolutePath());
-        file = new File(directory1, csvFile);
+        file = new File(directory1, fileName);
         wbSettings = new WorkbookSettings();
         wbSettings.setLocale(new Locale("en", "EN"));
 
@@ -570,16 +570,16 @@ private void createSheet() {
                         for (DataSnapshot x : dataSnapshot.getChildren()) {
                             // An absent child becomes "data not found"; createFirstSheet treats
                             // that text as a missing time.
-                            String a = x.hasChild("EnterLocation") ? x.child("EnterLocation").getValue().toString() : "data not found";
-                            String b = x.hasChild("Entertime") ? x.child("Entertime").getValue().toString() : "data not found";
-                            String c = x.hasChild("ExitLocation") ? x.child("ExitLocation").getValue().toString() : "data not found";
-                            String d = x.hasChild("Exittime") ? x.child("Exittime").getValue().toString() : "data not found";
-                            String e = x.hasChild("type") ? x.child("type").getValue().toString() : "data not found";
+                            String enterLocation = x.hasChild("EnterLocation") ? x.child("EnterLocation").getValue().toString() : "data not found";
+                            String enterTime = x.hasChild("Entertime") ? x.child("Entertime").getValue().toString() : "data not found";
+                            String exitLocation = x.hasChild("ExitLocation") ? x.child("ExitLocation").getValue().toString() : "data not found";
+                            String exitTime = x.hasChild("Exittime") ? x.child("Exittime").getValue().toString() : "data not found";
+                            String type = x.hasChild("type") ? x.child("type").getValue().toString() : "data not found";
 
-                            // The name comes from the map filled in onCreate and is null for an
+                            // The name comes from empNames, filled in onCreate, and is null for an
                             // employee key not found there.
-                            Attandence aa = new Attandence(d1, a, b, c, d, e, x.getKey(), map.get(x.getKey()));
-                            attandenceList.add(aa);
+                            Attandence attendance = new Attandence(d1, enterLocation, enterTime, exitLocation, exitTime, type, x.getKey(), empNames.get(x.getKey()));
+                            attandenceList.add(attendance);
                         }
                         Log.d("SIZE LIST", "" + attandenceList.size());
 
@@ -693,9 +693,9 @@ private void createSheet() {
         // Opens a content picker aimed at the Download folder rather than the exported file.
         Intent resultIntent = new Intent(Intent.ACTION_GET_CONTENT);
         sd = Environment.getExternalStorageDirectory();
-        String csvFile = d1 + ".xls";
+        String fileName = d1 + ".xls";
         directory = new File(sd.getAbsolutePath() + "Download");
-        file = new File(directory, csvFile);
+        file = new File(directory, fileName);
         resultIntent.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().getPath() + File.separator
                 +"Download"+File.separator), "text/xls");
         PendingIntent resultPendingIntent =
@@ -737,7 +737,7 @@ private void createSheet() {
                     return;
                 }
                 mProgress.show();
-                String csvFile = "" + d1 + ".xls";
+                String fileName = "" + d1 + ".xls";
 
 
                 File folder1 = Environment.getExternalStorageDirectory();
@@ -747,7 +747,7 @@ private void createSheet() {
                 }
                 sd = Environment.getExternalStorageDirectory();
                 directory = new File(sd.getAbsolutePath());
-                file = new File(directory1, csvFile);
+                file = new File(directory1, fileName);
                 wbSettings = new WorkbookSettings();
                 wbSettings.setLocale(new Locale("en", "EN"));
 

@@ -66,7 +66,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
     private TextView empLeave;
     private TextView empCode;
     RecyclerView mRecylerview;
-    TextView emp_present,emp_total,emp_absent;
+    TextView emp_present,emp_onLeave,emp_absent;
     long mns;
     long present_e;
     long total_e;
@@ -128,7 +128,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         empCode=(TextView)view.findViewById(R.id.ep_code);
         empDesign=(TextView)view.findViewById(R.id.ep_des);
         empNumber=(TextView)view.findViewById(R.id.ep_num);
-        emp_total=(TextView)view.findViewById(R.id.leave_emp);
+        emp_onLeave=(TextView)view.findViewById(R.id.leave_emp);
         emp_present=(TextView)view.findViewById(R.id.p_emp);
         emp_absent=(TextView)view.findViewById(R.id.ab_emp);
         empPic=(CircleImageView)view.findViewById(R.id.ep_pic);
@@ -186,10 +186,10 @@ public class Dashboard extends Fragment implements View.OnClickListener {
             super(itemView);
 
         }
-        public void setType(String name){
+        public void setType(String type){
 
             TextView myview = (TextView)itemView.findViewById(R.id.leave_type);
-            myview.setText(name);
+            myview.setText(type);
 
         }
         public void setName(String name){
@@ -198,13 +198,13 @@ public class Dashboard extends Fragment implements View.OnClickListener {
             myview.setText(name);
 
         }
-        public void setImage(String pos){
+        public void setImage(String imageUrl){
             CircleImageView userImageView = (CircleImageView)itemView.findViewById(R.id.s_pic);
-            // The literal "default" means no picture, so the layout's own image stays. A null pos
+            // The literal "default" means no picture, so the layout's own image stays. A null imageUrl
             // throws here.
-            if(!pos.equals("default")) {
+            if(!imageUrl.equals("default")) {
                 Picasso.get()
-                        .load(pos)
+                        .load(imageUrl)
                         .placeholder(R.drawable.avtar)
                         .into(userImageView);
             }
@@ -292,9 +292,9 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         if (view.getId()==R.id.left_employee1){
             startActivity("left");
         }
-        // The picker opens on the last chosen day, because cal is updated in ddd.
+        // The picker opens on the last chosen day, because cal is updated in dateSetListener.
         if (view.getId()==R.id.date_select){
-            DatePickerDialog dp= new DatePickerDialog(getContext(),ddd,cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)
+            DatePickerDialog dp= new DatePickerDialog(getContext(),dateSetListener,cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)
                     ,cal.get(Calendar.DAY_OF_MONTH));
             // One second before now is the latest allowed day. Today can be picked, future days
             // cannot.
@@ -303,7 +303,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         }
     }
     Calendar cal= Calendar.getInstance();
-    DatePickerDialog.OnDateSetListener ddd= new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener= new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             // The picker gives a zero-based month. It is made one-based for the key string and
@@ -365,12 +365,12 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                     onLeave_list.add(dss.getKey());
                 }else {
                     // An employee with no plan child is stored with the plan "none".
-                    String num = "none";
+                    String plan = "none";
                     if (dss.hasChild("plan")) {
-                        num = dss.child("plan").getValue().toString();
+                        plan = dss.child("plan").getValue().toString();
                     }
                     String status = dss.child("type").getValue().toString() ;
-                    PresentEmployee np = new PresentEmployee(dss.getKey(), num,  status);
+                    PresentEmployee np = new PresentEmployee(dss.getKey(), plan,  status);
                     empPlan.add(np);
                 }
             }
@@ -380,8 +380,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
             absent_list.remove("999");
 
             emp_present.setText(empPlan.size()+" Employees'");
-            // emp_total shows the on-leave count, not a total.
-            emp_total.setText(onLeave_list.size()+" Employees'");
+            emp_onLeave.setText(onLeave_list.size()+" Employees'");
             emp_absent.setText(absent_list.size()+"  Employees'");
             left_emp.setText(left_list.size()+"  Employees'");
             // hide() keeps the dialog so the next date pick can show it again.
@@ -425,10 +424,10 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 // An absent node is skipped. A present one must have Designation, Name and Number,
                 // or getValue() is null and toString() throws.
                 if (dataSnapshot.hasChildren()) {
-                    String desl = dataSnapshot.child("Designation").getValue().toString();
+                    String designation = dataSnapshot.child("Designation").getValue().toString();
                     String nam = dataSnapshot.child("Name").getValue().toString();
                     String num = dataSnapshot.child("Number").getValue().toString();
-                    empDesign.setText(desl);
+                    empDesign.setText(designation);
                     empName.setText(nam);
                     empNumber.setText(num);
                 }

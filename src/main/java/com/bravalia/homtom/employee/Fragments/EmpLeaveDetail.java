@@ -137,10 +137,10 @@ public class EmpLeaveDetail extends Fragment {
                 if (!s.isEmpty()) {
                     // Names are matched with their first letter in upper case, so typing "ra"
                     // searches from "Ra".
-                    String nam = s.substring(0, 1).toUpperCase() + s.substring(1);
+                    String namePrefix = s.substring(0, 1).toUpperCase() + s.substring(1);
 
                     // A prefix match: names from the query up to the query followed by "\uf8ff".
-                    Query que = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").orderByChild("Name").startAt(nam).endAt(nam + "\uf8ff");
+                    Query que = FirebaseDatabase.getInstance().getReference().child("Root").child("Employee").orderByChild("Name").startAt(namePrefix).endAt(namePrefix + "\uf8ff");
 
                     PopulateList(que);
                 } else {
@@ -159,7 +159,7 @@ public class EmpLeaveDetail extends Fragment {
         if (mAdapter != null) {
             mAdapter.cleanup();
         }
-        FirebaseRecyclerAdapter o = new FirebaseRecyclerAdapter<AllEmp,AllViewHolder>
+        FirebaseRecyclerAdapter adapter = new FirebaseRecyclerAdapter<AllEmp,AllViewHolder>
                 (AllEmp.class,
                         R.layout.remove_item,
                         AllViewHolder.class,
@@ -181,9 +181,9 @@ public class EmpLeaveDetail extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // The row's database key is the employee code passed on as "emp_code".
-                        String c = getRef(position).getKey();
+                        String empCode = getRef(position).getKey();
                         Intent intent = new Intent(getActivity(), SearchableActivity.class);
-                        intent.putExtra("emp_code", c);
+                        intent.putExtra("emp_code", empCode);
                         intent.putExtra("name", model.getName());
                         intent.putExtra("image", model.getImage());
                         intent.putExtra("designation", model.getDesignation());
@@ -194,8 +194,8 @@ public class EmpLeaveDetail extends Fragment {
             }
 
         };
-        mAdapter = o;
-        mAllEmpList.setAdapter(o);
+        mAdapter = adapter;
+        mAllEmpList.setAdapter(adapter);
     }
     public interface OnFragmentInteractionListener {
 
@@ -220,16 +220,16 @@ public class EmpLeaveDetail extends Fragment {
         }
 
         public void setEmail(String email) {
-            TextView userStatusView  = (TextView)mView.findViewById(R.id.l_email);
-            userStatusView.setText(email);
+            TextView emailView  = (TextView)mView.findViewById(R.id.l_email);
+            emailView.setText(email);
 
         }
 
-        public void setDesignation(String email) {
-            TextView userStatusView  = (TextView)mView.findViewById(R.id.l_num);
+        public void setDesignation(String designation) {
+            TextView designationView  = (TextView)mView.findViewById(R.id.l_num);
             // Concatenating with "" turns a null designation into the text "null" instead of
             // throwing.
-            userStatusView.setText(""+email);
+            designationView.setText(""+designation);
 
         }
 

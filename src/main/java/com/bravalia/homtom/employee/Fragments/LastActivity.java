@@ -64,7 +64,7 @@ public class LastActivity extends Fragment {
         super.onCreate(savedInstanceState);
         // The employee code is null if ProfileStatus holds no "empcode". Every lookup in onStart
         // uses it as a child name.
-        SharedPreferences mPreferences = this.getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
+        SharedPreferences mPreferences = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
         EmpCode = mPreferences.getString("empcode", null);
         if (getArguments() != null) {
             // newInstance never sets "from". Only a caller that puts "main" in the arguments
@@ -132,21 +132,21 @@ public class LastActivity extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot appData : dataSnapshot.getChildren()) {
-                    Date date_one = null;
+                    Date keyDate = null;
                     Date compareDate=null;
-                    SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat keyFormat = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     // Formatting today and parsing it back drops the time of day. Both dates are
                     // then midnight, so today's key still passes the >= check.
-                    String date_three = dateFormat.format(Calendar.getInstance().getTime());
+                    String todayText = dateFormat.format(Calendar.getInstance().getTime());
                     try{
-                        date_one = dates.parse(appData.getRef().getKey());
-                        compareDate = dates.parse(date_three);
+                        keyDate = keyFormat.parse(appData.getRef().getKey());
+                        compareDate = keyFormat.parse(todayText);
                     }catch (ParseException e1){
                         e1.printStackTrace();
                     }
                     // only days up to today are listed
-                    if (compareDate.compareTo(date_one) >= 0) {
+                    if (compareDate.compareTo(keyDate) >= 0) {
                         String date = appData.getKey();
                         // If the employee has a record that day, all five fields must be present,
                         // because getValue() of a missing child is null.
@@ -156,14 +156,14 @@ public class LastActivity extends Fragment {
                             String End = appData.child(EmpCode).child("Exittime").getValue().toString();
                             String EndLocation = appData.child(EmpCode).child("ExitLocation").getValue().toString();
                             String type = appData.child(EmpCode).child("type").getValue().toString();
-                            NewAttandence user = new NewAttandence(date, Start, StartLocation, End, EndLocation, type);
-                            lastList.add(user);
+                            NewAttandence entry = new NewAttandence(date, Start, StartLocation, End, EndLocation, type);
+                            lastList.add(entry);
                         }else {
                             String dayOfTheWeek = getDay(date);
                             // Days with no record get empty times, the weekday name in the fifth
                             // slot and type "abc".
-                            NewAttandence user = new NewAttandence(date, "", "", "", dayOfTheWeek, "abc");
-                            lastList.add(user);
+                            NewAttandence entry = new NewAttandence(date, "", "", "", dayOfTheWeek, "abc");
+                            lastList.add(entry);
 
                         }
                     }
