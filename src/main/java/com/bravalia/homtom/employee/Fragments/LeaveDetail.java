@@ -45,7 +45,7 @@ public class LeaveDetail extends Fragment {
     private LinearLayoutManager mLayoutManager;
     private DatabaseReference mdatabase,mRootRef;
     private Button leave_cancel;
-    private RecyclerView mUsersList;
+    private RecyclerView mLeaveList;
     private OnFragmentInteractionListener mListener;
     public LeaveDetail() {
     }
@@ -81,9 +81,9 @@ public class LeaveDetail extends Fragment {
         pt_leave=(TextView) v.findViewById(R.id.pt_leave);
         cmp_leave=(TextView) v.findViewById(R.id.cmp_leave);
         total_leave=(TextView) v.findViewById(R.id.total_leave);
-        mUsersList = (RecyclerView) v.findViewById(R.id.abc);
+        mLeaveList = (RecyclerView) v.findViewById(R.id.abc);
         LinearLayoutManager nLayoutManager= new LinearLayoutManager(getActivity());
-        mUsersList.setLayoutManager(nLayoutManager);
+        mLeaveList.setLayoutManager(nLayoutManager);
         // Read for every new view, as its callback writes the TextViews assigned above.
         setLeave();
         return v;
@@ -133,7 +133,7 @@ public class LeaveDetail extends Fragment {
                 viewHolder.setStatus(model.getStatus(),getActivity(),Leave_key);
             }
         };
-        mUsersList.setAdapter(mAdap);
+        mLeaveList.setAdapter(mAdap);
     }
     /**
      * Must stay public static with a (View) constructor, because the adapter creates it from the
@@ -239,23 +239,20 @@ public class LeaveDetail extends Fragment {
                         String casual_leaves = dataSnapshot.child("Leave").child("Casual Leave").getValue().toString();
                         String sick_leaves = dataSnapshot.child("Leave").child("Sick Leave").getValue().toString();
                         String earned_leaves = dataSnapshot.child("Leave").child("Earned Leave").getValue().toString();
-                        // The names cross here: marriage_leaves holds Maternity Leave and
-                        // mt_leaves holds Marriage Leave. The setText calls swap them back, so
-                        // each TextView shows its own kind.
-                        String marriage_leaves = dataSnapshot.child("Leave").child("Maternity Leave").getValue().toString();
-                        String mt_leaves = dataSnapshot.child("Leave").child("Marriage Leave").getValue().toString();
+                        String maternity_leaves = dataSnapshot.child("Leave").child("Maternity Leave").getValue().toString();
+                        String marriage_leaves = dataSnapshot.child("Leave").child("Marriage Leave").getValue().toString();
                         String pt_leaves = dataSnapshot.child("Leave").child("Paternity Leave").getValue().toString();
 
                         // Every value must parse as an int. The total counts casual, sick, earned,
                         // paternity and marriage leave, but not maternity. For example, 2 + 3 + 4
                         // + 0 + 1 = 10.
                         int total = Integer.parseInt(casual_leaves) + Integer.parseInt(sick_leaves) + Integer.parseInt(earned_leaves)
-                                + Integer.parseInt(pt_leaves) + Integer.parseInt(mt_leaves);
+                                + Integer.parseInt(pt_leaves) + Integer.parseInt(marriage_leaves);
                         casual_leave.setText(casual_leaves);
                         sick_leave.setText(sick_leaves);
-                        marriage_leave.setText(mt_leaves);
+                        marriage_leave.setText(marriage_leaves);
                         earned_leave.setText(earned_leaves);
-                        mt_leave.setText(marriage_leaves);
+                        mt_leave.setText(maternity_leaves);
                         pt_leave.setText(pt_leaves);
                         // Fixed text, not read from the database.
                         cmp_leave.setText("Not decided yet.");

@@ -58,7 +58,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private ImageButton start_date, end_date, time_date;
-    private TextView total_leave, remaining_leave, t_leave, r_leave, time_d;
+    private TextView start_date_text, end_date_text, t_leave, r_leave, time_d;
     private EditText leave_discription;
     private Button leave_request;
     String from = null;
@@ -187,8 +187,8 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
         t_leave = (TextView) rootView.findViewById(R.id.t_leave);
         r_leave = (TextView) rootView.findViewById(R.id.r_leave);
         end_date = (ImageButton) rootView.findViewById(R.id.end_date);
-        total_leave = (TextView) rootView.findViewById(R.id.start_d);
-        remaining_leave = (TextView) rootView.findViewById(R.id.end_d);
+        start_date_text = (TextView) rootView.findViewById(R.id.start_d);
+        end_date_text = (TextView) rootView.findViewById(R.id.end_d);
         leave_discription = (EditText) rootView.findViewById(R.id.discription);
         leave_request = (Button) rootView.findViewById(R.id.leave_submit);
         leave_catogery = (Spinner) rootView.findViewById(R.id.leave_cat);
@@ -241,7 +241,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
      * Formats the start date as dd/MM/yyyy. The picker's month is zero-based, hence the +1: day 5
      * with monthOfYear 0 gives "05/01/" followed by the year.
      */
-    final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year,
@@ -261,14 +261,14 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
                 startdate = startdate + "/" + (month + "");
             }
             startdate = startdate + "/" + year;
-            total_leave.setText(startdate);
+            start_date_text.setText(startdate);
 
         }
     };
     /**
-     * Same dd/MM/yyyy format as the start date, shown in remaining_leave.
+     * Same dd/MM/yyyy format as the start date, shown in end_date_text.
      */
-    final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener endDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year,
@@ -289,7 +289,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
                 enddate = enddate + "/" + (month + "");
             }
             enddate = enddate + "/" + year;
-            remaining_leave.setText(enddate);
+            end_date_text.setText(enddate);
 
             // The local enddate shadows the field, and this line copies the result into the field
             // that submit reads.
@@ -317,7 +317,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.start_date) {
             DatePickerDialog dpd1 = new DatePickerDialog(getActivity(),
-                    date, 0, 0, 0);
+                    startDateSetListener, 0, 0, 0);
             // The minimum is one second before now, so today stays selectable while earlier days
             // are blocked.
             dpd1.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
@@ -325,7 +325,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
         }
         if (view.getId() == R.id.end_date) {
             DatePickerDialog dpd1 = new DatePickerDialog(getActivity(),
-                    date1, 0, 0, 0);
+                    endDateSetListener, 0, 0, 0);
             dpd1.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
             dpd1.show();
 
@@ -345,7 +345,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
                 } else {
                     Toast.makeText(getContext(), "Please fill detail first!", Toast.LENGTH_SHORT).show();
                 }
-            } else if (!discription_text.isEmpty() && !total_leave.getText().toString().equals("Start Date") && !remaining_leave.getText().toString().equals("End Date") && !leave_type.equals("Type of leave")) {
+            } else if (!discription_text.isEmpty() && !start_date_text.getText().toString().equals("Start Date") && !end_date_text.getText().toString().equals("End Date") && !leave_type.equals("Type of leave")) {
                 saveDataInDatabase(startdate, enddate, discription_text, leave_type);
                 mProgress.show();
             } else {
@@ -392,18 +392,18 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
                                 }
                                 // Every key under this node must be a decimal number, or parseLong
                                 // throws. The new key is the last child's key plus one: for
-                                // children "1", "2" and "3", cu is 4. Integer-like keys come back
+                                // children "1", "2" and "3", nextKey is 4. Integer-like keys come back
                                 // in numeric order, so "10" sorts after "9".
-                                final long cu = (Long.valueOf(Long.parseLong(key)))+1;
-                                mdatabase.child("Leave").child("Reporting").child(R_code).child(EmpCode).child(String.valueOf(cu))
+                                final long nextKey = Long.parseLong(key) + 1;
+                                mdatabase.child("Leave").child("Reporting").child(R_code).child(EmpCode).child(String.valueOf(nextKey))
                                         .setValue(leaveMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
-                                            // The HR copy is stored under the same number cu. That
+                                            // The HR copy is stored under the same number nextKey. That
                                             // keeps the Reporting and HR entries for one request
                                             // under matching keys.
-                                            SaveDataForHR(mdatabase, leaveMap, cu);
+                                            SaveDataForHR(mdatabase, leaveMap, nextKey);
 
                                         } else {
                                             mProgress.dismiss();
@@ -457,7 +457,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
      * and ID into R_deviceId and R_id, which both notifications below need, then writes the HR
      * copy.
      */
-    private void SaveDataForHR(final DatabaseReference mdatabase, final Map leaveMap, final long count) {
+    private void SaveDataForHR(final DatabaseReference mdatabase, final Map leaveMap, final long key) {
         Log.d("TEST!",R_code);
         mdatabase.child("Employee").child(R_code).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -473,12 +473,12 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
                             {
                                 dataSnapshot.getChildrenCount();
 
-                                Toast.makeText(getActivity(), count + "   bbc", Toast.LENGTH_SHORT).show();
-                                // The key is the count passed in from the Reporting write, not
+                                Toast.makeText(getActivity(), key + "   bbc", Toast.LENGTH_SHORT).show();
+                                // The key is the one passed in from the Reporting write, not
                                 // derived from this node's own children. If the two lists were
                                 // ever out of step, this setValue replaces whatever HR entry
                                 // already has that number.
-                                mdatabase.child("Leave").child("HR").child(EmpCode).child(String.valueOf(count)).setValue(leaveMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                mdatabase.child("Leave").child("HR").child(EmpCode).child(String.valueOf(key)).setValue(leaveMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         // HRID and HRdeviceID are filled by the single read
@@ -559,7 +559,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Pushes one notification record under notifications/<id>. On success it writes the LeaveList
-     * summary for this employee under R_code and under "004". It runs twice per submit, so both
+     * summary for this employee under R_code and under HREMPCode. It runs twice per submit, so both
      * summaries are written twice with the same content.
      */
     private void sendNotification1(String key, String id, String deviceId) {
@@ -580,8 +580,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     mProgress.hide();
-                    DatabaseReference mdatabase = FirebaseDatabase.getInstance().getReference().child("Root").child("LeaveList");
-                    final DatabaseReference mListdata = mdatabase;
+                    final DatabaseReference mListdata = FirebaseDatabase.getInstance().getReference().child("Root").child("LeaveList");
                     final Map map = new HashMap();
                     map.put("time", ServerValue.TIMESTAMP);
                     // The description is read from the text field when this callback runs, not
@@ -594,7 +593,7 @@ public class LeaveFragment extends Fragment implements View.OnClickListener {
                     mListdata.child(R_code).child(EmpCode).setValue(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            mListdata.child("004").child(EmpCode).setValue(map).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            mListdata.child(HREMPCode).child(EmpCode).setValue(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     Toast.makeText(getActivity(), "Notification sent", Toast.LENGTH_SHORT).show();

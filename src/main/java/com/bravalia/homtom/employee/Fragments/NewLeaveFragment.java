@@ -63,7 +63,7 @@ public class NewLeaveFragment extends Fragment implements ToolTipView.OnToolTipV
     Button leave_request;
     String R_code,R_deviceId,R_id,EmpCode,HRID,HRdeviceID;
     CheckBox balanceLeave,unpaidLeave,matrinityLeave,patrinityLeave,compOff;
-ImageButton startDate,endDate;
+ImageButton selectStartDate,selectEndDate;
 TextView end,start,head,comp_off;
     double balance,diff,cmp;
   String leaveTyp="";
@@ -126,12 +126,12 @@ mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         if(dataSnapshot.hasChild("Balance Leave")){
-            String s=dataSnapshot.child("Balance Leave").getValue().toString();
-            balance=Double.parseDouble(s);
-            String s1=dataSnapshot.child("CompOff").getValue().toString();
-            cmp=Double.parseDouble(s1);
-            head.setText("Balance Leave "+s);
-            comp_off.setText("CompOFF  "+s1);
+            String balanceText=dataSnapshot.child("Balance Leave").getValue().toString();
+            balance=Double.parseDouble(balanceText);
+            String compOffText=dataSnapshot.child("CompOff").getValue().toString();
+            cmp=Double.parseDouble(compOffText);
+            head.setText("Balance Leave "+balanceText);
+            comp_off.setText("CompOFF  "+compOffText);
 
         }
     }
@@ -163,21 +163,21 @@ matrinityLeave=(CheckBox) mView.findViewById(R.id.ml);
 patrinityLeave=(CheckBox) mView.findViewById(R.id.pl);
 compOff=(CheckBox) mView.findViewById(R.id.cl);
 comp_off=(TextView)mView.findViewById(R.id.comp_off);
-// The boxes stay disabled until an end date is picked in date1.
+// The boxes stay disabled until an end date is picked in endDateSetListener.
 balanceLeave.setEnabled(false);
         unpaidLeave.setEnabled(false);
         matrinityLeave.setEnabled(false);
         patrinityLeave.setEnabled(false);
 compOff.setEnabled(false);
 
-        startDate=(ImageButton)mView.findViewById(R.id.select_startdate);
-       endDate=(ImageButton)mView.findViewById(R.id.select_enddate);
+        selectStartDate=(ImageButton)mView.findViewById(R.id.select_startdate);
+       selectEndDate=(ImageButton)mView.findViewById(R.id.select_enddate);
        start=(TextView)mView.findViewById(R.id.start_date);
        end=(TextView)mView.findViewById(R.id.end_date);
-       startDate.setOnClickListener(this);
-        endDate.setOnClickListener(this);
+       selectStartDate.setOnClickListener(this);
+        selectEndDate.setOnClickListener(this);
 // The end-date button stays disabled until a start date is set.
-endDate.setEnabled(false);
+selectEndDate.setEnabled(false);
        head=(TextView)mView.findViewById(R.id.l_balance);
         head.setText(""+balance);
 
@@ -391,7 +391,7 @@ compOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 
        if(id==R.id.select_startdate){
            DatePickerDialog datePickerDialog = new DatePickerDialog(
-                   getActivity(),date, 0, 0, 0);
+                   getActivity(),startDateSetListener, 0, 0, 0);
 
 
 // Setting the minimum one second before now keeps past days out while today stays selectable.
@@ -400,7 +400,7 @@ datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
        }
        if(id==R.id.select_enddate){
            DatePickerDialog datePickerDialog = new DatePickerDialog(
-                   getActivity(), date1, 0, 0, 0);
+                   getActivity(), endDateSetListener, 0, 0, 0);
 
 
            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
@@ -427,35 +427,35 @@ datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
 
     }
-final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
-    String s,s1;
+final DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
+    String dayText,monthText;
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         view.setMinDate(System.currentTimeMillis() - 1000);
         // DatePicker months start at 0. Day and month are padded to two digits. Example: day 3
         // with month index 4 gives "03/05/yyyy".
         monthOfYear=monthOfYear+1;
-         s =  (dayOfMonth<10)?""+0+dayOfMonth:""+dayOfMonth;
-         s1 = (monthOfYear<10)?""+0+monthOfYear:""+monthOfYear;
-        startdate=(s+"/"+s1+"/"+year);
+         dayText =  (dayOfMonth<10)?""+0+dayOfMonth:""+dayOfMonth;
+         monthText = (monthOfYear<10)?""+0+monthOfYear:""+monthOfYear;
+        startdate=(dayText+"/"+monthText+"/"+year);
 
-        start.setText(s+"/"+s1+"/"+year);
+        start.setText(dayText+"/"+monthText+"/"+year);
         // The end date can be picked only after a start date, because diff parses startdate.
-        endDate.setEnabled(true);
+        selectEndDate.setEnabled(true);
         // A start re-picked after the end counts the days again.
         if(enddate!=null) diff=getDateDiff(new SimpleDateFormat("dd/MM/yyyy"), startdate, enddate)+1;
 
 
     }
 };
-final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
-    String s,s1;
+final DatePickerDialog.OnDateSetListener endDateSetListener = new DatePickerDialog.OnDateSetListener() {
+    String dayText,monthText;
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         view.setMinDate(System.currentTimeMillis() - 1000);
         monthOfYear=monthOfYear+1;
-        s =  (dayOfMonth<10)?""+0+dayOfMonth:""+dayOfMonth;
-        s1 = (monthOfYear<10)?""+0+monthOfYear:""+monthOfYear;
+        dayText =  (dayOfMonth<10)?""+0+dayOfMonth:""+dayOfMonth;
+        monthText = (monthOfYear<10)?""+0+monthOfYear:""+monthOfYear;
         // The leave-type boxes become usable only once an end date exists, so diff is known before
         // any split runs.
         balanceLeave.setEnabled(true);
@@ -463,8 +463,8 @@ final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetL
         matrinityLeave.setEnabled(true);
         patrinityLeave.setEnabled(true);
         compOff.setEnabled(true);
-        end.setText(s+"/"+s1+"/"+year);
-        enddate=(s+"/"+s1+"/"+year);
+        end.setText(dayText+"/"+monthText+"/"+year);
+        enddate=(dayText+"/"+monthText+"/"+year);
         // The pattern matches the "dd/MM/yyyy" strings built by both date listeners. The +1 counts
         // the end day too, so a one-day leave is 1. An unparsable date makes diff 1.
         diff=getDateDiff(new SimpleDateFormat("dd/MM/yyyy"), startdate, enddate)+1;
@@ -520,23 +520,21 @@ final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetL
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.hasChildren()) {
                                 // Next request number follows the last existing key
-                                String s = "";
+                                String lastKey = "";
                                 // The keys under an employee's Reporting node must be numeric
-                                // strings, or Long.valueOf throws. The database sorts integer-like
+                                // strings, or Long.parseLong throws. The database sorts integer-like
                                 // keys numerically, so the last child is the highest. Example:
                                 // keys 1, 2 and 10 lead to 11.
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                                    s = ds.getKey();
+                                    lastKey = ds.getKey();
                                 }
-                                long key = (Long.valueOf(s));
-                                key = key + 1;
-                                final long fkey = key;
-                                mdatabase.child("Leave").child("Reporting").child(R_code).child(EmpCode).child(String.valueOf(fkey)).setValue(mp).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                final long key = Long.parseLong(lastKey) + 1;
+                                mdatabase.child("Leave").child("Reporting").child(R_code).child(EmpCode).child(String.valueOf(key)).setValue(mp).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
 
-                                            SaveDataForHR(mdatabase, mp, fkey);
+                                            SaveDataForHR(mdatabase, mp, key);
 
                                         } else {
                                             mProgress.dismiss();
@@ -548,13 +546,13 @@ final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetL
                             else {
                                 // The first request for this employee under this reporting code
                                 // gets key 1.
-                                final long p=1;
-                                mdatabase.child("Leave").child("Reporting").child(R_code).child(EmpCode).child(String.valueOf(p)).setValue(mp).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                final long firstKey=1;
+                                mdatabase.child("Leave").child("Reporting").child(R_code).child(EmpCode).child(String.valueOf(firstKey)).setValue(mp).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
 
-                                            SaveDataForHR(mdatabase, mp, p);
+                                            SaveDataForHR(mdatabase, mp, firstKey);
 
                                         } else {
                                             mProgress.dismiss();
@@ -609,13 +607,13 @@ final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetL
                                         sendNotification1(HREMPCode, HRID, HRdeviceID);
                                         mProgress.hide();
 
-final cn.pedant.SweetAlert.SweetAlertDialog ms=new cn.pedant.SweetAlert.SweetAlertDialog(getContext(), cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE);
+final SweetAlertDialog ms=new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
                                         ms.setTitleText("Success!")
                                                 .setContentText("Your request has been successfully submitted.")
                                                 .setConfirmText("Ok")
-                                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
-                                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                                    public void onClick(SweetAlertDialog sDialog) {
                                                         ms.dismiss();
                                                         // When from is null, the screen returns through
                                                         // EmployeeActivity.switchFragment(1), so the host
@@ -685,11 +683,11 @@ final cn.pedant.SweetAlert.SweetAlertDialog ms=new cn.pedant.SweetAlert.SweetAle
 
     /**
      * This is called once for the reporting person and once for HR. Each call pushes a new node
-     * under notifications/R_id. It needs a signed-in Firebase user for getUid.
+     * under notifications/<id>. It needs a signed-in Firebase user for getUid.
      */
-    private void sendNotification1(String rcode, String R_id, String ToKenID) {
+    private void sendNotification1(String rcode, String id, String deviceId) {
         // For HR this is HRID, null while the HR read has not answered: no one to notify then.
-        if (R_id == null) return;
+        if (id == null) return;
 
         final DatabaseReference notificationref= FirebaseDatabase.getInstance().getReference().child("Root");
         final HashMap<String,String> notification_hashmap=new HashMap<>();
@@ -697,8 +695,8 @@ final cn.pedant.SweetAlert.SweetAlertDialog ms=new cn.pedant.SweetAlert.SweetAle
         notification_hashmap.put("type",leaveTyp);
 
         notification_hashmap.put("emp_id",EmpCode);
-        notification_hashmap.put("deviceID",ToKenID);
-        notificationref.child("notifications").child(R_id).push().setValue(notification_hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
+        notification_hashmap.put("deviceID",deviceId);
+        notificationref.child("notifications").child(id).push().setValue(notification_hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if(task.isSuccessful()){

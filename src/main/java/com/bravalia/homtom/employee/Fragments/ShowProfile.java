@@ -64,7 +64,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private String CC = "PP";
-    GetTimeAgo getTime = new GetTimeAgo();
+    GetTimeAgo timeAgo = new GetTimeAgo();
     TextView management_access;
     private TextView crm;
     private TextView p_code, p_name, p_design, p_location, p_num, p_mail, p_dob, p_doj;
@@ -124,7 +124,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
         // from this code.
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
 
-        EmpCode = (sharedpreferences.getString("empcode", null));
+        EmpCode = sharedpreferences.getString("empcode", null);
 
         // The callback writes to the rLayout and r_* views, which are assigned in onCreateView. It
         // relies on the result arriving after the view exists. setReporting also uses mfRootRef,
@@ -197,13 +197,13 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
         }
 
         public void setMessage(String message) {
-            TextView imageButton = itemView.findViewById(R.id.message_not);
-            imageButton.setText(message);
+            TextView message_tev = itemView.findViewById(R.id.message_not);
+            message_tev.setText(message);
         }
 
         public void setTime(String time) {
-            TextView imageButton = itemView.findViewById(R.id.time);
-            imageButton.setText(time + "");
+            TextView time_tev = itemView.findViewById(R.id.time);
+            time_tev.setText(time);
         }
     }
 
@@ -226,7 +226,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
                 viewHolder.setTitle(model.getTitle());
                 viewHolder.setMessage(model.getMessage());
                 // "time" is turned into a relative "ago" string by GetTimeAgo.
-                viewHolder.setTime(getTime.getTimeAgo(model.getTime()));
+                viewHolder.setTime(timeAgo.getTimeAgo(model.getTime()));
             }
         };
         recyclerView.setAdapter(firebaseRecyclerAdapter);
@@ -412,7 +412,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
         } else {
             finalCode = code;
         }
-        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         final View dialogLayout = layoutInflater.inflate(R.layout.custom_alert_dialog, null);
         // These locals shadow the fragment's r_* fields; they belong to the dialog layout, not the
@@ -521,7 +521,7 @@ public class ShowProfile extends Fragment implements View.OnClickListener {
 
     private void setData() {
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("ProfileStatus", Context.MODE_PRIVATE);
-        EmpCode = (sharedpreferences.getString("empcode", null));
+        EmpCode = sharedpreferences.getString("empcode", null);
         mfRootRef = FirebaseDatabase.getInstance().getReference().child("Root");
         // A single read, not a live listener; changes appear only on the next onStart.
         mfRootRef.child("Employee").child(EmpCode).addListenerForSingleValueEvent(new ValueEventListener() {
